@@ -1,0 +1,141 @@
+package ir.selbeto.shared.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import ir.selbeto.shared.utils.NotificationUtil;
+import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.model.Tracker;
+import ir.selbeto.trackerservices.service.TrackerService;
+import ir.selbeto.trackerservices.sms.Gt800SmsDecoder;
+import ir.selbeto.trackerservices.sms.Gt899SmsDecoder;
+import ir.selbeto.trackerservices.sms.Gt900ProSmsDecoder;
+import ir.selbeto.trackerservices.sms.Gt900SmsDecoder;
+import ir.selbeto.trackerservices.sms.Gt901SmsDecoder;
+import ir.selbeto.trackerservices.sms.Gt960SmsDecoder;
+import ir.selbeto.trackerservices.sms.SmsDecoder;
+import ir.selbeto.trackerservices.sms.Tk06aSmsDecoder;
+import ir.selbeto.trackerservices.sms.Tk06bSmsDecoder;
+
+/**
+ * Shows a notification for an SMS from a known tracker number, with the body decoded for that
+ * tracker's model.
+ */
+public class SmsReceiver extends BroadcastReceiver {
+    private static final String TAG = "SmsReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        Tracker.List _trackers = TrackerService.getInstance(context).getTrackers();
+
+        if (bundle != null) {
+            try {
+                // Each PDU is a byte array; a missing extra makes the loop throw, and that is
+                // caught and logged below.
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                for (Object pdu : pdus) {
+
+                    // The preference is read for each PDU; when notifications are off, the PDU is
+                    // skipped without being parsed.
+                    if (isNotificationActive(context)) {
+
+                        SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
+                        String sender = smsMessage.getDisplayOriginatingAddress();
+                        String message = smsMessage.getDisplayMessageBody();
+
+                        Log.d(TAG, "Received SMS: " + message + ", Sender: " + sender);
+
+                        Tracker tracker = null;
+                        int i = 0;
+                        // Numbers are compared by their last 10 digits
+                        for (Tracker tr : _trackers) {
+                            String trackerMobile = tr.Mobile.length() > 10 ? tr.Mobile.substring(tr.Mobile.length() - 10) : tr.Mobile;
+                            // Trimming sender again changes nothing once it is 10 characters, e.g.
+                            // "+989121234567" becomes "9121234567".
+                            sender = sender.length() > 10 ? sender.substring(sender.length() - 10) : sender;
+                            if (trackerMobile.equals(sender)) {
+                                tracker = tr;
+                                break;
+                            }
+                            // Counts the trackers before the match, so i is the matched tracker's
+                            // position in the list.
+                            i++;
+                        }
+
+                        // If Tracker is null, we have not this device in our list!
+                        if (tracker == null)
+                            return;
+
+                        message = parseMessage(message, tracker.ModelId);
+                        NotificationUtil.showNotification(context, tracker.Title, message, i);
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure, including one from decoding, is logged and the remaining PDUs are
+                // dropped.
+                Log.e(TAG, "Exception: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Decodes the message with the decoder matching the tracker model.
+     *
+     * @param message the received message body
+     * @param ModelId the tracker model id
+     * @return the decoded message, or the message itself if the model has no decoder
+     */
+    private String parseMessage(String message, int ModelId) {
+        String msg;
+        SmsDecoder decoder = null;
+        // Models 3 and 4 share the Gt800 decoder; any other unlisted id leaves the message
+        // unchanged.
+        switch (ModelId) {
+                case 1:
+                       decoder = new Tk06bSmsDecoder();
+                    break;
+
+                case 2:
+                       decoder = new Tk06aSmsDecoder();
+                    break;
+                case 3:
+                       decoder = new Gt800SmsDecoder();
+                    break;
+                case 4:
+                       decoder = new Gt800SmsDecoder();
+                    break;
+                case 9:
+                       decoder = new Gt900SmsDecoder();
+                    break;
+                case 10:
+                       decoder = new Gt899SmsDecoder();
+                    break;
+                case 11:
+                       decoder = new Gt900ProSmsDecoder();
+                    break;
+                case 12:
+                       decoder = new Gt960SmsDecoder();
+                    break;
+                case 13:
+                       decoder = new Gt901SmsDecoder();
+                    break;
+        }
+
+
+        if (decoder != null)
+            msg = decoder.decodeAnswer(message);
+        else
+            msg = message;
+        return msg;
+    }
+
+    private boolean isNotificationActive(Context context) {
+        PrefManager pref = new PrefManager(context);
+        return pref.getNotification();
+    }
+}

@@ -1,0 +1,1478 @@
+package ir.selbeto.trackerservices.alarm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.model.Tracker;
+import ir.selbeto.trackerservices.utils.DataUtil;
+
+/**
+ * Builds text commands for the tracker and sends each one by SMS to
+ * DataUtil.formatNumber(tracker.Mobile), after passing the text through
+ * DataUtil.translateToNumber. Every method has the same shape: a silent return on a null tracker
+ * or SmsManager, then the send, then a toast on success or on IllegalArgumentException. From
+ * getAccalm on, most methods choose the sending SIM on multi-SIM devices; the methods before it
+ * always use the SmsManager passed in.
+ */
+public class Gt800SmsService {
+
+    public final static int RECEIVE_GPRS_ONLY = 0;
+    public final static int RECEIVE_GPRS_SMS = 1;
+    public final static int RECEIVE_GPRS_SMS_CALL = 2;
+
+    /**
+     * Toast text shown once a send has been handed to SmsManager.
+     */
+    static final String message = "درخواست ارسال شد";
+    /**
+     * Toast text shown when sending throws and the tracker number is not empty.
+     */
+    static final String error_message = "خطا در ارسال ";
+    /**
+     * Toast text shown when sending throws and tracker.Mobile is empty.
+     */
+    static final String empty_mobile_message = "شماره موبایل ردیاب خالی است.";
+
+    /**
+     * All members are static, so instances are not needed.
+     */
+    private Gt800SmsService() {
+    }
+
+    static public void getDeviceProperties(Activity activity, SmsManager smsManager, Tracker tracker) {
+        // A null tracker or SmsManager returns without sending and without any toast, so the
+        // caller gets no feedback. activity may be null in the methods that do not pick a SIM,
+        // where it is only used for toasts.
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("PARAM#");
+            // sentIntent and deliveryIntent are null, so no sent or delivery callback ever comes
+            // back. The success toast only means the platform took the request. sendTextMessage
+            // sends a single part, so a command longer than one SMS would need
+            // sendMultipartTextMessage.
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            // sendTextMessage throws IllegalArgumentException for an empty destination or empty
+            // text, which is how an empty tracker number lands here. Only this exception is
+            // caught; any other one, such as a SecurityException without SEND_SMS, reaches the
+            // caller.
+            if (activity != null) {
+                // An empty tracker.Mobile gets its own message; every other
+                // IllegalArgumentException shows the generic error text.
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getDeviceStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("STATUS#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Sends the same text as getAccalm, always through the SmsManager passed in.
+     */
+    public static void getAccStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ACCALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getWhereIsTracker(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("WHERE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getDeviceUrlLocation(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("URL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getMovingStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("MOVING#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Only delta is bounded, and only from below; status goes out exactly as given.
+     */
+    public static void enableMoving(Activity activity, SmsManager smsManager, Tracker tracker, int delta, int status) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            // the device accepts a moving distance of at least 200
+            if (delta < 200)
+                delta = 200;
+            // %d formats with the default locale, so the digits written depend on it; the same
+            // holds for every %d format in this class. Example: delta 350 and status 1 send
+            // "MOVING,ON,350,1#", while delta 50 and status 1 send "MOVING,ON,200,1#".
+            String p1 = String.format("MOVING,ON,%d,%d#", delta, status);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * command 1 sends "SOS,A,<number>#", 2 sends "SOS,D,<number>#" and 3 sends "SOS#". Any other
+     * value returns before sending and shows no toast. A null number is formatted as the text
+     * "null", for example "SOS,A,null#".
+     */
+    public static void sosManagement(Activity activity, SmsManager smsManager, Tracker tracker, String number, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "";
+            if (command == 1)
+                p1 = String.format("SOS,A,%s#", number);
+            else if (command == 2)
+                p1 = String.format("SOS,D,%s#", number);
+            else if (command == 3)
+                p1 = "SOS#";
+            if (p1.isEmpty())
+                return;
+
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            // On success this toast shows the number argument rather than the usual sent message,
+            // even for command 3.
+            if (activity != null)
+                Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException e) {
+            // This is the only method here that logs the failure before showing the usual toasts.
+            Log.d("GT800", e.getMessage());
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * command 1 sends "CENTER,A,<number>#", 2 sends "CENTER,D#" and 3 sends "CENTER#". Any other
+     * value sends nothing and shows no toast. The success toast shows number even when the command
+     * sent does not contain it.
+     */
+    public static void centerManagement(Activity activity, SmsManager smsManager, Tracker tracker, String number, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "";
+            if (command == 1)
+                p1 = String.format("CENTER,A,%s#", number);
+            else if (command == 2)
+                p1 = "CENTER,D#";
+            else if (command == 3)
+                p1 = "CENTER#";
+
+            if (p1.isEmpty())
+                return;
+
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * command 1 sends "BALANCE,*141*<number>#", so number "1" gives "BALANCE,*141*1#". command 2
+     * sends the fixed "BALANCE,*141*1##", which ends with two #. Any other value sends nothing and
+     * shows no toast.
+     */
+    public static void chargeManagement(Activity activity, SmsManager smsManager, Tracker tracker, String number, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "";
+            if (command == 1)
+                p1 = String.format("BALANCE,*141*%s#", number);
+            else if (command == 2)
+                p1 = "BALANCE,*141*1##";
+            if (p1.isEmpty())
+                return;
+
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableMoving(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("MOVING,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getAngleStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ANGLEREP#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * The last field is always 3, and delta is sent unchecked. Example: delta 30 sends
+     * "ANGLEREP,ON,30,3#".
+     */
+    public static void enableAngle(Activity activity, SmsManager smsManager, Tracker tracker, int delta) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("ANGLEREP,ON,%d,3#", delta);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableAngle(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ANGLEREP,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getSpeedStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SPEED#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * There are no range checks; all three values go out as given, negatives included. Example:
+     * speed 80, time 10 and command 1 send "SPEED,ON,80,10,1#".
+     */
+    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int speed, int time, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("SPEED,ON,%d,%d,%d#", speed, time, command);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * command is sent unchecked; for example, 2 sends "LEVEL,2#".
+     */
+    public static void setLevel(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("LEVEL,%d#", command);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * %s with an int writes Integer.toString, so unlike the %d methods these digits are always
+     * ASCII whatever the default locale. Example: command 3 sends "Sensorset,10,1,3,1#".
+     */
+    public static void setSensrorSet(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("Sensorset,10,1,%s,1#", command);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getLevel(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("LEVEL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getSensorSet(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("Sensorset#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Sends the same Sensorset layout as setSensrorSet with 5 in the variable field.
+     * setSensrorSet(..., 5) produces identical text.
+     */
+    public static void disiableSensorSet(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("Sensorset,10,1,5,1#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Values are sent unchecked in the order hal, number, time. Example: 1, 2, 30 sends
+     * "SENSOR,1,2,30#".
+     */
+    public static void setSensor(Activity activity, SmsManager smsManager, Tracker tracker, int hal, int number, int time) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("SENSOR,%d,%d,%d#", hal, number, time);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getSensor(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SENSOR#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * command is sent unchecked; for example, 1 sends "DEFENSE,1#".
+     */
+    public static void setDefense(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("DEFENSE,%d#", command);
+            String p = DataUtil.translateToNumber(p1);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void statusDefense(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("DEFENSE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableSpeed(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SPEED,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getSOSAlarmStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SOSALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * This goes out like any other command, with no confirmation step before sending.
+     */
+    public static void reset(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("RESET#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void sosPermit(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("Sospermit#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Always uses the SmsManager passed in, whereas enableAccalm picks the SIM on multi-SIM
+     * devices.
+     */
+    public static void disableAccalm(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("Accalm,off#");
+
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Sends the same "ACCALM#" text as getAccStatus, but on multi-SIM devices it goes out through
+     * the SIM chosen in the preferences.
+     */
+    public static void getAccalm(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ACCALM#");
+
+            // on multi-SIM devices the SMS goes out through the SIM chosen in the preferences
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                // From API 22 on, activity must be non-null. It supplies both the subscription
+                // service and the preferences, and only the toast further down checks it for null.
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                // getActiveSubscriptionInfoCountMax counts how many SIMs the device can hold
+                // active at once, not how many are inserted. A dual-SIM phone with one card
+                // therefore still takes the preference-selected slot path.
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    // getActiveSim() is used as a SIM slot index, which the platform counts from
+                    // 0. This lookup needs the READ_PHONE_STATE permission, and a
+                    // SecurityException from it is not caught here.
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    // On this path the smsManager argument is not used. The text goes out through
+                    // the manager bound to the chosen subscription, so the SIM picked in the
+                    // preferences sends it.
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    // Devices that can hold only one active SIM send through the caller's
+                    // SmsManager.
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void enableAccalm(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("Accalm,on#");
+
+            // SubscriptionManager and per-subscription SmsManager exist only from API 22
+            // (LOLLIPOP_MR1), so older devices fall back to the SmsManager passed in.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void soundCar(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("JT#");
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * second is sent unchecked; for example, 30 sends "SOSALM,ON,30#".
+     */
+    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int second) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("SOSALM,ON,%d#", second);
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableSOS(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SOSALM,OFF#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getAccRepStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ACCREP#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void enableAccRep(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ACCREP,ON#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableAccRep(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("ACCREP,OFF#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * This command carries the value 0, and disableRelay carries 1. Change both if either one
+     * changes.
+     */
+    public static void enableRelay(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("RELAY,0#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * This command carries the value 1, the counterpart of the 0 sent by enableRelay.
+     */
+    public static void disableRelay(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("RELAY,1#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void statusRelay(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("RELAY#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getBatteryStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("BATALM#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * percent is not clamped to 0–100; for example, 20 sends "BATALM,ON,20#".
+     */
+    public static void enableBattery(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("BATALM,ON,%d#", percent);
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableBattery(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "BATALM,OFF#";
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getPowerStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("POWERALM#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * percent is not clamped to 0–100; for example, 20 sends "POWERALM,ON,20#".
+     */
+    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("POWERALM,ON,%d#", percent);
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disablePower(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "POWERALM,OFF#";
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getSenseStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("SENALM#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * count is sent unchecked; for example, 3 sends "SENALM,ON,3#".
+     */
+    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int count) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("SENALM,ON,%d#", count);
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableSense(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "SENALM,OFF#";
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void getDoorStatus(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p = DataUtil.translateToNumber("DOORALM#");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p1 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * time is sent unchecked; for example, 10 sends "DOORALM,ON,10#".
+     */
+    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int time) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = String.format("DOORALM,ON,%d#", time);
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static void disableDoor(Activity activity, SmsManager smsManager, Tracker tracker) {
+        if (tracker == null || smsManager == null)
+            return;
+        try {
+            String p1 = "DOORALM,OFF#";
+            String p = DataUtil.translateToNumber(p1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
+                    PrefManager p2 = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
+                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                } else {
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                }
+            } else {
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            }
+            if (activity != null)
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+
+        } catch (IllegalArgumentException ignore) {
+            if (activity != null) {
+                if (TextUtils.isEmpty(tracker.Mobile))
+                    Toast.makeText(activity, empty_mobile_message, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(activity, error_message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package ir.selbeto.trackerservices.event;
+
+/**
+ * Holds no data; its type alone is the signal.
+ */
+public class RestServiceStartedEvent {
+
+    public RestServiceStartedEvent() {
+    }
+}

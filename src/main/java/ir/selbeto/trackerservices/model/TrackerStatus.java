@@ -1,0 +1,7 @@
+package ir.selbeto.trackerservices.model;
+
+/**
+ * Has no members.
+ */
+public class TrackerStatus {
+}
