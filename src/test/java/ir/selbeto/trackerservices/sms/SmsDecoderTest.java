@@ -1,0 +1,23 @@
+package ir.selbeto.trackerservices.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SmsDecoderTest {
+
+    @Test
+    public void gt800AnswerIsDecodedByTableThenByPattern() {
+        SmsDecoder decoder = new Gt800SmsDecoder();
+        assertEquals("توجه ! خودروی شما با موفقیت خاموش شد .",
+                decoder.decodeAnswer("Cut off the fuel supply: Success!"));
+        assertTrue(decoder.decodeAnswer("Etebar: 5000 Rial").contains("5000"));
+        assertEquals("unknown text", decoder.decodeAnswer("unknown text"));
+    }
+}
