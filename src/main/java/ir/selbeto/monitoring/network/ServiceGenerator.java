@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
-    public static final String API_BASE_URL = "https://backend.example/api/";
+    public static final String API_BASE_URL = System.getProperty("tracker.server", "https://backend.example") + "/api/";
 
     /**
      * Process-wide prefix. It is empty until setPreKey is called, and each call replaces it.

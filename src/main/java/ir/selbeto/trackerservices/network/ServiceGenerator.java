@@ -18,7 +18,7 @@ public class ServiceGenerator {
      * Relative endpoint paths are appended to this. Paths that start with "/" replace the whole
      * path and go to the host root.
      */
-    public static final String API_BASE_URL = "https://ws.tracker.example/v2/api/";
+    public static final String API_BASE_URL = System.getProperty("tracker.server", "https://ws.tracker.example") + "/v2/api/";
     static String preKey = "";
     static String token;
     public static boolean isTokenExpired = false;

@@ -45,7 +45,7 @@ public class CustomerDataService extends Service {
     AccessToken accessToken;
     HubProxy hubProxy;
     private static boolean isActive = false;
-    String serverUrl = "https://ws.tracker.example/signalr";
+    String serverUrl = System.getProperty("tracker.server", "https://ws.tracker.example") + "/signalr";
     String token;
     HubConnection connection;
     Handler handler;
