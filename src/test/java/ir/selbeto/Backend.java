@@ -1,0 +1,72 @@
+package ir.selbeto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.model.UserProfile;
+import ir.selbeto.trackerservices.network.AccessToken;
+import ir.selbeto.trackerservices.network.ServiceGenerator;
+import ir.selbeto.trackerservices.network.api.AccountApi;
+import server.TrackerServer;
+
+/**
+ * The backend stand-in for the tests: started once on the port that the build reserved
+ * (tracker.server), with accounts made through the app's own API.
+ */
+public final class Backend {
+
+    public static final TrackerServer SERVER = start();
+
+    private static TrackerServer start() {
+        try {
+            return TrackerServer.start(Integer.parseInt(System.getProperty("tracker.server").replaceAll(".*:", "")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers an account (national code without the "az_" prefix) and returns its token. */
+    public static AccessToken register(String nationalCode, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserProfile profile = new UserProfile();
+        profile.NationalCode = "az_" + nationalCode;
+        profile.Mobile = "09123456789";
+        profile.Password = password;
+        profile.ConfirmPassword = password;
+        profile.FirstName = "Ali";
+        profile.LastName = "Rezaei";
+        profile.Email = "ali@example.com";
+        AccountApi api = ServiceGenerator.createService(AccountApi.class, context);
+        api.Register(profile).execute();
+        return api.getAccessToken("password", "az_" + nationalCode, password).execute().body();
+    }
+
+    /** Registers an account and stores its token as a signed-in app does. */
+    public static AccessToken signIn(String nationalCode) throws Exception {
+        AccessToken token = register(nationalCode, "secret1");
+        new PrefManager(RuntimeEnvironment.getApplication()).saveAccessToken(token);
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (network answers come on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
