@@ -50,11 +50,11 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
             if (!controller.get().isFinishing())
                 controller.start().postCreate(null).resume().visible();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             if (controller.get().isFinishing())
                 System.out.println("== screen " + screen + ": " + controller.get().getClass().getSimpleName() + " (finished at once)");
             else
                 show(screen, controller.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             next = null;
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
