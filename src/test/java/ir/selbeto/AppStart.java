@@ -50,10 +50,7 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
             if (!controller.get().isFinishing())
                 controller.start().postCreate(null).resume().visible();
-            if (controller.get().isFinishing())
-                System.out.println("== screen " + screen + ": " + controller.get().getClass().getSimpleName() + " (finished at once)");
-            else
-                show(screen, controller.get());
+            show(screen, controller.get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             next = null;
             Intent started;
@@ -69,7 +66,7 @@ public class AppStart {
     private static void show(int screen, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
-        System.out.println("== screen " + screen + ": " + name);
+        System.out.println("== screen " + screen + ": " + name + (activity.isFinishing() ? " (moves on)" : ""));
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
