@@ -42,8 +42,8 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("Backend stand-in at " + Backend.SERVER.url());
         File disk = new File("/");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096 / 1024),
-                (int) (disk.getUsableSpace() / 4096 / 1024), (int) (disk.getUsableSpace() / 4096 / 1024));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getUsableSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         for (int screen = 1; next != null && screen < 10; screen++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
