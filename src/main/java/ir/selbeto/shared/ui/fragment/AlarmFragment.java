@@ -216,6 +216,8 @@ public class AlarmFragment extends Fragment {
                 break;
             case 5:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.not_support_tracker_mini));
+                view = empty_message;
+                break;
             default:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.please_choose_tracker));
                 view = empty_message;
