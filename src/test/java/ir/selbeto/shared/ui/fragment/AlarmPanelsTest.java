@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.ui.activity.SecondActivity;
+import ir.selbeto.trackerservices.model.Position;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.service.TrackerService;
 
@@ -161,6 +162,7 @@ public class AlarmPanelsTest {
         tracker.ModelId = modelId;
         tracker.Mobile = mobile;
         tracker.Password = password;
+        tracker.Position = new Position(); // as the server sends one that never reported
         return tracker;
     }
 
