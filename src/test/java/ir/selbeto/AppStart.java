@@ -41,6 +41,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Backend stand-in at " + Backend.SERVER.url());
+        Robolectric.setupContentProvider(com.android.providers.telephony.SmsProvider.class, "sms"); // the phone's SMS inbox
         File disk = new File("/");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096 / 1024),
                 (int) (disk.getUsableSpace() / 4096 / 1024), (int) (disk.getUsableSpace() / 4096 / 1024));

@@ -172,6 +172,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
     PrimaryDrawerItem itemWebsite;
     PrimaryDrawerItem itemGoogleMap;
     PrimaryDrawerItem itemTrackerHistory;
+    PrimaryDrawerItem itemRemote;
 
     PrefManager prefManager;
 
@@ -188,7 +189,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
             // Codes sent as frag_param: 1 profile, 3 support, 4 trackers, 5 alarms, 6 alarm
-            // messages. The same 4, 5 and 6 are used by the add-tracker, alarm-event and
+            // messages, 7 remote. The same 4, 5 and 6 are used by the add-tracker, alarm-event and
             // notification paths.
             Intent second = new Intent(MapsActivity.this, SecondActivity.class);
             int fragParam = 0;
@@ -227,6 +228,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         second.putExtra("select_tracker", 0);
                     }
                     fragParam = 6;
+                } else if (iDrawerItem.getIdentifier() == itemRemote.getIdentifier()) {
+                    second.putExtra("select_tracker", mCarSpinner.getCount() > 0 ? mCarSpinner.getSelectedItemPosition() : 0);
+                    fragParam = 7;
                 }
                 else if (iDrawerItem.getIdentifier() == itemDirectCharge.getIdentifier()) {
                     displayDirectChargeDialog();
@@ -799,6 +803,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         itemTelegram = new RtlPrimaryDrawerItem(this).withName(R.string.drawer_item_telegram_channel).withIcon(FontAwesome.Icon.faw_send).withSelectable(false);
         itemTrackerHistory = new RtlPrimaryDrawerItem(this).withName(R.string.drawer_item_tracker_history).withIcon(FontAwesome.Icon.faw_history).withSelectable(false);
         itemWebsite = new RtlPrimaryDrawerItem(this).withName(R.string.drawer_item_website).withIcon(FontAwesome.Icon.faw_globe).withSelectable(false);
+        itemRemote = new RtlPrimaryDrawerItem(this).withName(R.string.drawer_item_remote).withIcon(FontAwesome.Icon.faw_key).withSelectable(false);
         View headerView = getLayoutInflater().inflate(R.layout.material_drawer_header, null, false);
         tvNavStoreName = headerView.findViewById(R.id.nav_profile_store_name);
         FontUtils.setNormalTypeFace(this, tvNavStoreName, false);
@@ -876,6 +881,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         itemTrackerHistory,
                         itemAlarms,
                         itemAlarmMessage,
+                        itemRemote,
                         itemSupport,
                         itemTelegram,
                         itemWebsite,

@@ -55,15 +55,18 @@ public class RemoteActivity extends AppCompatActivity {
 
     private void initToolbar() {
         toolbar.getMenu().clear();
+        toolbar.getMenu().add(R.string.setting);
         toolbar.setTitle(getString(R.string.drawer_item_trackers));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_black_24dp);
         toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Only the home id triggers back navigation. Every item is still reported as
-                // handled.
+                // Home goes back, the settings item opens the remote settings. Every item is
+                // reported as handled.
                 if (item.getItemId() == android.R.id.home) {
                     onBackPressed();
+                } else {
+                    openRemoteSetting();
                 }
                 return true;
             }
@@ -80,6 +83,10 @@ public class RemoteActivity extends AppCompatActivity {
         // this order.
         pagerAdapter = new RemoteViewPagerAdapter(getSupportFragmentManager());
         RemoteFragment remoteFragment = new RemoteFragment();
+        // RemoteFragment reads the selected tracker from its arguments, as in SecondActivity.
+        Bundle bundle = new Bundle();
+        bundle.putInt("select_tracker", getIntent().getIntExtra("select_tracker", 0));
+        remoteFragment.setArguments(bundle);
         pagerAdapter.addFragment(remoteFragment, getString(R.string.remote));
         RemoteControlFragment alarmsFragment = new RemoteControlFragment();
         pagerAdapter.addFragment(alarmsFragment, getString(R.string.alarms));

@@ -76,6 +76,9 @@ public class SecondActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == android.R.id.home) {
                     onBackPressed();
+                } else {
+                    // the remote case's item: the remote screen with its tabs
+                    startActivity(new Intent(SecondActivity.this, RemoteActivity.class).putExtras(getIntent()));
                 }
                 return true;
             }
@@ -122,6 +125,7 @@ public class SecondActivity extends AppCompatActivity {
             case ARG_FRAG_Remote:
                 mToolbar.setTitle(null);
                 tvToolbarTitle.setText(getString(R.string.drawer_item_remote));
+                mToolbar.getMenu().add(R.string.alarms);
                 fragment = new RemoteFragment();
                 int trackerIdR = getIntent().getIntExtra("select_tracker", 0);
                 Log.i(TAG, trackerIdR + "");
