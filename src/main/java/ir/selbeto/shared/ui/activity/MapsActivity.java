@@ -1306,6 +1306,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             boolean days = checkTrackersTime(result);
             if (days) {
                 TrackerTrackService.clear();
+                TrackerTrackService.addTrackers(result);
                 TrackerService trackerService = TrackerService.getInstance(this);
                 trackerService.addTrackers(result);
             } else {

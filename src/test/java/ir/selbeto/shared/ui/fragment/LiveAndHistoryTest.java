@@ -1,0 +1,383 @@
+package ir.selbeto.shared.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import ir.selbeto.Backend;
+import ir.selbeto.shared.R;
+import ir.selbeto.shared.ui.activity.MapsActivity;
+import ir.selbeto.shared.ui.view.CustomOSMMarker;
+import ir.selbeto.shared.utils.MapUtil;
+import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
+import ir.selbeto.trackerservices.network.ServiceGenerator;
+import ir.selbeto.trackerservices.network.api.TrackerApi;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 11-15 from the map screen against the backend stand-in: live feed, toolbar toggles,
+ * location history, route replay and my location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAndHistoryTest {
+
+    /** A drive north in 222 m steps, parked 10 minutes at the middle fix; FAR is off the screen from A. */
+    private static final double LON = 51.40, A = 35.700, B = 35.702, C = 35.704, D = 35.706, E = 35.708, FAR = 35.75;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MapsActivity>> activities = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<MapsActivity> a : activities)
+            if (!a.get().isDestroyed())
+                a.pause().stop().destroy();
+        for (ServiceController<? extends Service> s : services)
+            s.destroy();
+    }
+
+    /** Signs in, stocks a device and adds it as the app does. */
+    private void tracker(String nationalCode, long serial) throws Exception {
+        ServiceGenerator.setToken(Backend.signIn(nationalCode).getAccessToken());
+        Backend.SERVER.addDevice(serial, "S" + serial, 9);
+        TrackerAddRequest add = new TrackerAddRequest();
+        add.SerialNumber = serial;
+        add.SetupCode = "S" + serial;
+        add.Title = "Car " + serial;
+        add.Mobile = "09121234567";
+        add.Password = "123456";
+        ServiceGenerator.createService(TrackerApi.class, app).add(add).execute();
+    }
+
+    /** The device's fix (POST /device/position), secondsAgo before now. */
+    private static void report(long serial, double lat, double speed, int secondsAgo) {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String json = "{\"SerialNumber\":" + serial + ",\"Lat\":" + lat + ",\"Lon\":" + LON + ",\"Speed\":" + speed
+                + ",\"Dt\":\"" + df.format(new Date(System.currentTimeMillis() - secondsAgo * 1000L)) + "\"}";
+        Request request = new Request.Builder().url(Backend.SERVER.url() + "/device/position")
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        try {
+            new OkHttpClient().newCall(request).execute().close();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last hour's drive: A, B, parked at C for 10 minutes, D, E. */
+    private static void drive(long serial) {
+        report(serial, A, 40, 50 * 60);
+        report(serial, B, 40, 45 * 60);
+        report(serial, C, 0, 40 * 60);
+        report(serial, C, 0, 30 * 60);
+        report(serial, D, 40, 25 * 60);
+        report(serial, E, 40, 20 * 60);
+    }
+
+    private MapsActivity open() {
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the map and runs the services it starts (REST client, real-time feed). */
+    @SuppressWarnings("unchecked")
+    private MapsActivity openMap() throws Exception {
+        MapsActivity activity = open();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, started).create().startCommand(0, services.size() + 1));
+        }
+        return activity;
+    }
+
+    private static List<Overlay> overlays(MapsActivity activity) {
+        return ((MapView) activity.findViewById(R.id.mapview)).getOverlays();
+    }
+
+    private static List<CustomOSMMarker> markersAt(MapsActivity activity, double lat) {
+        List<CustomOSMMarker> found = new ArrayList<>();
+        for (Overlay o : overlays(activity))
+            if (o instanceof CustomOSMMarker && ((CustomOSMMarker) o).getPosition().getLatitude() == lat)
+                found.add((CustomOSMMarker) o);
+        return found;
+    }
+
+    private static CustomOSMMarker car(MapsActivity activity, long serial) {
+        for (Overlay o : overlays(activity))
+            if (o instanceof CustomOSMMarker && ("Car " + serial).equals(((CustomOSMMarker) o).getTitle()))
+                return (CustomOSMMarker) o;
+        return null;
+    }
+
+    private static Polyline line(MapsActivity activity, int points) {
+        for (Overlay o : overlays(activity))
+            if (o instanceof Polyline && ((Polyline) o).getActualPoints().size() == points)
+                return (Polyline) o;
+        return null;
+    }
+
+    /** Lets the clock run in frames of 50 ms. */
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long t = 0; t < millis; t += 50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Drawer item "history" → LocationHistoryDialog. */
+    private static Dialog historyFromDrawer(MapsActivity activity) {
+        for (IDrawerItem item : activity.getDrawer().getDrawerItems())
+            if (((Nameable) item).getName().getText(activity).equals(activity.getString(R.string.drawer_item_tracker_history)))
+                activity.getDrawer().setSelection(item, true);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Touches a date field of the history dialog, picks today's Persian date moved by years, then the time. */
+    private static void pickDate(MapsActivity activity, Dialog dialog, int field, String tag, int years) {
+        dialog.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(0);
+        Dialog date = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag + "_date")).getDialog();
+        NumberPicker year = (NumberPicker) find(date.getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getValue() + years);
+        ((android.app.AlertDialog) date).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Dialog time = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag + "_time")).getDialog();
+        ((android.app.AlertDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void reportedPositionMovesTheMarkerGrowsItsLineAndTheCameraFollows() throws Exception {
+        tracker("3000000011", 3001);
+        report(3001, A, 0, 60);
+        new PrefManager(app).setGoRealTime(true);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3001) != null);
+        // the device keeps reporting its new place until the feed has brought it
+        int[] tick = {0};
+        Backend.waitFor(() -> {
+            if (tick[0]++ % 25 == 0)
+                report(3001, FAR, 40, 0);
+            return car(activity, 3001).getPosition().getLatitude() == FAR;
+        });
+        Polyline track = null;
+        for (Overlay o : overlays(activity))
+            if (o instanceof Polyline)
+                track = (Polyline) o;
+        assertEquals(A, track.getActualPoints().get(0).getLatitude(), 0);
+        assertEquals(FAR, track.getActualPoints().get(track.getActualPoints().size() - 1).getLatitude(), 0);
+        assertEquals(FAR, ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void toolbarTogglesKeepTheirStateAcrossARestart() throws Exception {
+        Backend.signIn("3000000021");
+        Menu menu = ((Toolbar) open().findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_show_realtime_line, 0);
+        menu.performIdentifierAction(R.id.action_show_notification, 0);
+        menu.performIdentifierAction(R.id.action_show_go_realtime, 0);
+        activities.get(0).pause().stop().destroy();
+        menu = ((Toolbar) open().findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_show_realtime_line).isChecked());
+        assertFalse(menu.findItem(R.id.action_show_notification).isChecked());
+        assertTrue(menu.findItem(R.id.action_show_go_realtime).isChecked());
+    }
+
+    @Test
+    public void historyFromTheDrawerDrawsTheRouteWithItsMarkersAndBackLeavesIt() throws Exception {
+        tracker("3000000038", 3003);
+        drive(3003);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3003) != null);
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> line(activity, 5) != null);
+        assertEquals(1, markersAt(activity, A).size());  // start
+        assertEquals(1, markersAt(activity, C).size());  // park
+        assertEquals(2, markersAt(activity, E).size());  // end and the car for the replay
+        CustomOSMMarker start = markersAt(activity, A).get(0);
+        start.showInfoWindow();
+        double km = 3 * MapUtil.getDistance(A, LON, B, LON) / 1000;
+        assertEquals(String.format(activity.getString(R.string.covered_distance), km),
+                ((TextView) start.getInfoWindow().getView().findViewById(R.id.snippet)).getText().toString());
+        activity.onBackPressed();
+        assertNull(line(activity, 5));
+        assertNotNull(car(activity, 3003));
+    }
+
+    @Test
+    public void historyDialogRefusesASpanOverTwoDaysAndSaysWhenNothingWasFound() throws Exception {
+        tracker("3000000046", 3004);
+        report(3004, A, 0, 60);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3004) != null);
+        CustomOSMMarker car = car(activity, 3004);
+        car.showInfoWindow();
+        car.getInfoWindow().getView().findViewById(R.id.button_history).performClick();
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_date).performClick();
+        pickDate(activity, dialog, R.id.ed_start_date, "start", -1);
+        pickDate(activity, dialog, R.id.ed_end_date, "end", 0);
+        dialog.findViewById(R.id.button_ok).performClick();
+        assertEquals(activity.getString(R.string.invalid_date), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        pickDate(activity, dialog, R.id.ed_end_date, "end", -1);
+        dialog.findViewById(R.id.button_ok).performClick();
+        assertFalse(dialog.isShowing());
+        Backend.waitFor(() -> shows(ShadowDialog.getLatestDialog(), activity.getString(R.string.history_not_found)));
+    }
+
+    @Test
+    public void replayMovesTheCarAlongTheRouteAndPausesOnBulmakAndGoogle() throws Exception {
+        tracker("3000000054", 3005);
+        drive(3005);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3005) != null);
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> line(activity, 5) != null);
+        View fab = activity.findViewById(R.id.fab_location_animation);
+        assertEquals("Animation", fab.getTag());
+        List<CustomOSMMarker> atEnd = markersAt(activity, E);
+        ShadowChoreographer.setPaused(true);  // animation frames follow the clock
+        fab.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);  // back to the start A in a second, then a second a step: between A and B
+        CustomOSMMarker moving = atEnd.get(0).getPosition().getLatitude() != E ? atEnd.get(0) : atEnd.get(1);
+        double lat = moving.getPosition().getLatitude();
+        assertTrue(lat > A && lat < B);
+        fab.performClick();  // pause
+        idle(2000);
+        assertEquals(lat, moving.getPosition().getLatitude(), 0);
+        fab.performClick();  // play on
+        idle(2000);
+        assertNotEquals(lat, moving.getPosition().getLatitude(), 0);
+
+        activity.onBackPressed();
+        ShadowChoreographer.setPaused(false);
+        activity.findViewById(R.id.fab_button_google_map_normal).performClick();
+        idle(100);
+        GoogleMapFragment google = (GoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> google.animMarker != null && google.mPoints != null && google.mPoints.size() == 5);
+        LatLng before = google.animMarker.getPosition();
+        ShadowChoreographer.setPaused(true);
+        fab.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1500);
+        assertTrue(google.animMarker.getPosition().latitude > before.latitude);
+    }
+
+    @Test
+    public void locationButtonShowsTheLastFixOrSaysGpsIsOff() throws Exception {
+        Backend.signIn("3000000062");
+        MapsActivity activity = openMap();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        View fab = activity.findViewById(R.id.fab_location_animation);
+        assertEquals("Location", fab.getTag());
+        fab.performClick();
+        assertEquals(activity.getString(R.string.gps_not_on), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(D);
+        fix.setLongitude(LON);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        for (int map : new int[]{R.id.fab_button_bulmak, R.id.fab_button_osm}) {
+            activity.findViewById(map).performClick();
+            idle(0);
+            assertEquals(map == R.id.fab_button_osm, activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OsmFragment);
+            fab.performClick();
+            idle(3000);
+            boolean overlay = false;
+            for (Overlay o : overlays(activity))
+                overlay |= o instanceof MyLocationNewOverlay && o.isEnabled();
+            assertTrue(overlay);
+            assertEquals(D, ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitude(), 1e-4);
+        }
+    }
+}
