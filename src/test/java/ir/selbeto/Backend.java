@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UserProfile;
 import ir.selbeto.trackerservices.network.AccessToken;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
+import ir.selbeto.trackerservices.service.RestClientService;
+import ir.selbeto.trackerservices.service.TrackerService;
 import server.TrackerServer;
 
 /**
@@ -32,8 +37,17 @@ public final class Backend {
         }
     }
 
-    /** Registers an account (national code without the "az_" prefix) and returns its token. */
+    /**
+     * Registers an account (national code without the "az_" prefix) and returns its token. As a
+     * new user's start in a new process, it also clears what the app keeps in static fields: the
+     * default EventBus (screens of earlier tests, which no one destroyed, would still take its
+     * events), the cached trackers and the REST service's running flag.
+     */
     public static AccessToken register(String nationalCode, String password) throws Exception {
+        clear(EventBus.class, "defaultInstance", null);
+        clear(TrackerService.class, "instance", null);
+        clear(TrackerService.class, "mTrackers", new Tracker.List());
+        RestClientService.isServiceRunning = false;
         Context context = RuntimeEnvironment.getApplication();
         UserProfile profile = new UserProfile();
         profile.NationalCode = "az_" + nationalCode;
@@ -46,6 +60,12 @@ public final class Backend {
         AccountApi api = ServiceGenerator.createService(AccountApi.class, context);
         api.Register(profile).execute();
         return api.getAccessToken("password", "az_" + nationalCode, password).execute().body();
+    }
+
+    private static void clear(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Registers an account and stores its token as a signed-in app does. */

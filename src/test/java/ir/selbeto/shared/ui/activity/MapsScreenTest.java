@@ -68,7 +68,6 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -93,16 +92,6 @@ public class MapsScreenTest {
     private final List<ActivityController<MapsActivity>> screens = new ArrayList<>();
     private ServiceController<RestClientService> rest;
 
-    @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[]{"instance", "mTrackers"}) {
-            Field field = TrackerService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        RestClientService.isServiceRunning = false;
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     @After
     public void closeAll() {

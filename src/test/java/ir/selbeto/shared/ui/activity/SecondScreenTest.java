@@ -26,7 +26,6 @@ import com.android.providers.telephony.SmsProvider;
 import com.google.zxing.client.android.Intents;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import java.lang.reflect.Field;
 import java.util.function.Function;
 
 import ir.selbeto.Backend;
@@ -39,14 +38,14 @@ import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
 import ir.selbeto.trackerservices.network.api.TrackerApi;
 import ir.selbeto.trackerservices.service.RestClientService;
-import ir.selbeto.trackerservices.service.TrackerService;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -57,21 +56,23 @@ import org.robolectric.shadows.ShadowToast;
 public class SecondScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<RestClientService> restService;
+    private ActivityController<MapsActivity> mapsScreen;
 
-    @Before
-    public void freshTrackerList() throws Exception {
-        // TrackerService keeps its list and instance in static fields, which outlive a test's application
-        for (String name : new String[]{"instance", "mTrackers"}) {
-            Field field = TrackerService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("instance") ? null : new Tracker.List());
-        }
+    @After
+    public void closeMapAndService() {
+        // their EventBus registrations would outlive the test
+        if (mapsScreen != null && !mapsScreen.get().isDestroyed())
+            mapsScreen.pause().stop().destroy();
+        if (restService != null)
+            restService.destroy();
     }
 
     /** Opens the map (its REST service loading the trackers, as Android starts it) and clicks a drawer item. */
     private <T extends Activity> T openFromDrawer(Function<MapsActivity, IDrawerItem> item, Class<T> screen) {
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        Robolectric.buildService(RestClientService.class).create().startCommand(0, 1);
+        mapsScreen = Robolectric.buildActivity(MapsActivity.class).setup();
+        MapsActivity maps = mapsScreen.get();
+        restService = Robolectric.buildService(RestClientService.class).create().startCommand(0, 1);
         Backend.waitFor(() -> maps.toolbarTitle.getText().toString().equals(maps.getString(R.string.received))
                 || maps.toolbarTitle.getText().toString().equals(maps.getString(R.string.tracker_not_found)));
         maps.mDrawer.setSelection(item.apply(maps), true);
