@@ -5,18 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UserProfile;
 import ir.selbeto.trackerservices.network.AccessToken;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
+import ir.selbeto.trackerservices.network.api.TrackerApi;
 import ir.selbeto.trackerservices.service.RestClientService;
 import ir.selbeto.trackerservices.service.TrackerService;
 import server.TrackerServer;
@@ -73,6 +83,34 @@ public final class Backend {
         AccessToken token = register(nationalCode, "secret1");
         new PrefManager(RuntimeEnvironment.getApplication()).saveAccessToken(token);
         return token;
+    }
+
+    /** Stocks a device and adds it to the token's account as the app does (POST Tracker); returns its TrackerId. */
+    public static int addTracker(String token, long serial, int modelId, String title, String mobile) throws Exception {
+        int trackerId = SERVER.addDevice(serial, "S" + serial, modelId);
+        TrackerAddRequest request = new TrackerAddRequest();
+        request.SerialNumber = serial;
+        request.SetupCode = "S" + serial;
+        request.Title = title;
+        request.Mobile = mobile;
+        ServiceGenerator.setToken(token);
+        ServiceGenerator.createService(TrackerApi.class, RuntimeEnvironment.getApplication()).add(request).execute();
+        return trackerId;
+    }
+
+    /** A device's fix as the device reports it (POST /device/position), millisAgo before now. */
+    public static void report(long serial, double lat, double lon, double speed, long millisAgo) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String json = "{\"SerialNumber\":" + serial + ",\"Lat\":" + lat + ",\"Lon\":" + lon + ",\"Speed\":" + speed
+                + ",\"Dt\":\"" + utc.format(new Date(System.currentTimeMillis() - millisAgo)) + "\"}";
+        Request request = new Request.Builder().url(SERVER.url() + "/device/position")
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        try {
+            new OkHttpClient().newCall(request).execute().close();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

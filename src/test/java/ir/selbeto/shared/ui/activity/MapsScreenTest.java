@@ -34,13 +34,10 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import ir.selbeto.Backend;
 import ir.selbeto.shared.R;
@@ -49,11 +46,9 @@ import ir.selbeto.shared.ui.fragment.GoogleMapFragment;
 import ir.selbeto.shared.ui.fragment.MapBoxFragment;
 import ir.selbeto.shared.ui.fragment.OsmFragment;
 import ir.selbeto.trackerservices.data.PrefManager;
-import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UpdateRequest;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
-import ir.selbeto.trackerservices.network.api.TrackerApi;
 import ir.selbeto.trackerservices.network.api.UpdateApi;
 import ir.selbeto.trackerservices.service.RestClientService;
 import ir.selbeto.trackerservices.service.TrackerService;
@@ -130,23 +125,12 @@ public class MapsScreenTest {
      * ago (null: it never sent one). Returns the TrackerIds.
      */
     private int[] account(String nationalCode, long serial, Integer... minutesAgo) throws Exception {
-        ServiceGenerator.setToken(Backend.signIn(nationalCode).access_token);
-        TrackerApi api = ServiceGenerator.createService(TrackerApi.class, app);
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String token = Backend.signIn(nationalCode).access_token;
         int[] ids = new int[minutesAgo.length];
         for (int i = 0; i < minutesAgo.length; i++) {
-            long sn = serial + i;
-            ids[i] = Backend.SERVER.addDevice(sn, "S" + sn, Tracker.TYPE_GT800);
-            TrackerAddRequest request = new TrackerAddRequest();
-            request.SerialNumber = sn;
-            request.SetupCode = "S" + sn;
-            request.Title = "Car " + (i + 1);
-            request.Mobile = "09120000" + (100 + i);
-            api.add(request).execute();
+            ids[i] = Backend.addTracker(token, serial + i, Tracker.TYPE_GT800, "Car " + (i + 1), "09120000" + (100 + i));
             if (minutesAgo[i] != null)
-                post("/device/position", "{\"SerialNumber\":" + sn + ",\"Lat\":" + (35.7 + i / 100.0) + ",\"Lon\":51.4,\"Dt\":\""
-                        + utc.format(new Date(System.currentTimeMillis() - minutesAgo[i] * 60000L)) + "\"}");
+                Backend.report(serial + i, 35.7 + i / 100.0, 51.4, 0, minutesAgo[i] * 60000L);
         }
         return ids;
     }

@@ -31,7 +31,6 @@ import java.util.function.Function;
 import ir.selbeto.Backend;
 import ir.selbeto.shared.R;
 import ir.selbeto.toolbar.RtlToolbar;
-import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.dataModel.UserProfileGet;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
@@ -140,18 +139,6 @@ public class SecondScreenTest {
         assertTrue(Backend.SERVER.messages().stream().anyMatch(m -> m.Title.equals("GPS 4000") && m.Message.equals("No position since noon")));
     }
 
-    /** A stocked device that the signed-in user has added, with the tracker's SIM number. */
-    private void addTracker(String token, long serial, int model, String mobile) throws Exception {
-        Backend.SERVER.addDevice(serial, "S" + serial, model);
-        TrackerAddRequest request = new TrackerAddRequest();
-        request.SerialNumber = serial;
-        request.SetupCode = "S" + serial;
-        request.Title = "Car " + serial;
-        request.Mobile = mobile;
-        ServiceGenerator.setToken(token);
-        ServiceGenerator.createService(TrackerApi.class, app).add(request).execute();
-    }
-
     private static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -224,7 +211,7 @@ public class SecondScreenTest {
         sms("+989121110001", 1, "Cut off the fuel supply: Success!", 2000);
         sms("+989351112233", 1, "another sender", 3000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        addTracker(Backend.signIn("4000000047").access_token, 4000000003L, Tracker.TYPE_GT800, "09121110001");
+        Backend.addTracker(Backend.signIn("4000000047").access_token, 4000000003L, Tracker.TYPE_GT800, "Car 4000000003", "09121110001");
         SecondActivity screen = openFromDrawer(m -> m.itemAlarmMessage, SecondActivity.class);
 
         RecyclerView chat = laidOut(screen.findViewById(R.id.rv_messages));
@@ -246,8 +233,8 @@ public class SecondScreenTest {
     public void remoteSendsGt800CommandsAndLeadsToTheRemoteScreens() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         String token = Backend.signIn("4000000055").access_token;
-        addTracker(token, 4000000004L, Tracker.TYPE_GT800, "09121110002");
-        addTracker(token, 4000000005L, Tracker.TYPE_GT06, "09121110003");
+        Backend.addTracker(token, 4000000004L, Tracker.TYPE_GT800, "Car 4000000004", "09121110002");
+        Backend.addTracker(token, 4000000005L, Tracker.TYPE_GT06, "Car 4000000005", "09121110003");
         SecondActivity screen = openFromDrawer(m -> m.itemRemote, SecondActivity.class);
 
         screen.findViewById(R.id.button_lock_door).performClick();

@@ -31,12 +31,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import ir.selbeto.Backend;
 import ir.selbeto.shared.R;
@@ -44,14 +41,7 @@ import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.ui.view.CustomOSMMarker;
 import ir.selbeto.shared.utils.MapUtil;
 import ir.selbeto.trackerservices.data.PrefManager;
-import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
-import ir.selbeto.trackerservices.network.ServiceGenerator;
-import ir.selbeto.trackerservices.network.api.TrackerApi;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,30 +84,12 @@ public class LiveAndHistoryTest {
 
     /** Signs in, stocks a device and adds it as the app does. */
     private void tracker(String nationalCode, long serial) throws Exception {
-        ServiceGenerator.setToken(Backend.signIn(nationalCode).getAccessToken());
-        Backend.SERVER.addDevice(serial, "S" + serial, 9);
-        TrackerAddRequest add = new TrackerAddRequest();
-        add.SerialNumber = serial;
-        add.SetupCode = "S" + serial;
-        add.Title = "Car " + serial;
-        add.Mobile = "09121234567";
-        add.Password = "123456";
-        ServiceGenerator.createService(TrackerApi.class, app).add(add).execute();
+        Backend.addTracker(Backend.signIn(nationalCode).getAccessToken(), serial, 9, "Car " + serial, "09121234567");
     }
 
     /** The device's fix (POST /device/position), secondsAgo before now. */
     private static void report(long serial, double lat, double speed, int secondsAgo) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String json = "{\"SerialNumber\":" + serial + ",\"Lat\":" + lat + ",\"Lon\":" + LON + ",\"Speed\":" + speed
-                + ",\"Dt\":\"" + df.format(new Date(System.currentTimeMillis() - secondsAgo * 1000L)) + "\"}";
-        Request request = new Request.Builder().url(Backend.SERVER.url() + "/device/position")
-                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
-        try {
-            new OkHttpClient().newCall(request).execute().close();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Backend.report(serial, lat, LON, speed, secondsAgo * 1000L);
     }
 
     /** The last hour's drive: A, B, parked at C for 10 minutes, D, E. */

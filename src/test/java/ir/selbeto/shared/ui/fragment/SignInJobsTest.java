@@ -26,12 +26,10 @@ import ir.selbeto.shared.R;
 import ir.selbeto.shared.ui.activity.LoginActivity;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.trackerservices.data.PrefManager;
-import ir.selbeto.trackerservices.dataModel.request.TrackerAddRequest;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.network.AccessToken;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
-import ir.selbeto.trackerservices.network.api.TrackerApi;
 import ir.selbeto.trackerservices.service.RestClientService;
 
 import org.junit.Before;
@@ -75,13 +73,7 @@ public class SignInJobsTest {
     @Test
     public void signInThroughTheRealSignInFragmentAgainstThisServer() throws Exception {
         AccessToken token = Backend.register("1000000011", "123456");
-        Backend.SERVER.addDevice(1001, "S1001", 1);
-        ServiceGenerator.setToken(token.access_token);
-        TrackerAddRequest add = new TrackerAddRequest();
-        add.SerialNumber = 1001;
-        add.SetupCode = "S1001";
-        add.Title = "Pride 1001";
-        ServiceGenerator.createService(TrackerApi.class, app).add(add).execute();
+        Backend.addTracker(token.access_token, 1001, 1, "Pride 1001", null);
 
         LoginActivity activity = login();
         type(activity, R.id.ed_national_code, "1000000011");
