@@ -84,7 +84,7 @@ public class BMarkerAnimation {
 
     /**
      * Returns at once on null points. With no existing set it chains one animator per point from
-     * currentPos.Pos onward. Otherwise it rebuilds the set from the old children.
+     * currentPos.Pos onward. Otherwise it resumes the paused set.
      */
     public static void playOrResume(Context context, CustomOSMMarker marker, PositionHistory.List points,
                                     int fps, final GeoPointInterpolator geoPointInterpolator,
@@ -126,14 +126,10 @@ public class BMarkerAnimation {
             }
         } else {
             Log.i(TAG,"resume animation : " + animatorSet.getChildAnimations().size() + "  ," + currentPos.Pos + "  ," + points.size());
-            ArrayList<Animator> animations = animatorSet.getChildAnimations();
-            if (currentPos != null) {
-                ((ObjectAnimator) animations.get(0)).setCurrentPlayTime(currentPos.playTime);
-                ((ObjectAnimator) animations.get(0)).setDuration(currentPos.Pos);
-                ((ObjectAnimator) animations.get(0)).setObjectValues();
-            }
-            animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(animations);
+            // The paused set goes on from where it stopped, in step with the info window.
+            animatorSet.resume();
+            showMarkerWindow(context, h, marker, points, mMap);
+            return;
         }
         // Per-point duration: fps 4 gives 250 ms, and fps 0 or below gives 1000 ms.
         // AnimatorSet.setDuration applies it to every child.

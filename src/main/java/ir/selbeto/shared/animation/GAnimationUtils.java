@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -25,6 +26,7 @@ public class GAnimationUtils {
     public static void setAnimation(GoogleMap mMap, List<LatLng> directionPoint, Bitmap mDrawable){
         Marker marker = mMap.addMarker(new MarkerOptions()
                 .position(directionPoint.get(0))
+                .icon(BitmapDescriptorFactory.fromBitmap(mDrawable))
                 .flat(true));
 
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(directionPoint.get(0), 10));

@@ -44,7 +44,7 @@ public class GMarkerAnimation {
 
     /**
      * Returns at once on null points. With no existing set it chains one animator per point from
-     * currentPos.Pos onward. Otherwise it rebuilds the set from the old children.
+     * currentPos.Pos onward. Otherwise it resumes the paused set.
      */
     public static void playOrResume(Context context, Marker marker, PositionHistory.List points,
                                     int fps, final LatLngInterpolator latLngInterpolator,
@@ -84,12 +84,10 @@ public class GMarkerAnimation {
                 lastAnimation = objectAnimator;
             }
         } else {
-            ArrayList<Animator> animations = animatorSet.getChildAnimations();
-            ((ObjectAnimator) animations.get(0)).setCurrentPlayTime(currentPos.playTime);
-            ((ObjectAnimator) animations.get(0)).setDuration(currentPos.Pos);
-            ((ObjectAnimator) animations.get(0)).setObjectValues();
-            animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(animations);
+            // The paused set goes on from where it stopped, in step with the info window.
+            animatorSet.resume();
+            showMarkerWindow(context, h, marker, points, mMap);
+            return;
         }
         // Per-point duration: fps 4 gives 250 ms, and fps 0 or below gives 1000 ms.
         long playTime = ((fps > 0) ? 1000 / fps : 1000);

@@ -307,9 +307,9 @@ public class MapUtil {
             // Until something is kept, each point is treated as the route start. This makes the
             // list non-empty before any merge branch reads its last entry.
             if (i == 0 || optimizeList.size() == 0) {
-                if (vehicleStatus == 4) {
-                    // With status 4 this reads the next raw point, so the list needs at least two
-                    // entries. The start is dropped when it lies more than maxDistance from that
+                if (vehicleStatus == 4 && i + 1 < size) {
+                    // With status 4 this reads the next raw point; a start with none after it is
+                    // kept. The start is dropped when it lies more than maxDistance from that
                     // point.
                     LocationHistoryResponse first = list.get(i + 1);
                     double firstLastDistance = getDistance(p.Lat, p.Lon, first.Lat, first.Lon);

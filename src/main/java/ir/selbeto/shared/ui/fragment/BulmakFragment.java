@@ -339,7 +339,10 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             mapView.getOverlays().clear();
             mapView.invalidate();
         }
-        clearLocationHistory();
+        // A route being viewed is kept, so initResume draws it again.
+        if (mStatus != STATUS_LOCATION_HISTORY) {
+            clearLocationHistory();
+        }
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet = null;
@@ -378,6 +381,9 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         startMarker = null;
         endMarker = null;
         locationManager = null;
+        if (mLocationOverlay != null) {
+            mLocationOverlay.disableMyLocation();
+        }
         mLocationOverlay = null;
         mapView = null;
     }
@@ -528,13 +534,13 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
         }
         if (isPlayingAnimation) {
-            if (animatorSet != null) {
+            if (BMarkerAnimation.animatorSet != null) {
                 // Listeners are removed before end(). Otherwise end() would fire onAnimationEnd,
                 // which rebuilds the replay markers while the fragment is pausing.
-                animatorSet.removeAllListeners();
-                animatorSet.end();
-                animatorSet.cancel();
-                animatorSet = null;
+                BMarkerAnimation.animatorSet.removeAllListeners();
+                BMarkerAnimation.animatorSet.end();
+                BMarkerAnimation.animatorSet.cancel();
+                BMarkerAnimation.animatorSet = null;
             }
 
             if (animationHandler != null) {
@@ -562,6 +568,11 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     private void initMyLocation(final Bundle savedInstanceState, final boolean setting) {
         Log.d(TAG, "initMyLocation save");
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // The overlay of an earlier call stops listening and leaves the map.
+            if (mLocationOverlay != null) {
+                mLocationOverlay.disableMyLocation();
+                mapView.getOverlays().remove(mLocationOverlay);
+            }
             GpsMyLocationProvider prov = new GpsMyLocationProvider(getActivity());
             mLocationOverlay = new BCustomLocationOverlay(getActivity(), prov, mapView);
             mLocationOverlay.enableMyLocation();
@@ -913,7 +924,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     }
                 }
             }
-            GMarkerAnimation.stop(animationHandler);
+            BMarkerAnimation.stop(animationHandler);
             if(fabLocationAnimation!=null){
                 fabLocationAnimation.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_my_location_24dp));
                 fabLocationAnimation.setTag("Location");

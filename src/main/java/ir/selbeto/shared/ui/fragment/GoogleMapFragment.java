@@ -139,6 +139,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         .snippet(String.format(getString(R.string.covered_distance), mHistoryData.getCoveredDistance())));
             }
             isPlayingAnimation = false;
+            // The next play starts from the first point.
+            animationPos = null;
             // Clears the shared static animator so no later cancel targets a finished set.
             GMarkerAnimation.animatorSet = null;
             fabAnimation.animatePlay();
@@ -446,14 +448,14 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
         }
         if (isPlayingAnimation) {
-            if (animatorSet != null) {
+            if (GMarkerAnimation.animatorSet != null) {
                 // Listeners are removed first so that end() does not fire onAnimationEnd, which
                 // would re-add markers after the map is cleared.
-                animatorSet.removeAllListeners();
-                animatorSet.end();
-                animatorSet.cancel();
+                GMarkerAnimation.animatorSet.removeAllListeners();
+                GMarkerAnimation.animatorSet.end();
+                GMarkerAnimation.animatorSet.cancel();
 
-                animatorSet = null;
+                GMarkerAnimation.animatorSet = null;
             }
 
             if (animationHandler != null) {
@@ -795,8 +797,11 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                                 .zoom(zoomLevel)
                                 .build();
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
-                        int id = getShownWindowTrackerId();
-                        // 0 means no tracker's info window is shown, so nothing is saved.
+                        int id = 0;
+                        for (Map.Entry<Integer, Marker> entry : markerMap.entrySet())
+                            if (entry.getValue().equals(marker))
+                                id = entry.getKey();
+                        // 0 means the clicked marker is no tracker's, so nothing is saved.
                         if (id > 0) {
                             new PrefManager(getActivity()).setLastTracker(id);
                         }
@@ -838,6 +843,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             return;
         if (mMap != null) {
             mMap.clear();
+            // The cleared lines go too, so each track gets a new one.
+            polylineMap.clear();
         }
 
 
@@ -1247,10 +1254,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 double lng = points.get(i).longitude;
                 double lat2 = points.get(i + 1).latitude;
                 double lng2 = points.get(i + 1).longitude;
-                // The bearing is recomputed from the two points rather than read from route. An
-                // arrow is drawn only if a bitmap for that truncated angle is already cached, so
-                // uncached angles are silently skipped.
-                int b = (int) MapUtil.getBearing(lat, lng, lat2, lng2);
+                // The key is the point's own bearing, truncated as rotateImages cached it. An
+                // arrow is drawn only if a bitmap for that angle is already cached, so uncached
+                // angles are silently skipped.
+                int b = (int) route.get(i).Bearing;
 
                 Bitmap cachedIcon = loadBitmap(b);
 

@@ -443,6 +443,8 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                         break;
                     case 2:
                         showLocationHistory();
+                        // Recreates the maps that onStop dropped (markers only if the route is gone).
+                        refreshMarkers();
                         break;
                 }
             } else {
@@ -686,9 +688,8 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 double startLng = points.get(i).getLongitude();
                 double destLat = points.get(i + 1).getLatitude();
                 double destLng = points.get(i + 1).getLongitude();
-                // The bearing is recomputed from the two points rather than read from
-                // route.Bearing, and it is truncated to build the cache key.
-                double bearing = MapUtil.getBearing(startLat, startLng, destLat, destLng);
+                // The key is route.Bearing truncated, as rotateImages cached it.
+                double bearing = route.get(i).Bearing;
                 Bitmap bitmap = loadBitmap((int) bearing);
                 if (bitmap != null) {
                     Icon icon = iconFactory.fromBitmap(bitmap);
@@ -1101,11 +1102,14 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     mapboxMap.deselectMarkers();
+                    int trackerId = 0;
                     for (Map.Entry<Integer, Marker> entry : markerMap.entrySet()) {
                         entry.getValue().hideInfoWindow();
+                        if (entry.getValue() == marker)
+                            trackerId = entry.getKey();
                     }
-                    int trackerId = getShownWindowTrackerId();
-                    // 0 means no tracker window was found, so the last tracker is left unchanged.
+                    // 0 means the clicked marker is no tracker's, so the last tracker is left
+                    // unchanged.
                     if (trackerId > 0)
                         new PrefManager(getActivity()).setLastTracker(trackerId);
                     // Returning false lets the map continue its default click handling, which

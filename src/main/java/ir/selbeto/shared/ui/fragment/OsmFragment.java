@@ -165,14 +165,18 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // onStop took the live markers off; they are drawn again.
+        if (markerMap == null && mStatus == 1)
+            refreshMarkers();
     }
     @Override
     public void onStop() {
         super.onStop();
-        // markerMap is set to null here, so the next refreshMarkers builds a fresh map; every
-        // reader of markerMap checks for null first.
+        // markerMap is set to null here and its markers leave the map, so onResume builds them
+        // afresh; every reader of markerMap checks for null first.
         EventBus.getDefault().unregister(this);
         if(markerMap != null) {
+            mapView.getOverlays().removeAll(markerMap.values());
             markerMap.clear();
             markerMap = null;
         }
@@ -241,6 +245,9 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
             markerMap = new HashMap<>();
 
         }
+        // The markers of an earlier call leave the map before each tracker's new one is added.
+        mapView.getOverlays().removeAll(markerMap.values());
+        markerMap.clear();
         Tracker.List trackers = TrackerService.getInstance(getActivity()).getTrackers();
 
         for (Tracker c : trackers) {
@@ -311,6 +318,11 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         // Without location permission no overlay is added; the location button calls this again
         // later.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // The overlay of an earlier call stops listening and leaves the map.
+            if (mLocationOverlay != null) {
+                mLocationOverlay.disableMyLocation();
+                mapView.getOverlays().remove(mLocationOverlay);
+            }
             mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()), mapView);
             mLocationOverlay.enableMyLocation();
             mLocationOverlay.disableFollowLocation();
@@ -565,7 +577,8 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         // onResume.
         EventBus.getDefault().removeAllStickyEvents();
 
-        if(event.isChanged)
+        // Live markers are not drawn over a route being shown.
+        if(event.isChanged && mStatus != 2)
             refreshMarkers();
     }
 

@@ -352,4 +352,147 @@ public class LiveAndHistoryTest {
             assertEquals(D, ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitude(), 1e-4);
         }
     }
+
+    @Test
+    public void aGt800HistoryWhoseFirstFixJumpedShowsItsLastFix() throws Exception {
+        Backend.addTracker(Backend.signIn("3000000070").getAccessToken(), 3007, 4, "Car 3007", "09121234567");
+        report(3007, A, 40, 50 * 60);
+        report(3007, FAR, 40, 20 * 60);  // 5.5 km on: the start is dropped, the last fix starts the route
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3007) != null);
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> markersAt(activity, FAR).size() == 3);  // start, end and the replay car
+    }
+
+    @Test
+    public void aBulmakRouteComesBackAfterTheBackgroundAndReplayGoesOnFromThePause() throws Exception {
+        tracker("3000000089", 3008);
+        drive(3008);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3008) != null);
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> line(activity, 5) != null);
+        activities.get(0).pause().stop().restart().resume();
+        assertNotNull(line(activity, 5));
+
+        View fab = activity.findViewById(R.id.fab_location_animation);
+        List<CustomOSMMarker> atEnd = markersAt(activity, E);
+        ShadowChoreographer.setPaused(true);
+        fab.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1500);  // halfway from A to B
+        CustomOSMMarker moving = atEnd.get(0).getPosition().getLatitude() != E ? atEnd.get(0) : atEnd.get(1);
+        fab.performClick();  // pause
+        double lat = moving.getPosition().getLatitude();
+        fab.performClick();  // play on: on to B, not back to the start
+        idle(300);
+        assertTrue(moving.getPosition().getLatitude() > lat && moving.getPosition().getLatitude() <= B);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aMapboxTapSavesItsTracker() throws Exception {
+        int id = Backend.addTracker(Backend.signIn("3000000097").getAccessToken(), 3009, 9, "Car 3009", "09121234567");
+        drive(3009);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3009) != null);
+        activity.findViewById(R.id.fab_button_mapbox_light).performClick();
+        idle(100);
+        MapBoxFragment mapbox = (MapBoxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Object map = field(mapbox, "mapboxMap");
+        com.mapbox.mapboxsdk.maps.MapboxMap.OnMarkerClickListener tap =
+                (com.mapbox.mapboxsdk.maps.MapboxMap.OnMarkerClickListener) field(map, "onMarkerClickListener");
+        new PrefManager(app).setLastTracker(0);
+        tap.onMarkerClick(mapbox.markerMap.get(id));
+        assertEquals(id, new PrefManager(app).getLastTracker());
+    }
+
+    private static int osmCars(MapsActivity activity, long serial) {
+        int n = 0;
+        for (Overlay o : overlays(activity))
+            n += o instanceof org.osmdroid.views.overlay.Marker && ("Car " + serial).equals(((org.osmdroid.views.overlay.Marker) o).getTitle()) ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void osmKeepsOneLiveMarkerPerTrackerThroughDataChangesAndNoneOverARoute() throws Exception {
+        tracker("3000000100", 3010);
+        drive(3010);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3010) != null);
+        activity.findViewById(R.id.fab_button_osm).performClick();
+        idle(100);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ir.selbeto.trackerservices.event.OnDataChanged(true));
+        assertEquals(1, osmCars(activity, 3010));
+
+        historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> line(activity, 5) != null);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ir.selbeto.trackerservices.event.OnDataChanged(true));
+        assertEquals(0, osmCars(activity, 3010));
+    }
+
+    @Test
+    public void pressingTheLocationButtonAgainLeavesOneListeningOverlay() throws Exception {
+        Backend.signIn("3000000119");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapsActivity activity = openMap();
+        View fab = activity.findViewById(R.id.fab_location_animation);
+        for (int map : new int[]{R.id.fab_button_bulmak, R.id.fab_button_osm}) {
+            activity.findViewById(map).performClick();
+            idle(0);
+            fab.performClick();
+            fab.performClick();
+            int listening = 0;
+            for (Overlay o : overlays(activity))
+                listening += o instanceof MyLocationNewOverlay && ((MyLocationNewOverlay) o).isMyLocationEnabled() ? 1 : 0;
+            assertEquals(1, listening);
+        }
+    }
+
+    private static int historyArrows(List<?> markers, java.util.function.Function<Object, String> title, String notArrow) {
+        int n = 0;
+        for (Object m : markers)
+            n += notArrow.equals(title.apply(m)) ? 0 : 1;
+        return n;
+    }
+
+    @Test
+    public void historyArrowsAreDrawnFromEachPointsOwnBearingOnGoogleAndMapbox() throws Exception {
+        tracker("3000000127", 3012);
+        Backend.report(3012, 35.70, 51.40, 40, 50 * 60000L);
+        Backend.report(3012, 35.70, 51.41, 40, 45 * 60000L);  // heads north to a fix that is dropped
+        Backend.report(3012, 35.75, 51.41, 40, 40 * 60000L);
+        Backend.report(3012, 35.69, 51.42, 40, 35 * 60000L);  // heads east
+        Backend.report(3012, 35.69, 51.43, 40, 30 * 60000L);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3012) != null);
+        String notArrow = activity.getString(R.string.covered_distance_message);
+        for (int button : new int[]{R.id.fab_button_google_map_normal, R.id.fab_button_mapbox_light}) {
+            activity.findViewById(button).performClick();
+            idle(100);
+            Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            String mapField = fragment instanceof GoogleMapFragment ? "mMap" : "mapboxMap";
+            java.util.function.Function<Object, String> title = fragment instanceof GoogleMapFragment
+                    ? m -> ((com.google.android.gms.maps.model.Marker) m).getTitle()
+                    : m -> ((com.mapbox.mapboxsdk.annotations.Marker) m).getTitle();
+            // the first showing rotates and caches the arrows; the second draws them from the cache
+            for (int showing = 0; showing < 2; showing++) {
+                if (showing > 0)
+                    activity.onBackPressed();
+                historyFromDrawer(activity).findViewById(R.id.button_ok).performClick();
+                List<?> markers = (List<?>) field(field(fragment, mapField), "markers");
+                Backend.waitFor(() -> markers.size() - historyArrows(markers, title, notArrow) >= 2);  // start and end
+                idle(100);
+            }
+            // B (to the north) and C (to the east) each get their arrow
+            assertEquals(2, historyArrows((List<?>) field(field(fragment, mapField), "markers"), title, notArrow));
+            activity.onBackPressed();
+        }
+    }
 }
