@@ -91,18 +91,17 @@ public class Gt800SmsDecoder implements SmsDecoder {
         // seconds.
         answerMap.put("The terminal will restart after \\d{2}sec!", "دستگاه پس از 20 ثانیه ریست خواهد شد");
 
-        // \d{1} allows a single digit, so "Speed: 5km/h." matches but "Speed: 15km/h." does not.
-        answerMap.put("Cut off the fuel supply: Success! Speed: \\d{1}km/h.", "توجه ! خودروی شما با موفقیت خاموش شد .");
+        answerMap.put("Cut off the fuel supply: Success! Speed: \\d+km/h.", "توجه ! خودروی شما با موفقیت خاموش شد .");
         answerMap.put("Cut off the fuel supply: Success!", "توجه ! خودروی شما با موفقیت خاموش شد .");
         answerMap.put("Cut off the fuel supply: Delay! speed limit: \\d{2}km/h.", "بدلیل سرعت خطرناک (بالای 20 کیلومتر) خودرو خاموش نشد،بمحض رسیدن سرعت خودرو به زیر 20 کیلومتر خودرو خاموش خواهد شد.");
         answerMap.put("Cut off the fuel supply: Delay! speed limit", "بدلیل سرعت بالا ، خودروی شما پس از رسیدن به سرعت زیر 20 خاموش می گردد.");
         answerMap.put("Restore fuel supply: Success!", "اجازه روشن شدن به خودروی شما صادر گردید .");
-        answerMap.put("Already in the state of fuel supply to resume, the command is not running!", "شما قبلا خودرو را خاموش کرده اید.");
+        answerMap.put("Already in the state of fuel supply to resume, the command is not running!", "شما قبلا اجازه روشن شدن را به خودرو ارسال نموده بودید.");
         answerMap.put("Already in the state of fuel supply cut off, the command is not running!", "شما قبلا اجازه خاموش شدن را به خودرو ارسال نموده بودید.");
 
         answerMap.put("Cut off Power Alarm!.*", "هشدار! دستگاه از باتری خودرو جدا گردید و یا باتری خودرو شما از خودرو جدا شد.");
         answerMap.put("Attention! The built-in battery is low, please charge!", "هشدار ! باتری ردیاب ضعیف هست .");
-        answerMap.put("Speeding! The speed of \\d{2}km/h, please slow down, drive safely!", "هشدار ! سرعت خودروی شما از سرعت تعریف شده تجاوز کرد .");
+        answerMap.put("Speeding! The speed of \\d+km/h, please slow down, drive safely!", "هشدار ! سرعت خودروی شما از سرعت تعریف شده تجاوز کرد .");
 
         answerMap.put("Attention!Vehicle side door is opened.", "توجه ! درب خودرو باز شد");
         answerMap.put("tavajoh! Darbe khodro baz shod.", "توجه ! درب خودرو باز شد");

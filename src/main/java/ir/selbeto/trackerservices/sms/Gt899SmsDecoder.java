@@ -3,7 +3,7 @@ package ir.selbeto.trackerservices.sms;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
  */
 public class Gt899SmsDecoder implements SmsDecoder {
     /**
-     * HashMap iteration order is unspecified. When a text fits several keys, the label chosen does
-     * not follow insertion order, so ".*ADMIN.*OK.*" can also claim a NOADMIN reply.
+     * Keys are tried in the order they are put. When a text fits several keys, the first one put
+     * wins, so each narrower key (such as NOADMIN before ADMIN) is put before the broader one.
      */
-    static final Map<String, String> requestMap = new HashMap<>();
-    static final Map<String, String> answerMap = new HashMap<>();
+    static final Map<String, String> requestMap = new LinkedHashMap<>();
+    static final Map<String, String> answerMap = new LinkedHashMap<>();
 
     static {
         requestMap.put("Reset\\d{6}", "درخواست راه اندازی دستگاه");
@@ -53,8 +53,8 @@ public class Gt899SmsDecoder implements SmsDecoder {
         answerMap.put(".*SPEED.*OK.*", "هشدار سرعت ثبت شد");
         answerMap.put(".*VIBRATE.*OK.*", "هشدار لرزش ثبت شد");
         answerMap.put(".*CENTERNUM.*OK.*", "تعریف یا حذف صاحب ردیاب انجام شد");
-        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*NOADMIN.*OK.*", "ادمین حذف شد");
+        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*MONITOR.*OK.*", "شنیدن صدای ردیاب ثبت شد");
         answerMap.put(".*ACC.*OK.*", "هشدار درب خودرو ثبت شد");
         // An empty label makes decodeAnswer treat the reply as unmatched and pass it to

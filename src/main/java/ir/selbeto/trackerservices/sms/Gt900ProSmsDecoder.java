@@ -3,7 +3,7 @@ package ir.selbeto.trackerservices.sms;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -12,12 +12,12 @@ import java.util.regex.Pattern;
  * match the whole text, and case counts.
  */
 public class Gt900ProSmsDecoder implements SmsDecoder {
-    static final Map<String, String> requestMap = new HashMap<>();
+    static final Map<String, String> requestMap = new LinkedHashMap<>();
     /**
-     * Iteration order is unspecified. ".*ADMIN.*OK.*" also matches NOADMIN replies, so overlapping
-     * keys yield whichever entry is reached first.
+     * Keys are tried in the order they are put. ".*ADMIN.*OK.*" also matches NOADMIN replies, so
+     * the NOADMIN key is put first.
      */
-    static final Map<String, String> answerMap = new HashMap<>();
+    static final Map<String, String> answerMap = new LinkedHashMap<>();
 
     static {
         requestMap.put("centernum\\d{6}\\s\\d{11}", "درخواست ثبت شماره صاخب ردیاب");
@@ -39,8 +39,8 @@ public class Gt900ProSmsDecoder implements SmsDecoder {
 
 
         answerMap.put(".*CENTERNUM.*OK.*", "تعریف یا حذف صاحب ردیاب انجام شد");
-        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*NOADMIN.*OK.*", "ادمین حذف شد");
+        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*ACC.*OK.*", "هشدار روشن شدن خودرو ثبت شد");
         answerMap.put(".*http.*", "");
 

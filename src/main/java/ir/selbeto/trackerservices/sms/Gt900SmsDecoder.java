@@ -3,7 +3,7 @@ package ir.selbeto.trackerservices.sms;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -14,11 +14,11 @@ public class Gt900SmsDecoder implements SmsDecoder {
 
     /**
      * Keys are regexes matched against the whole text, and values are the Persian labels shown in
-     * their place. HashMap keeps no order, so when several keys fit, the label chosen is not
-     * fixed. For example, "NOADMIN ... OK" fits both the ADMIN and NOADMIN keys.
+     * their place. Keys are tried in the order they are put, so when several keys fit, the first
+     * one put wins. For example, "NOADMIN ... OK" fits both keys and NOADMIN is put first.
      */
-    static final Map<String, String> requestMap = new HashMap<String, String>();
-    static final Map<String, String> answerMap = new HashMap<String, String>();
+    static final Map<String, String> requestMap = new LinkedHashMap<String, String>();
+    static final Map<String, String> answerMap = new LinkedHashMap<String, String>();
 
     static {
         requestMap.put("centernum\\d{6}\\s\\d{11}", "درخواست ثبت شماره صاخب ردیاب");
@@ -42,8 +42,8 @@ public class Gt900SmsDecoder implements SmsDecoder {
 
 
         answerMap.put(".*CENTERNUM.*OK.*", "تعریف یا حذف صاحب ردیاب انجام شد");
-        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*NOADMIN.*OK.*", "ادمین حذف شد");
+        answerMap.put(".*ADMIN.*OK.*", "ادمین تعریف شد");
         answerMap.put(".*ACC.*OK.*", "هشدار روشن شدن خودرو ثبت شد");
         // The empty label makes decodeAnswer treat a link text as unmatched and hand it to
         // decodeSentMessage.

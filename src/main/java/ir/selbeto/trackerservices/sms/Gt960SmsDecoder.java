@@ -78,20 +78,20 @@ public class Gt960SmsDecoder implements SmsDecoder {
         // literal key further down. HashMap order picks which entry is hit, so overlapping keys
         // must keep the same description.
         answerMap.put("The terminal will restart after \\d{2}sec!", "دستگاه پس از 20 ثانیه ریست خواهد شد");
-        // "\\d{1}" allows exactly one digit. "Speed: 12km/h." does not match this key, and because
-        // the match must cover the whole text it does not match the plain "Success!" key either.
-        answerMap.put("Cut off the fuel supply: Success! Speed: \\d{1}km/h.", "توجه ! خودروی شما با موفقیت خاموش شد .");
+        // Because the match must cover the whole text, a reply with a speed does not match the
+        // plain "Success!" key.
+        answerMap.put("Cut off the fuel supply: Success! Speed: \\d+km/h.", "توجه ! خودروی شما با موفقیت خاموش شد .");
         answerMap.put("Cut off the fuel supply: Success!", "توجه ! خودروی شما با موفقیت خاموش شد .");
         // "\\d{2}" needs exactly two digits, e.g. "speed limit: 20km/h.". The next key matches
         // only when the message ends right after "speed limit".
         answerMap.put("Cut off the fuel supply: Delay! speed limit: \\d{2}km/h.", "بدلیل سرعت خطرناک (بالای 20 کیلومتر) خودرو خاموش نشد،بمحض رسیدن سرعت خودرو به زیر 20 کیلومتر خودرو خاموش خواهد شد.");
         answerMap.put("Cut off the fuel supply: Delay! speed limit", "بدلیل سرعت بالا ، خودروی شما پس از رسیدن به سرعت زیر 20 خاموش می گردد.");
         answerMap.put("Restore fuel supply: Success!", "اجازه روشن شدن به خودروی شما صادر گردید .");
-        answerMap.put("Already in the state of fuel supply to resume, the command is not running!", "شما قبلا خودرو را خاموش کرده اید.");
+        answerMap.put("Already in the state of fuel supply to resume, the command is not running!", "شما قبلا اجازه روشن شدن را به خودرو ارسال نموده بودید.");
         answerMap.put("Already in the state of fuel supply cut off, the command is not running!", "شما قبلا اجازه خاموش شدن را به خودرو ارسال نموده بودید.");
         answerMap.put("Cut off Power Alarm!.*", "هشدار! دستگاه از باتری خودرو جدا گردید و یا باتری خودرو شما از خودرو جدا شد.");
         answerMap.put("Attention! The built-in battery is low, please charge!", "هشدار ! باتری ردیاب ضعیف هست .");
-        answerMap.put("Speeding! The speed of \\d{2}km/h, please slow down, drive safely!", "هشدار ! سرعت خودروی شما از سرعت تعریف شده تجاوز کرد .");
+        answerMap.put("Speeding! The speed of \\d+km/h, please slow down, drive safely!", "هشدار ! سرعت خودروی شما از سرعت تعریف شده تجاوز کرد .");
         answerMap.put("Attention!Vehicle side door is opened.", "توجه ! درب خودرو باز شد");
         answerMap.put("tavajoh! Darbe khodro baz shod.", "توجه ! درب خودرو باز شد");
         answerMap.put("Error! Only center phone number and SOS phone numbers are allowed to set.", "دستور از طرف ادمین فرستاده نشده و اجرا نخواهد شد");

@@ -2,7 +2,7 @@ package ir.selbeto.trackerservices.sms;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -12,13 +12,14 @@ public class Tk06aSmsDecoder implements SmsDecoder {
      * Keys are regexes that must match the whole message. Values are Persian descriptions returned
      * in place of the raw text. Passwords are six digits and phone numbers eleven.
      */
-    static final Map<String , String> requestMap = new HashMap<>();
+    static final Map<String , String> requestMap = new LinkedHashMap<>();
     /**
      * Keys start and end with .* because Pattern.matches needs the whole text to match. Since .
      * does not cross line breaks, a multi-line reply matches no key. Matching is case-sensitive,
-     * so these expect a lowercase "ok".
+     * so these expect a lowercase "ok". Keys are tried in the order they are put, so a narrower
+     * key (no admin, cancel speed) comes before the broader one that also matches it.
      */
-    static final Map<String , String> answerMap = new HashMap<>();
+    static final Map<String , String> answerMap = new LinkedHashMap<>();
 
     static {
         //request;
@@ -57,11 +58,11 @@ public class Tk06aSmsDecoder implements SmsDecoder {
 
         //answers;
 
-        //admin.*ok.*
-        answerMap.put(".*admin.*ok.*","ادمین تعریف شد");
-
         //no.*admin.*ok.*
         answerMap.put(".*no.*admin.*ok.*","ادمین حذف شد");
+
+        //admin.*ok.*
+        answerMap.put(".*admin.*ok.*","ادمین تعریف شد");
 
         //ACC.*ON.*OK.*
         answerMap.put(".*ACC.*ON.*OK.*","هشدار روشن شدن خودرو ثبت شد");
@@ -78,14 +79,14 @@ public class Tk06aSmsDecoder implements SmsDecoder {
         //tracker.*ok.*
         answerMap.put(".*tracker.*ok.*","غیرفعال کردن شنود ثبت شد");
 
+        //cancel.*speed.*ok.*
+        answerMap.put(".*cancel.*speed.*ok.*","ارسال هشدار سرعت از دستگاه حذف شد");
+
         //speed.*ok.*
         answerMap.put(".*speed.*ok.*","ارسال هشدار سرعت در دستگاه ثبت شد");
 
         //speed.*error.*
         answerMap.put(".*speed.*error.*","خطا در ثبت هشدار سرعت");
-
-        //cancel.*speed.*ok.*
-        answerMap.put(".*cancel.*speed.*ok.*","ارسال هشدار سرعت از دستگاه حذف شد");
 
         //stop.*oil.*ok.*
         answerMap.put(".*stop.*oil.*ok.*","خاموشی خودرو انجام شد");
@@ -99,9 +100,6 @@ public class Tk06aSmsDecoder implements SmsDecoder {
 
         String pattern;
         String value = "";
-        // HashMap iteration order is unspecified. When several keys match, such as admin and
-        // noadmin replies or speed and cancel speed, the order of the put calls does not decide
-        // which description is returned.
         for (Map.Entry<String, String> entry: requestMap.entrySet()) {
             pattern = entry.getKey();
             if(Pattern.matches(pattern,message)) {

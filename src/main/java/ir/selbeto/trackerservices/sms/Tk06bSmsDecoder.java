@@ -3,7 +3,7 @@ package ir.selbeto.trackerservices.sms;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -14,13 +14,14 @@ public class Tk06bSmsDecoder implements SmsDecoder {
      * centernum forms never overlap. KC keys use a literal space where the others accept any
      * whitespace.
      */
-    static final Map<String , String> requestMap = new HashMap<>();
+    static final Map<String , String> requestMap = new LinkedHashMap<>();
     /**
      * Keys start and end with .* because Pattern.matches needs the whole text to match. Line
      * breaks defeat the . wildcard. Matching is case-sensitive, so these expect an uppercase "OK".
-     * The ACC key covers both the on and off replies.
+     * The ACC key covers both the on and off replies. Keys are tried in the order they are put, so
+     * NOADMIN comes before the ADMIN key that also matches it.
      */
-    static final Map<String , String> answerMap = new HashMap<>();
+    static final Map<String , String> answerMap = new LinkedHashMap<>();
 
     static {
 
@@ -79,11 +80,11 @@ public class Tk06bSmsDecoder implements SmsDecoder {
         //CENTERNUM.*OK.*
         answerMap.put(".*CENTERNUM.*OK.*","تعریف یا حذف صاحب ردیاب انجام شد");
 
-        //ADMIN.*OK.*
-        answerMap.put(".*ADMIN.*OK.*","ادمین تعریف شد");
-
         //NOADMIN.*OK.*
         answerMap.put(".*NOADMIN.*OK.*","ادمین حذف شد");
+
+        //ADMIN.*OK.*
+        answerMap.put(".*ADMIN.*OK.*","ادمین تعریف شد");
 
         //ACC.*OK.*
         answerMap.put(".*ACC.*OK.*","هشدار روشن شدن خودرو ثبت شد");
@@ -114,8 +115,6 @@ public class Tk06bSmsDecoder implements SmsDecoder {
     public String decodeRequest(String message) {
         String pattern;
         String value = "";
-        // HashMap iteration order is unspecified. ".*ADMIN.*OK.*" also matches NOADMIN replies, so
-        // either of those descriptions may be returned.
         for (Map.Entry<String, String> entry: requestMap.entrySet()) {
             pattern = entry.getKey();
             if(Pattern.matches(pattern,message)) {
