@@ -755,10 +755,10 @@ public class Gt800SmsService {
                     // 0. This lookup needs the READ_PHONE_STATE permission, and a
                     // SecurityException from it is not caught here.
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    // On this path the smsManager argument is not used. The text goes out through
-                    // the manager bound to the chosen subscription, so the SIM picked in the
-                    // preferences sends it.
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    // The text goes out through the manager bound to the chosen subscription, so
+                    // the SIM picked in the preferences sends it. When that slot holds no card,
+                    // the smsManager argument sends it, as on a single-SIM device.
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     // Devices that can hold only one active SIM send through the caller's
                     // SmsManager.
@@ -793,7 +793,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -824,7 +824,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -858,7 +858,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -888,7 +888,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -918,7 +918,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -948,7 +948,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -978,7 +978,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1012,7 +1012,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1045,7 +1045,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1075,7 +1075,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1105,7 +1105,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1139,7 +1139,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1170,7 +1170,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1200,7 +1200,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1234,7 +1234,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1265,7 +1265,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1295,7 +1295,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1329,7 +1329,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1361,7 +1361,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1391,7 +1391,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p1 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1425,7 +1425,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }
@@ -1456,7 +1456,7 @@ public class Gt800SmsService {
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
                     PrefManager p2 = new PrefManager(activity);
                     SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 } else {
                     smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
                 }

@@ -409,8 +409,7 @@ public class Gt960SmsService {
     }
 
     /**
-     * degree is followed by a fixed "1". disableAngle sends the same command with 60 and 2
-     * instead.
+     * degree is followed by a fixed "1". disableAngle sends the "off" form instead.
      */
     public static void enableAngle(Activity activity, SmsManager smsManager, Tracker tracker, int degree) {
 
@@ -434,14 +433,11 @@ public class Gt960SmsService {
 
     }
 
-    /**
-     * This sends no "off" keyword. It sends the "on" form with the fixed values 60 and 2.
-     */
     public static void disableAngle(Activity activity, SmsManager smsManager, Tracker tracker) {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("anglerep,on,60,2#");
+            String where = DataUtil.translateToNumber("anglerep,off#");
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ public class Gt960 {
     public static final String SMS_COMMAND_DISABLE_DOORALM="sergat,off#";
     public static final String SMS_COMMAND_ENABLE_DOORALM="sergat,on,%d#";
 
-    public static final String SMS_COMMAND_DISABLE_ANGLEREP="anglerep,on,60,2#";
+    public static final String SMS_COMMAND_DISABLE_ANGLEREP="anglerep,off#";
     /**
      * The trailing 1 is fixed. Only the first field is an argument.
      */

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -154,6 +156,24 @@ public class AlarmPanelsTest {
         idle();
         message = activity.findViewById(R.id.tv_empty_message);
         assertEquals(activity.getString(R.string.not_support_tracker_gt06), message.getText().toString());
+    }
+
+    @Test
+    public void gt800CommandGoesOutWhenThePreferredSimSlotIsEmpty() {
+        // Two cards, neither in slot 0 (the preference's default): the slot lookup finds none.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(1).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(2).buildSubscriptionInfo());
+        open(tracker(Tracker.TYPE_GT800, "09125000800", null));
+        send(click(R.id.button_sound_car));
+        assertSent("+989125000800", "JT#");
+    }
+
+    @Test
+    public void gt960DisableAngleSendsOff() {
+        open(tracker(Tracker.TYPE_GT960, "09125000960", null));
+        send(click(R.id.button_disable_angle));
+        assertSent("+989125000960", "anglerep,off#");
     }
 
     private static Tracker tracker(int modelId, String mobile, String password) {
