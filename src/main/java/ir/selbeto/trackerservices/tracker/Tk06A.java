@@ -14,7 +14,7 @@ public class Tk06A {
 
     public static final String SMS_COMMAND_SINGLE_TRACK="#smslink#%s#";
     public static final String SMS_RESPONSE_SINGLE_TRACK_SUCCESS="google_map_link";
-    public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE_SUCCESS="شنیدن صدای سارق فعال شد";
+    public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE_SUCCESS="موقعیت خودرو دریافت شد";
     public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE="";
 
     public static final String SMS_COMMAND_REMOVE_ADMIN="#noadmin#%s#%s#";
