@@ -158,7 +158,8 @@ public class PrefManager{
     }
 
     /**
-     * A null profile is ignored and leaves the stored fields as they are.
+     * A null profile is ignored and leaves the stored fields as they are. The password is not kept
+     * on the device: one stored before is dropped.
      */
     public void setUserProfile(UserProfile userProfile) {
         if(userProfile==null)
@@ -169,12 +170,12 @@ public class PrefManager{
         editor.putString(KEY_EMAIL, userProfile.Email);
         editor.putString(KEY_MOBILE, userProfile.Mobile);
         editor.putString(KEY_NATIONAL_CODE, userProfile.NationalCode);
-        editor.putString(KEY_PASSWORD, userProfile.Password);
+        editor.remove(KEY_PASSWORD);
         editor.apply();
     }
 
     /**
-     * Unlike setUserProfile, this never writes the password, so the stored one is kept.
+     * Like setUserProfile, this never writes the password.
      * NationalCode must be non-null, because it is dereferenced below.
      */
     public void updateUserProfile(UserProfileGet userProfile) {
@@ -245,10 +246,13 @@ public class PrefManager{
     public String getUserName(){
         return pref.getString(KEY_USER_NAME,"");
     }
+    /**
+     * The password is not kept on the device; this only drops one stored before.
+     */
     public void setPassword(String Password){
         if(TextUtils.isEmpty(Password))
             return;
-        editor.putString(KEY_PASSWORD,Password);
+        editor.remove(KEY_PASSWORD);
         editor.apply();
     }
     public String getPassword(){

@@ -19,13 +19,15 @@ public class BearerTokenAuthenticator implements Authenticator {
 
     /**
      * An empty or null token returns null, which makes OkHttp give up on the 401 and return it to
-     * the caller instead of retrying.
+     * the caller instead of retrying; so does a 401 to a request that already carried this token.
      */
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
         if (TextUtils.isEmpty(token))
             return null;
         String authToken = "Bearer " + token;
+        if (authToken.equals(response.request().header("Authorization")))
+            return null;
         return response.request().newBuilder()
                 .header("Authorization", authToken)
                 .header("Accept", "application/json")

@@ -202,4 +202,22 @@ public class SignInJobsTest {
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
     }
+
+    @Test
+    public void registeringKeepsNoPasswordOnTheDevice() throws Exception {
+        LoginActivity activity = registerForm("1000018008", "secret7", "secret7");
+        Backend.waitFor(activity::isFinishing);
+        assertFalse(app.getSharedPreferences("azarradyab", Context.MODE_PRIVATE).contains("password"));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerTakesIsRefusedOnce() throws Exception {
+        AccessToken token = Backend.signIn("1000018016");
+        ServiceGenerator.setToken("revoked");
+        try {
+            assertEquals(401, ServiceGenerator.createService(AccountApi.class, app).getUserProfile().execute().code());
+        } finally {
+            ServiceGenerator.setToken(token.access_token);
+        }
+    }
 }
