@@ -47,6 +47,8 @@ public class PositionHistory {
      */
     public String getFormattedDate() {
         PersianCalendar calendar = new PersianCalendar();
+        // The instant is already shifted to Tehran time, so it is read in UTC, not the device's zone.
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar date = getLastUpdateDate();
         if (date != null) {
             calendar.setTimeInMillis(date.getTimeInMillis());
@@ -92,12 +94,12 @@ public class PositionHistory {
         if (IsPark) {
             long milisParked = DateTimeUtil.getTimeInMilis(LastUpdate) - DateTimeUtil.getTimeInMilis(FirstUpdate);
             if (milisParked > 0) {
-                // Formats the duration as a UTC time of day, so 5400000 ms gives 01:30:00; spans
-                // of 24 hours or more wrap, so 25 hours shows 01:00:00.
+                // Whole hours, then minutes and seconds of the span, so 5400000 ms gives 01:30:00
+                // and 25 hours shows 25:00:00.
                 Date date = new Date(milisParked);
-                DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String dateFormatted = formatter.format(date);
+                String dateFormatted = String.format("%02d:%s", milisParked / 3600000, formatter.format(date));
                 Log.i("PostionHistory", FirstUpdate + " " + LastUpdate + " " + dateFormatted);
                 return String.format("%s %s", h, dateFormatted);
             }

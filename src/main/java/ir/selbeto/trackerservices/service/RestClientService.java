@@ -80,7 +80,7 @@ public class RestClientService extends Service {
     }
 
     /**
-     * A new history request cancels the one still in flight.
+     * A new history request cancels the one still in flight, whose failure is then not reported.
      */
     private void loadHistory(final int trackerId, String startDate, String endDate) {
         if(historyCall != null)
@@ -107,12 +107,15 @@ public class RestClientService extends Service {
 
             @Override
             public void onFailure(Call<LocationHistoryResponse.List> call, Throwable t) {
+                // A call cancelled by a newer request leaves that request and its result alone.
+                if (call.isCanceled())
+                    return;
                 historyCall = null;
                 if (bus == null) {
                     bus = EventBus.getDefault();
                 }
                 Log.e(TAG, "HistoryLoadErrorEvent2");
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, "" + t.getMessage());
                 bus.postSticky(new HistoryLoadErrorEvent());
             }
         });

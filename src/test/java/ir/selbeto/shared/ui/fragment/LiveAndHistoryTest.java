@@ -33,7 +33,10 @@ import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import ir.selbeto.Backend;
 import ir.selbeto.shared.R;
@@ -41,8 +44,18 @@ import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.ui.view.CustomOSMMarker;
 import ir.selbeto.shared.utils.MapUtil;
 import ir.selbeto.trackerservices.data.PrefManager;
+import ir.selbeto.trackerservices.dataModel.response.LocationHistoryResponse;
+import ir.selbeto.trackerservices.event.HistoryLoadErrorEvent;
+import ir.selbeto.trackerservices.event.HistoryLoadedEvent;
+import ir.selbeto.trackerservices.event.LoadHistoryEvent;
+import ir.selbeto.trackerservices.model.PositionHistory;
+import ir.selbeto.trackerservices.service.RestClientService;
+import ir.selbeto.trackerservices.utils.DataUtil;
+import ir.selbeto.trackerservices.utils.DateTimeUtil;
 
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -351,5 +364,62 @@ public class LiveAndHistoryTest {
             assertTrue(overlay);
             assertEquals(D, ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitude(), 1e-4);
         }
+    }
+
+    @Test
+    public void historyTimesReadAsTehranTimeOnADeviceSetToTehran() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+        try {
+            LocationHistoryResponse response = new LocationHistoryResponse();
+            response.LastUpdate = "2024-01-10-12-00-00";
+            PositionHistory position = new PositionHistory(null, response.LastUpdate, A, LON, 0, 0, false, false);
+            String tehran = DataUtil.toPersianNumber("1402/10/20 15:30:00");
+            assertEquals(tehran, response.getFormattedDate());
+            assertEquals(tehran, position.getFormattedDate());
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aParkOfADayAndMoreShowsAllItsHours() {
+        PositionHistory park = new PositionHistory("2024-01-10-12-00-00", "2024-01-11-13-00-00", C, LON, 0, 0, false, true);
+        assertEquals("park 25:00:00", park.getParkTime("park"));
+    }
+
+    /** Takes the answers to history requests that the REST service posts. */
+    public static class HistoryAnswers {
+        final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+
+        @Subscribe
+        public void loaded(HistoryLoadedEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void failed(HistoryLoadErrorEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void aNewHistoryRequestReplacesTheOneInFlightWithoutAnError() throws Exception {
+        int trackerId = Backend.addTracker(Backend.signIn("3000018026").getAccessToken(), 3018, 9, "Car 3018", "09121234567");
+        drive(3018);
+        services.add(Robolectric.buildService(RestClientService.class).create().startCommand(0, 1));
+        HistoryAnswers answers = new HistoryAnswers();
+        EventBus.getDefault().register(answers);
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar from = (Calendar) now.clone();
+        from.add(Calendar.HOUR, -2);
+        String start = DateTimeUtil.convertToFormattedString(from, true);
+        String end = DateTimeUtil.convertToFormattedString(now, true);
+        EventBus.getDefault().post(new LoadHistoryEvent(trackerId, start, end));
+        EventBus.getDefault().post(new LoadHistoryEvent(trackerId, start, end));
+        Backend.waitFor(() -> answers.events.stream().anyMatch(e -> e instanceof HistoryLoadedEvent));
+        Thread.sleep(500);
+        assertEquals(1, answers.events.size());
+        assertEquals(5, ((HistoryLoadedEvent) answers.events.get(0)).getHistory().size());
     }
 }
