@@ -3,6 +3,7 @@ package ir.selbeto.trackerservices.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -21,8 +22,8 @@ public class LocationDeviceStateReceiver extends BroadcastReceiver {
 
         Log.d("loc","changed");
 
-        // The intent's contents are not read, so every change is reported as opened (true).
-        boolean isOpened = true;
+        // The GPS provider's state after the change is reported: true while it is on.
+        boolean isOpened = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         sendState(context, isOpened);
 
     }

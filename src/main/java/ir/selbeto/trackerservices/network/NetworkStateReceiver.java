@@ -24,12 +24,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("app","Network connectivity change");
-        // UNAVAILABLE is sent only when the intent has no extras. If extras exist but the network
-        // info is missing or not CONNECTED, nothing is sent.
+        // UNAVAILABLE is sent when the intent has no extras or says that no network is left. A
+        // network that goes while another stays up sends nothing.
         if (intent.getExtras() != null) {
             NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                 sendInternetStatus(context, INTERNET_AVAILABLE);
+            } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                sendInternetStatus(context, INTERNET_UNAVAILABLE);
             }
         } else {
             sendInternetStatus(context, INTERNET_UNAVAILABLE);

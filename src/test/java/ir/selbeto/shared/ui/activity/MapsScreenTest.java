@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
@@ -48,6 +52,7 @@ import ir.selbeto.shared.ui.fragment.OsmFragment;
 import ir.selbeto.trackerservices.data.PrefManager;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UpdateRequest;
+import ir.selbeto.trackerservices.network.NetworkStateReceiver;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.UpdateApi;
 import ir.selbeto.trackerservices.service.RestClientService;
@@ -472,5 +477,23 @@ public class MapsScreenTest {
         MapsActivity second = start();
         idle(3000);
         assertEquals(0, tutorial(second).size());
+    }
+
+    @Test
+    public void losingTheNetworkIsToldAsNoInternet() {
+        List<Integer> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra(NetworkStateReceiver.ARG_INTERNET_STATE, 0));
+            }
+        }, new IntentFilter(NetworkStateReceiver.EVENT_NETWORK_STATE_CHANGED));
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        lost.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        lost.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        app.sendBroadcast(lost);
+        idle(0);
+        assertEquals(Collections.singletonList(NetworkStateReceiver.INTERNET_UNAVAILABLE), states);
     }
 }
