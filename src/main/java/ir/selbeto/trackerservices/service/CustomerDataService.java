@@ -58,11 +58,12 @@ public class CustomerDataService extends Service {
 
     /**
      * This runs on every start request, and each call restarts the connection attempt through
-     * init().
+     * init(). The network receiver is unregistered first, so it stays registered once.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "start onStartCommand");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, new IntentFilter("event_network_state_changed"));
         init();
         Log.d(TAG, "end onStartCommand");
@@ -106,6 +107,9 @@ public class CustomerDataService extends Service {
                 try {
                     if (hubProxy != null)
                         hubProxy.removeSubscription("tracker");
+                    // The old connection's state callback is detached first, so its Disconnected
+                    // does not call init() and cancel this attempt.
+                    connection.stateChanged(null);
                     connection.disconnect();
                     connection.stop();
                     connection = null;

@@ -48,9 +48,11 @@ public class HubConnection {
         return state;
     }
 
+    // One handler, as the library keeps it: a new one, or null, replaces the one before.
     public void stateChanged(StateChangedCallback callback) {
         synchronized (stateCallbacks) {
-            stateCallbacks.add(callback);
+            stateCallbacks.clear();
+            if (callback != null) stateCallbacks.add(callback);
         }
     }
 
