@@ -93,6 +93,8 @@ public class Tracker {
 
     public String getFormattedDate(){
         PersianCalendar calendar = new PersianCalendar();
+        // The instant is already shifted to Tehran time, so it is read in UTC, not the device's zone.
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar date = getLastUpdateDate();
         if (date != null) {
             calendar.setTimeInMillis(date.getTimeInMillis());
