@@ -417,10 +417,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * A notification marked as an SMS push opens the alarm-message screen (frag_param 6) for the
-     * tracker id it carries.
+     * tracker it carries: SmsReceiver puts the tracker's list position under "tracker_id". Logged
+     * out, the drawer was never built and the login screen is opening instead, so nothing is done.
      */
     private void checkNotificationIntent(Intent intent) {
-        if (intent == null) {
+        if (intent == null || mDrawer == null) {
             return;
         }
         if (intent.getBooleanExtra("is_sms_push", false)) {
@@ -581,6 +582,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("spinner_position", mCarSpinner.getSelectedItemPosition());
         outState.putBoolean("is_first_launch", isFirstLaunch);
         outState.putBoolean("is_expired", isExpired);
@@ -981,11 +983,13 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
                         } else {
                             // An invalid number reopens a fresh dialog instead of keeping this one
-                            // open.
-                            edSimCardNumber.setError(getString(R.string.error_mobile));
+                            // open. The typed number and the error go to the new dialog's field.
+                            String typed = edSimCardNumber.getText().toString();
                             if (!isFinishing()) {
                                 displayDirectChargeDialog();
                             }
+                            edSimCardNumber.setText(typed);
+                            edSimCardNumber.setError(getString(R.string.error_mobile));
                         }
 
                     })

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -472,5 +473,24 @@ public class MapsScreenTest {
         MapsActivity second = start();
         idle(3000);
         assertEquals(0, tutorial(second).size());
+    }
+
+    // ---- job 28: a tapped tracker SMS notification while logged out; recreation ----
+
+    @Test
+    public void anSmsNotificationTappedWhileLoggedOutOpensTheLogin() throws Exception {
+        Intent tap = new Intent(app, MapsActivity.class).putExtra("is_sms_push", true).putExtra("tracker_id", 0);
+        MapsActivity loggedOut = Robolectric.buildActivity(MapsActivity.class, tap).create().get();
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(loggedOut.isFinishing());
+    }
+
+    @Test
+    public void theMapScreenSavesItsViewStateForRecreation() throws Exception {
+        account("2000000126", 2120, 0);
+        start();
+        Bundle saved = new Bundle();
+        screens.get(0).saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
     }
 }
