@@ -79,8 +79,8 @@ public class RemoteSettingActivity extends AppCompatActivity {
             Tracker.List trackerList = TrackerService.getInstance(getActivity()).getTrackers();
             List<TrackerPair> result = new ArrayList<>();
             for (Tracker t : trackerList) {
-                // Only trackers whose ModelId is 3 are offered.
-                if (t.ModelId == 3)
+                // Only GT800 trackers (ModelId 4), the model the remote screens control, are offered.
+                if (t.ModelId == 4)
                     result.add(new TrackerPair(t.Title, t.TrackerId));
             }
             return result;

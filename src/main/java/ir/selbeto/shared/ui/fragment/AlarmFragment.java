@@ -134,6 +134,7 @@ public class AlarmFragment extends Fragment {
             spinnerTrackers.setSelection(selectTracker);
             View newView = getAlarmViewByTrackerModel(selectTracker);
             ViewGroupUtils.replaceView(containerView, newView);
+            containerView = newView;
         } else {
             ViewGroupUtils.replaceView(containerView, empty_message);
             containerView = empty_message;

@@ -182,7 +182,9 @@ public class AlarmMessageFragment extends Fragment {
         AlarmMessage.List list = getAllMessages(mobile);
         mAdapter = new AlarmMessageAdapter(getActivity(), list, id);
 
-        rvAlarmMessage.addItemDecoration(new MarginDecoration(getActivity()));
+        // Added once: init runs again on every resume and spinner pick.
+        if (rvAlarmMessage.getItemDecorationCount() == 0)
+            rvAlarmMessage.addItemDecoration(new MarginDecoration(getActivity()));
         rvAlarmMessage.setHasFixedSize(true);
 
         rvAlarmMessage.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -263,7 +263,10 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
                                     prefManager.saveAccessToken(accessToken);
                                     // Reset only after a non-empty token has been saved.
                                     ServiceGenerator.isTokenExpired = false;
-                                    openMapsActivity();
+                                    // A fragment detached meanwhile (screen recreated) can start
+                                    // nothing; the saved token opens the map on the next start.
+                                    if (isAdded())
+                                        openMapsActivity();
                                 }
                             }
 

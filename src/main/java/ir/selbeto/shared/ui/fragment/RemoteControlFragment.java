@@ -58,11 +58,11 @@ public class RemoteControlFragment extends Fragment {
             }
         }
         if(defaultTracker != null) {
-            // Created once and reused on later resumes. It keeps the tracker it was first built
-            // with.
+            // Created once and reused on later resumes, pointed each time at the current default.
             if(gt800ViewService==null) {
                 gt800ViewService = new Gt800ViewService(getActivity(), defaultTracker, gtView);
             }
+            gt800ViewService.setTracker(defaultTracker);
             gt800ViewService.getView().setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }else{

@@ -84,6 +84,7 @@ public class RemoteFragment extends Fragment {
             spinnerTrackers.setSelection(selectTracker);
             View v = getRemoteViewByTrackerModel(selectTracker);
             ViewGroupUtils.replaceView(containerView, v);
+            containerView = v;
         } else {
             ViewGroupUtils.replaceView(containerView, empty_message);
             containerView = empty_message;
@@ -100,8 +101,8 @@ public class RemoteFragment extends Fragment {
     private View getRemoteViewByTrackerModel(int position) {
         Tracker tracker = trackers.get(position);
         View result = null;
-        // Only model 4 has a remote view. Every other model, listed or not, ends in the default
-        // branch and gets empty_message.
+        // Only model 4 has a remote view. The listed models get empty_message saying they are not
+        // supported; any other model gets it asking to choose a tracker.
         switch (tracker.ModelId) {
             case 1:
             case 2:
@@ -113,6 +114,8 @@ public class RemoteFragment extends Fragment {
             case 13:
                 TextView tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.not_support_tracker_type));
+                result = empty_message;
+                break;
             default:
                 tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.please_choose_tracker));

@@ -183,7 +183,10 @@ public class TrackersFragment extends Fragment {
             service.delete(id).enqueue(new Callback<TrackerDeleteResponse>() {
                 @Override
                 public void onResponse(Call<TrackerDeleteResponse> call, Response<TrackerDeleteResponse> response) {
-                    progressDialog.dismiss();
+                    // Once the screen is gone its dialog window is gone too, and there is no
+                    // activity for the messages; a server-side delete still reaches the local list.
+                    if (isAdded())
+                        progressDialog.dismiss();
 
 
                     TrackerDeleteResponse serverResponse = response.body();
@@ -201,9 +204,9 @@ public class TrackersFragment extends Fragment {
                         Tracker.List trackers = tService.getTrackers();
 
                         mAdapter.setTrackers(trackers);
-                    } else if (serverResponse.Status == -1) {
+                    } else if (serverResponse.Status == -1 && isAdded()) {
                         Toast.makeText(getActivity(), "خطا هنگام حذف ردیاب", Toast.LENGTH_LONG).show();
-                    } else if (serverResponse.Status == -2) {
+                    } else if (serverResponse.Status == -2 && isAdded()) {
                         Toast.makeText(getActivity(), "حذف ردیاب برای شما امکان پذیر نیست", Toast.LENGTH_LONG).show();
                     }
 
@@ -212,6 +215,8 @@ public class TrackersFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<TrackerDeleteResponse> call, Throwable t) {
+                    if (!isAdded())
+                        return;
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "خطا در حذف ردیاب\nبرای حذف ردیاب باید به اینترنت متصل باشید", Toast.LENGTH_LONG).show();
                 }

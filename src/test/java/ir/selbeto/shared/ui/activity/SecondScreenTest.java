@@ -2,6 +2,7 @@ package ir.selbeto.shared.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
 import ir.selbeto.trackerservices.network.api.TrackerApi;
 import ir.selbeto.trackerservices.service.RestClientService;
+import ir.selbeto.trackerservices.service.TrackerService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,11 +80,16 @@ public class SecondScreenTest {
         return follow(screen).get();
     }
 
+    private ActivityController<?> followed;
+
     private <T extends Activity> ActivityController<T> follow(Class<T> screen) {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null)
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()))
-                return Robolectric.buildActivity(screen, next).setup();
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+                followed = controller;
+                return controller;
+            }
         throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
@@ -216,6 +223,7 @@ public class SecondScreenTest {
 
         RecyclerView chat = laidOut(screen.findViewById(R.id.rv_messages));
         assertEquals(2, chat.getAdapter().getItemCount());
+        assertEquals(1, chat.getItemDecorationCount());
         assertEquals("فعال‌سازی خاموش کردن خودرو", text(chat.getChildAt(0), R.id.tv_message));
         assertEquals("توجه ! خودروی شما با موفقیت خاموش شد .", text(chat.getChildAt(1), R.id.tv_message));
     }
@@ -235,6 +243,7 @@ public class SecondScreenTest {
         String token = Backend.signIn("4000000055").access_token;
         Backend.addTracker(token, 4000000004L, Tracker.TYPE_GT800, "Car 4000000004", "09121110002");
         Backend.addTracker(token, 4000000005L, Tracker.TYPE_GT06, "Car 4000000005", "09121110003");
+        Backend.addTracker(token, 4000000006L, Tracker.TYPE_GT800, "Car 4000000006", "09121110004");
         SecondActivity screen = openFromDrawer(m -> m.itemRemote, SecondActivity.class);
 
         screen.findViewById(R.id.button_lock_door).performClick();
@@ -253,9 +262,39 @@ public class SecondScreenTest {
         RemoteSettingActivity setting = follow(RemoteSettingActivity.class).get();
         ListPreference trackers = (ListPreference) ((PreferenceFragment) setting.getFragmentManager()
                 .findFragmentById(R.id.fragment_container)).findPreference("trackers");
-        assertEquals("Car 4000000005", trackers.getEntries()[0].toString());
+        assertEquals("Car 4000000004 Car 4000000006", trackers.getEntries()[0] + " " + trackers.getEntries()[1]);
         trackers.setValueIndex(0);
         remote.pause().resume();
         assertEquals(View.GONE, remote.get().findViewById(R.id.empty_message).getVisibility());
+        assertEquals("+989121110002", deviceStatusSentTo(remote.get()));
+        trackers.setValueIndex(1);
+        remote.pause().resume();
+        assertEquals("+989121110004", deviceStatusSentTo(remote.get()));
+    }
+
+    /** Asks the remote control tab's panel for the device status; returns where the SMS went. */
+    private static String deviceStatusSentTo(RemoteActivity remote) {
+        View control = remote.findViewById(R.id.nested_scroll_gt);
+        control.findViewById(R.id.button_device_status).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress();
+    }
+
+    @Test
+    public void aDeleteRefusedAfterTheScreenIsGoneShowsNothingAndDoesNotCrash() throws Exception {
+        String token = Backend.signIn("4000000063").access_token;
+        int id = Backend.addTracker(token, 4000000007L, Tracker.TYPE_GT800, "Samand", "09121110005");
+        SecondActivity screen = openFromDrawer(m -> m.itemTracker, SecondActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_trckers);
+        Backend.waitFor(() -> row(list, "Samand") != null);
+        ServiceGenerator.createService(TrackerApi.class, app).delete(id).execute(); // removed on another phone
+
+        row(list, "Samand").findViewById(R.id.but_delete_tracker).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        followed.pause().stop().destroy(); // recreated (rotated) before the answer
+        long end = System.currentTimeMillis() + 3000;
+        Backend.waitFor(() -> System.currentTimeMillis() > end); // the refusal reaches a fragment with no activity
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

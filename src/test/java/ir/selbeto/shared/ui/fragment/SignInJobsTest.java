@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +54,11 @@ public class SignInJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    private ActivityController<LoginActivity> loginScreen;
+
     private LoginActivity login() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        return loginScreen.get();
     }
 
     private static void type(LoginActivity activity, int id, String text) {
@@ -201,5 +205,12 @@ public class SignInJobsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheScreenIsRecreatedStaysSignedIn() throws Exception {
+        registerForm("1000000060", "secret1", "secret1");
+        loginScreen.recreate(); // rotated while the requests are under way
+        Backend.waitFor(() -> !new PrefManager(app).getAccessToken().access_token.isEmpty());
     }
 }
