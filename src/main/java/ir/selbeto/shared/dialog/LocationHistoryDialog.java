@@ -275,13 +275,13 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
     }
 
     /**
-     * Only date mode is checked. Presets and time mode always pass. Each field needs at least 3
-     * characters, and the span from startHolder to endHolder may be at most 2 days. All checks
-     * run, so both fields can show errors at once.
+     * Only date and time modes are checked. Presets always pass. Each field needs at least 3
+     * characters, and in date mode the span from startHolder to endHolder may be at most 2 days.
+     * All checks run, so both fields can show errors at once.
      */
     private boolean validate() {
         boolean valid = true;
-        if (radioDate.isChecked()) {
+        if (selectType >= 5) {
 
             String date1 = edStartDate.getText().toString();
             String date2 = edEndDate.getText().toString();
@@ -298,7 +298,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                 edEndDate.setError(null);
             }
             long d = DateTimeUtil.daysBetween(startHolder, endHolder);
-            if (d > 2) {
+            if (selectType == 5 && d > 2) {
                 Toast.makeText(mActivity, mActivity.getString(R.string.invalid_date), Toast.LENGTH_SHORT).show();
                 valid = false;
             }
@@ -367,6 +367,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     int hour = calendar2.get(Calendar.HOUR_OF_DAY);
                                     int minute = calendar2.get(Calendar.MINUTE);
                                     PersianCalendar persianClender = new PersianCalendar();
+                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
                                     Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                                     fa.setTimeInMillis(persianClender.getTimeInMillis());
@@ -392,8 +393,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     startDate = DateTimeUtil.convertToFormattedString(fa, false);
                                     startHolder = persianClender.getTimeInMillis();
                                     // Choosing a date chains straight into a time picker. That
-                                    // time replaces the hour and minute on the day taken from
-                                    // startHolder.
+                                    // time replaces the hour and minute on the picked day.
                                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                                             new com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                                                 @Override
@@ -403,12 +403,13 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                                     // date-time text.
                                                     edStartDate.setText(hourOfDay + ":" + minuteOfHour);
                                                     PersianCalendar persianClender = new PersianCalendar();
-                                                    persianClender.setTimeInMillis(startHolder);
+                                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
                                                     int sum = -3;
                                                     if (persianClender.getPersianMonth() < 6)
                                                         sum = -4; // Summer
                                                     Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                                    fa.setTimeInMillis(startHolder);
+                                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
                                                     fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                                     fa.set(Calendar.MILLISECOND, 0);
                                                     fa.set(Calendar.SECOND, 0);
@@ -437,8 +438,8 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
 
                 } else {
                     Log.d(TAG, "Step 4");
-                    // Time only: the date is today's UTC date from Calendar.getInstance(UTC), and
-                    // the offset depends on today's Persian month.
+                    // Time only: the date is today's local date, and the offset depends on today's
+                    // Persian month.
                     Calendar calendar = Calendar.getInstance();
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
@@ -455,6 +456,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     int sum = -3;
                                     if (localDate.getPersianMonth() < 6)
                                         sum = -4; // Summer
+                                    fa.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
                                     fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                     fa.set(Calendar.MILLISECOND, 0);
                                     fa.set(Calendar.SECOND, 0);
@@ -489,6 +491,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     int hour = calendar2.get(Calendar.HOUR_OF_DAY);
                                     int minute = calendar2.get(Calendar.MINUTE);
                                     PersianCalendar persianClender = new PersianCalendar();
+                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
                                     Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                                     fa.setTimeInMillis(persianClender.getTimeInMillis());
@@ -514,12 +517,13 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                                     isShown = false;
                                                     edEndDate.setText(hourOfDay + ":" + minuteOfHour);
                                                     PersianCalendar persianClender = new PersianCalendar();
-                                                    persianClender.setTimeInMillis(endHolder);
+                                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
                                                     int sum = -3;
                                                     if (persianClender.getPersianMonth() < 6)
                                                         sum = -4; // Summer
                                                     Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                                    fa.setTimeInMillis(endHolder);
+                                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
                                                     fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                                     fa.set(Calendar.MILLISECOND, 0);
                                                     fa.set(Calendar.SECOND, 0);
@@ -561,6 +565,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     int sum = -3;
                                     if (localDate.getPersianMonth() < 6)
                                         sum = -4; // Summer
+                                    fa.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
                                     fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                     fa.set(Calendar.MILLISECOND, 0);
                                     fa.set(Calendar.SECOND, 0);

@@ -21,8 +21,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -33,10 +35,15 @@ import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import ir.selbeto.Backend;
 import ir.selbeto.shared.R;
+import ir.selbeto.shared.dialog.LocationHistoryDialog;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.ui.view.CustomOSMMarker;
 import ir.selbeto.shared.utils.MapUtil;
@@ -351,5 +358,64 @@ public class LiveAndHistoryTest {
             assertTrue(overlay);
             assertEquals(D, ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitude(), 1e-4);
         }
+    }
+
+    /**
+     * Just after local midnight the local date is a day ahead of UTC's, as in Iran from 00:00 to
+     * 03:30. The dialog reads the machine's clock, which no test can set, so the zone is pinned
+     * such that the local clock reads at most 00:30 now. A picked Persian date and time (Iran time,
+     * 3:30 ahead of UTC from Mehr on) reach GET Position as that moment in UTC, and time only
+     * means today's local date.
+     */
+    @Test
+    public void historyTimesJustAfterLocalMidnightKeepThePickedDay() throws Exception {
+        tracker("3000000070", 3007);
+        report(3007, A, 0, 60);
+        MapsActivity activity = openMap();
+        Backend.waitFor(() -> car(activity, 3007) != null);
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24 * 3600000L, utc = System.currentTimeMillis() % day, local = Math.min(30 * 60000L, utc / 2);
+        TimeZone.setDefault(new SimpleTimeZone((int) (day + local - utc), "just after midnight"));
+        try {
+            Dialog dialog = historyFromDrawer(activity);
+            dialog.findViewById(R.id.radio_date).performClick();
+            pick(activity, dialog, R.id.ed_start_date, "start", new int[]{1405, 9, 26}, 10, 0);
+            pick(activity, dialog, R.id.ed_end_date, "end", new int[]{1405, 9, 26}, 12, 0);
+            assertEquals("1405/09/26 10:00:00", ((EditText) dialog.findViewById(R.id.ed_start_date)).getText().toString());
+            dialog.findViewById(R.id.button_ok).performClick();
+            assertEquals("2026-12-17-06-30-00", LocationHistoryDialog.startDate);
+            assertEquals("2026-12-17-08-30-00", LocationHistoryDialog.endDate);
+
+            dialog = historyFromDrawer(activity);
+            dialog.findViewById(R.id.radio_time).performClick();
+            pick(activity, dialog, R.id.ed_start_date, "start", null, 12, 0);
+            pick(activity, dialog, R.id.ed_end_date, "end", null, 13, 0);
+            dialog.findViewById(R.id.button_ok).performClick();
+            String today = String.format(Locale.US, "%tF", Calendar.getInstance());
+            assertEquals(today, LocationHistoryDialog.startDate.substring(0, 10));
+            assertEquals(today, LocationHistoryDialog.endDate.substring(0, 10));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Touches a field of the history dialog, picks the Persian date (year, month from 1, day) unless null, then the time. */
+    private static void pick(MapsActivity activity, Dialog dialog, int field, String tag, int[] date, int hour, int minute) {
+        dialog.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(0);
+        if (date != null) {
+            Dialog picker = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag + "_date")).getDialog();
+            ViewGroup row = (ViewGroup) find(picker.getWindow().getDecorView(), NumberPicker.class).getParent();
+            for (int i = 0; i < date.length; i++)
+                ((NumberPicker) row.getChildAt(i)).setValue(date[i]);
+            ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0);
+        }
+        Dialog time = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag + "_time")).getDialog();
+        TimePicker clock = (TimePicker) find(time.getWindow().getDecorView(), TimePicker.class);
+        clock.setHour(hour);
+        clock.setMinute(minute);
+        ((android.app.AlertDialog) time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 }
