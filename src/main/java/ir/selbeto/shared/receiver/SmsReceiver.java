@@ -36,8 +36,10 @@ public class SmsReceiver extends BroadcastReceiver {
         if (bundle != null) {
             try {
                 // Each PDU is a byte array; a missing extra makes the loop throw, and that is
-                // caught and logged below.
+                // caught and logged below. A long reply comes as several PDUs of one message:
+                // their bodies are joined, and the whole text is decoded once, at the last PDU.
                 Object[] pdus = (Object[]) bundle.get("pdus");
+                String body = "";
                 for (Object pdu : pdus) {
 
                     // The preference is read for each PDU; when notifications are off, the PDU is
@@ -46,7 +48,10 @@ public class SmsReceiver extends BroadcastReceiver {
 
                         SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
                         String sender = smsMessage.getDisplayOriginatingAddress();
-                        String message = smsMessage.getDisplayMessageBody();
+                        body += smsMessage.getDisplayMessageBody();
+                        if (pdu != pdus[pdus.length - 1])
+                            continue;
+                        String message = body;
 
                         Log.d(TAG, "Received SMS: " + message + ", Sender: " + sender);
 

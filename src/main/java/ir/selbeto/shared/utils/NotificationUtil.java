@@ -26,7 +26,9 @@ public class NotificationUtil {
         // Finishes any activities above an existing MapsActivity in the task.
         mMapIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, mMapIntent,
+        // The tracker is the request code: PendingIntents differing only in extras are one and
+        // the same, so each tracker needs its own to open its own id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, trackerId /* Request code */, mMapIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -100,4 +100,63 @@ public class SmsReceiverTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A reply too long for one SMS comes as two PDUs: one notification with the whole reply decoded. */
+    @Test
+    public void longReplyInTwoPartsIsDecodedWhole() throws Exception {
+        ShadowNotificationManager notifications = signedInWith("5280000019", tracker(5800, Tracker.TYPE_GT800, "09125000800"));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                longSmsReceived("+989125000800", "Already in the state of fuel supply cut off, the command is not running!"));
+        idle();
+        assertEquals(1, notifications.size());
+        assertEquals("شما قبلا اجازه خاموش شدن را به خودرو ارسال نموده بودید.",
+                shadowOf(notifications.getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    /** Two trackers' notifications at once: each opens its own tracker. */
+    @Test
+    public void eachTrackersNotificationOpensThatTracker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = signedInWith("5280000027",
+                tracker(5901, Tracker.TYPE_GT900, "09125000901"), tracker(5800, Tracker.TYPE_GT800, "09125000800"));
+        app.sendBroadcast(smsReceived("+989125000901", "OK!"));
+        app.sendBroadcast(smsReceived("+989125000800", "OK!"));
+        idle();
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications.getAllNotifications()) {
+            int position = "Car 5901".equals(shadowOf(notification).getContentTitle().toString()) ? 0 : 1;
+            assertEquals(position, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("tracker_id", -1));
+        }
+    }
+
+    /** SMS_RECEIVED for a body over one UCS-2 SMS: its parts of 67 characters, each PDU with a concatenation header. */
+    private static Intent longSmsReceived(String from, String body) {
+        int parts = (body.length() + 66) / 67;
+        byte[][] pdus = new byte[parts][];
+        for (int i = 0; i < parts; i++) {
+            String part = body.substring(i * 67, Math.min(body.length(), i * 67 + 67));
+            byte[] single = ((byte[][]) smsReceived(from, part).getSerializableExtra("pdus"))[0];
+            int length = single.length - 2 * part.length() - 1; // up to the user data length
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(single, 0, length);
+            pdu.write(6 + 2 * part.length());
+            pdu.write(new byte[]{5, 0, 3, 42, (byte) parts, (byte) (i + 1)}, 0, 6);
+            pdu.write(single, length + 1, 2 * part.length());
+            pdus[i] = pdu.toByteArray();
+            pdus[i][1] |= 0x40; // user data header present
+        }
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus).putExtra("format", "3gpp");
+    }
+
+    /** A signed-in user with these trackers and notifications on; the notifications posted. */
+    private static ShadowNotificationManager signedInWith(String nationalCode, Tracker... trackers) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.signIn(nationalCode);
+        Tracker.List list = new Tracker.List();
+        for (Tracker tracker : trackers)
+            list.add(tracker);
+        TrackerService.getInstance(app).addTrackers(list);
+        new PrefManager(app).setNotification(true);
+        return shadowOf(app.getSystemService(NotificationManager.class));
+    }
 }
