@@ -46,9 +46,9 @@ public class CExceptionHandler implements Thread.UncaughtExceptionHandler {
             FirebaseCrashlytics.getInstance().recordException(ex);
             Log.i(TAG, "Step3");
             // The process restarts only while fewer than 4 restarts are counted; from 4 on it just
-            // exits.
+            // exits. The restarted activity gets the count, one up, in its intent.
             if (_crashcount < 4) {
-                ProcessPhoenix.triggerRebirth(_activity);
+                ProcessPhoenix.triggerRebirth(_activity, _activity.getIntent().putExtra(CrashCount, _crashcount + 1));
             }
             _activity.finish();
 

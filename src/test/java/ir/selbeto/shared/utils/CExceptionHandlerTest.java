@@ -90,4 +90,23 @@ public class CExceptionHandlerTest {
         t.start();
         return t;
     }
+
+    /** The restart hands the crash count, one up, to the restarted activity, whose handler reads it back. */
+    @Test
+    public void restartCarriesTheCrashCountToTheRestartedActivity() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Backend.SERVER.url();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).create();
+            crash("crash-6003", Thread.getDefaultUncaughtExceptionHandler()).join(20000);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (!ProcessPhoenix.class.getName().equals(started.getComponent().getClassName()))
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent restart = started.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0);
+            Robolectric.buildActivity(SplashActivity.class, restart).create();
+            assertEquals(1, ((CExceptionHandler) Thread.getDefaultUncaughtExceptionHandler())._crashcount);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
