@@ -773,7 +773,7 @@ public class Gt800ViewService {
             group.clearCheck();
             FontUtils.overrideFonts(activity, view, 2, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
-                    .setTitle(activity.getString(R.string.sensorset))
+                    .setTitle(activity.getString(R.string.label_accalm))
                     .setView(view)
                     .setNegativeButton(activity.getString(R.string.back), (dialog, id) -> {
                     })
@@ -1313,6 +1313,7 @@ public class Gt800ViewService {
                                 // Delete passes an empty string, while status below passes null as
                                 // the number argument.
                                 Gt800SmsService.centerManagement(activity, smsManager, tracker, "", 2);
+                                dialog.dismiss();
                             } else if (radCenterStatus.isChecked()) {
                                 Gt800SmsService.centerManagement(activity, smsManager, tracker, null, 3);
                                 dialog.dismiss();
@@ -1408,6 +1409,7 @@ public class Gt800ViewService {
                                 }
                             } else if (radChargeGet.isChecked()) {
                                 Gt800SmsService.chargeManagement(activity, smsManager, tracker, "", 2);
+                                dialog.dismiss();
                             } else
                                 radChargeSet.setError("انتخاب یکی از گزینه ها اجباری می باشد");
 
@@ -1512,9 +1514,9 @@ public class Gt800ViewService {
             // Only the door alarm shows the extra description text.
             if (alarmType == TYPE_DOOR) {
                 description.setText("برای فعالسازی هشدار درب، میبایست هشدار لرزش را نیز فعال کنید .");
-                description.setGravity(0);
+                description.setVisibility(View.VISIBLE);
             } else
-                description.setGravity(8);
+                description.setVisibility(View.GONE);
             // Here fonts are applied to the radio group only, not to the whole inflated view.
             FontUtils.overrideFonts(activity, group, 2, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -1692,9 +1694,9 @@ public class Gt800ViewService {
                     } else if (id == R.id.button_sound_car) {
                         showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.sound_car), id);
                     } else if (id == R.id.button_call_phone) {
-                        // An empty or null tracker number shows a toast and leaves the dialer
-                        // closed.
-                        if (!TextUtils.isEmpty(tracker.Mobile)) {
+                        // No tracker yet, or an empty or null tracker number, shows a toast and
+                        // leaves the dialer closed.
+                        if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                             // ACTION_DIAL only opens the dialer with the number filled in. It
                             // places no call and needs no CALL_PHONE permission.
                             Intent i = new Intent(Intent.ACTION_DIAL);

@@ -813,7 +813,7 @@ public class Gt900ProViewService {
                 // define_admin turns a leading local 0 into +98, for example 09xxxxxxxxx becomes
                 // +989xxxxxxxxx. remove_centernum below passes the number exactly as typed.
                 phone = phone
-                        .replaceFirst("0", "+98");
+                        .replaceFirst("^0", "+98");
                 Gt900ProSmsService.defineAdmin(activity, smsManager, tracker, phone);
             } else if (buttonId == R.id.button_remove_admin) {
                 Gt900ProSmsService.removeAdmin(activity, smsManager, tracker);

@@ -533,7 +533,7 @@ public class Gt960ViewService {
 
                                 }
                                 Log.d(TAG, phone1);
-                                if (phone1.equals(",,,"))
+                                if (phone1.equals(",,"))
                                     edPhone1.setError("شماره تلفن اجباری می باشد");
                                 else if (!phone1.isEmpty()) {
 

@@ -321,7 +321,7 @@ public class Tk06aViewService {
                     // straight to a plain confirm dialog.
                     showInputDialog(ctx.getString(R.string.send_alarm), ctx.getString(R.string.define_admin), R.id.button_define_admin);
                 } else if (id == R.id.button_remove_admin) {
-                    showInputDialog(ctx.getString(R.string.send_alarm), ctx.getString(R.string.vibrate_alarm), R.id.button_remove_admin);
+                    showInputDialog(ctx.getString(R.string.send_alarm), ctx.getString(R.string.remove_admin), R.id.button_remove_admin);
                 } else if (id == R.id.button_activate_power_off) {
                     showConfirmDialog(ctx.getString(R.string.send_alarm), ctx.getString(R.string.power_off_car), R.id.button_activate_power_off);
                 } else if (id == R.id.button_deactivate_power_off) {

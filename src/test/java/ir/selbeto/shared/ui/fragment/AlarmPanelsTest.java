@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.ui.activity.SecondActivity;
+import ir.selbeto.shared.ui.service.Gt800ViewService;
 import ir.selbeto.trackerservices.model.Position;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.service.TrackerService;
@@ -209,5 +210,30 @@ public class AlarmPanelsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gt800PanelWithoutATrackerSaysSetTheNumberOnCall() {
+        open(tracker(Tracker.TYPE_GT800, "09125000800", null));
+        new Gt800ViewService(activity, null).getView().findViewById(R.id.button_call_phone).performClick();
+        assertEquals("لطفا شماره ردیاب را تنطیم نمایید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gt900ProAdminInInternationalFormIsSentAsTyped() {
+        open(tracker(Tracker.TYPE_GT900Pro, "09125000911", null));
+        AlertDialog dialog = click(R.id.button_define_admin);
+        ((EditText) dialog.findViewById(R.id.ed_phone)).setText("+989125000001");
+        send(send(dialog));
+        assertSent("+989125000911", "Centernum654321 +989125000001");
+    }
+
+    @Test
+    public void gt960SosRegisterWantsANumber() {
+        open(tracker(Tracker.TYPE_GT960, "09125000960", null));
+        AlertDialog sos = click(R.id.button_sos);
+        sos.findViewById(R.id.radio_sos_register).performClick();
+        assertNothingSent(sos);
+        assertEquals("شماره تلفن اجباری می باشد", ((EditText) sos.findViewById(R.id.ed_phone1)).getError().toString());
     }
 }
