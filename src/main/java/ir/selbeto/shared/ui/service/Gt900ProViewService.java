@@ -318,7 +318,7 @@ public class Gt900ProViewService {
                         // This button never sends SMS. It opens the dialer on the tracker's own
                         // number. ACTION_DIAL only pre-fills the number, so no CALL_PHONE
                         // permission is involved.
-                        if (!TextUtils.isEmpty(tracker.Mobile)) {
+                        if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                             Intent intent = new Intent("android.intent.action.DIAL");
                             intent.setData(Uri.parse("tel:" + tracker.Mobile));
                             try {

@@ -704,9 +704,9 @@ public class Gt900ViewService {
                                 "هشدار لرزش",
                                 R.id.button_deactivate_vibrate);
                     } else if (id == R.id.button_activate_car_voice) {
-                        // TextUtils.isEmpty covers both a null and an empty tracker number, and
-                        // both lead to the toast below.
-                        if (!TextUtils.isEmpty(tracker.Mobile)) {
+                        // No tracker yet, or a null or an empty tracker number, leads to the
+                        // toast below.
+                        if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                             // ACTION_DIAL only opens the dialer with the number filled in. No call
                             // is placed from here, and ActivityNotFoundException is caught for
                             // devices with no dialer.

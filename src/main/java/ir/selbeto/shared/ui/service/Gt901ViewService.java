@@ -594,9 +594,9 @@ public class Gt901ViewService {
                             showConfirmDialog(activity.getString(R.string.send_alarm),"هشدار لرزش", R.id.button_deactivate_vibrate);
                         } else if(id == R.id.button_activate_car_voice){
                             // This branch sends no SMS. It opens the dialer with the tracker's own
-                            // number through ACTION_DIAL, which needs no call permission. If no
-                            // number is set, only a toast is shown.
-                            if(!TextUtils.isEmpty(tracker.Mobile)) {
+                            // number through ACTION_DIAL, which needs no call permission. With no
+                            // tracker or no number set, only a toast is shown.
+                            if(tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                                 Intent intent = new Intent(Intent.ACTION_DIAL);
                                 intent.setData(Uri.parse("tel:" + tracker.Mobile));
                                 try {

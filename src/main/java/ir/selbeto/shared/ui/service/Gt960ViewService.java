@@ -758,7 +758,7 @@ public class Gt960ViewService {
             RadioButton radRecGprs = v.findViewById(R.id.radio_receive_gprs_sms);
             RadioGroup group = v.findViewById(R.id.radio_group);
             TextView textViewTitle = v.findViewById(R.id.dialog_description);
-            textViewTitle.setGravity(8);
+            textViewTitle.setVisibility(View.GONE);
             FontUtils.overrideFonts(activity, group, 2, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(type == 2 ? "فعال‌سازی هشدار سرقت" :
@@ -935,9 +935,9 @@ public class Gt960ViewService {
 
                     else if (id == R.id.button_call_phone) {
                         // ACTION_DIAL only opens the dialer with the tracker's number filled in,
-                        // so no call permission is needed. Without a stored number a toast asks
-                        // for one instead.
-                        if (!TextUtils.isEmpty(tracker.Mobile)) {
+                        // so no call permission is needed. Without a tracker or a stored number a
+                        // toast asks for one instead.
+                        if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + tracker.Mobile));
                             try {
