@@ -318,7 +318,7 @@ public class Gt900ProViewService {
                         // This button never sends SMS. It opens the dialer on the tracker's own
                         // number. ACTION_DIAL only pre-fills the number, so no CALL_PHONE
                         // permission is involved.
-                        if (!TextUtils.isEmpty(tracker.Mobile)) {
+                        if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
                             Intent intent = new Intent("android.intent.action.DIAL");
                             intent.setData(Uri.parse("tel:" + tracker.Mobile));
                             try {
@@ -813,7 +813,7 @@ public class Gt900ProViewService {
                 // define_admin turns a leading local 0 into +98, for example 09xxxxxxxxx becomes
                 // +989xxxxxxxxx. remove_centernum below passes the number exactly as typed.
                 phone = phone
-                        .replaceFirst("0", "+98");
+                        .replaceFirst("^0", "+98");
                 Gt900ProSmsService.defineAdmin(activity, smsManager, tracker, phone);
             } else if (buttonId == R.id.button_remove_admin) {
                 Gt900ProSmsService.removeAdmin(activity, smsManager, tracker);
