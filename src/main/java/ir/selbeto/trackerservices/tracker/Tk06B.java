@@ -20,7 +20,7 @@ public class Tk06B {
     public static final String SMS_RESPONSE_SINGLE_TRACK_SUCCESS="google_map_link";
     public static final String SMS_RESPONSE_SINGLE_TRACK_FAIL="GOOGLE,PASSWORD ERR";
     public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE_FAIL="رمز شنیدن صدای سارق اشتباه است";
-    public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE_SUCCESS="شنیدن صدای سارق فعال شد";
+    public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE_SUCCESS="موقعیت خودرو دریافت شد";
     public static final String SMS_COMMAND_SINGLE_TRACK_MESSAGE="";
 
     public static final String SMS_COMMAND_REMOVE_ADMIN="noadmin%s %s";
