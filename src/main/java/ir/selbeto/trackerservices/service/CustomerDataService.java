@@ -27,6 +27,7 @@ import ir.selbeto.trackerservices.dataModel.RealTimeData;
 import ir.selbeto.trackerservices.event.RealTimeEvent;
 import ir.selbeto.trackerservices.event.SocketConnectionEvent;
 import ir.selbeto.trackerservices.network.AccessToken;
+import ir.selbeto.trackerservices.network.NetworkStateReceiver;
 import ir.selbeto.trackerservices.network.NetworkUtil;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +65,7 @@ public class CustomerDataService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "start onStartCommand");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, new IntentFilter("event_network_state_changed"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, new IntentFilter(NetworkStateReceiver.EVENT_NETWORK_STATE_CHANGED));
         init();
         Log.d(TAG, "end onStartCommand");
         return START_STICKY;
@@ -202,7 +203,7 @@ public class CustomerDataService extends Service {
         Log.d(TAG, "net change");
         if (isActive) {
             if (connection != null) {
-                if (conn == 1 && !connection.getState().name().equals("Connected"))
+                if (conn == NetworkStateReceiver.INTERNET_AVAILABLE && !connection.getState().name().equals("Connected"))
                     init();
             } else init();
         }
@@ -290,7 +291,7 @@ public class CustomerDataService extends Service {
     private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int conn = intent.getIntExtra("arg_internet_state", 0);
+            int conn = intent.getIntExtra(NetworkStateReceiver.ARG_INTERNET_STATE, 0);
             checkSocketConnection(conn);
         }
     };
