@@ -20,10 +20,7 @@ public class PrefManager{
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
-    /**
-     * 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * This names the preferences file on disk; changing it leaves every stored value behind in the
      * old file.
