@@ -47,9 +47,7 @@ public class ServiceGenerator {
         httpClient = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).addInterceptor(logging).build();
         builder.baseUrl(API_BASE_URL).client(httpClient).addConverterFactory(GsonConverterFactory.create());
 
-        Retrofit retrofit = builder.build();
-
-        return retrofit;
+        return builder.build();
 
     }
 }

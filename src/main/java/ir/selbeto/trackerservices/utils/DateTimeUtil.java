@@ -36,9 +36,7 @@ public class DateTimeUtil {
      */
     public static long daysBetween(long startDate, long endDate) {
         //milliseconds
-        long returnValue = TimeUnit.MILLISECONDS.toDays(Math.abs(endDate - startDate));
-
-        return returnValue;
+        return TimeUnit.MILLISECONDS.toDays(Math.abs(endDate - startDate));
     }
     /**
      * Reads the string as UTC. The zone on the calendar changes only its field values, not the
