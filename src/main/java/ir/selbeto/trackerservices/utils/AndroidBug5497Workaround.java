@@ -29,7 +29,7 @@ public class AndroidBug5497Workaround {
      * already be set, or getChildAt(0) yields no child.
      */
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
 
         // The callback runs on later layout passes, so frameLayoutParams is assigned before it
