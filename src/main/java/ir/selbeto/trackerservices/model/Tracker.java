@@ -73,9 +73,9 @@ public class Tracker {
                 df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 df.setTimeZone(tz);
                 Date convertedCurrentDate = df.parse(irDateTime);
-                long curDif = convertedCurrentDate.getTime();
-                long TOV = calendar.getTime().getTime();
-                long dif = curDif - TOV;
+                long curTime = convertedCurrentDate.getTime();
+                long lastUpdateTime = calendar.getTime().getTime();
+                long dif = curTime - lastUpdateTime;
                 // Minutes are truncated, so 10 minutes 59 seconds is still green. A last update in
                 // the future gives a negative value, which is also green.
                 long dfm = TimeUnit.MILLISECONDS.toMinutes(dif);
