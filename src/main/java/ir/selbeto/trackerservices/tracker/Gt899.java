@@ -23,20 +23,19 @@ public class Gt899 {
     public static final String SMS_RESPONSE_CONFIG_TRACKER="RAHANDAZI,Tanzimat anjam shod";
     public static final String SMS_COMMAND_CONFIG_TRACKER="Reset%s";
     /**
-     * A fixed sample reply, not a template, with its lines joined by \n. The name has a combining
-     * mark after SMS_RESPONSE_, so references must copy it exactly.
+     * A fixed sample reply, not a template, with its lines joined by \n.
      */
-    public static final String SMS_RESPONSE_ّFIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
+    public static final String SMS_RESPONSE_FIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
             "sorat:0.00km/h\n" +
             "Tarikh:18:10:17\n" +
             "zaman:23:52:26";
-    public static final String SMS_COMMAND_ّFIND_LOCATION="Smslink%s";
+    public static final String SMS_COMMAND_FIND_LOCATION="Smslink%s";
 
     public static final String SMS_COMMAND_ALARM_DISABLE="Kc%s 1";
     public static final String SMS_RESPONSE_ALARM="HOSHDAR,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_ENABLE="Acc%s 1";
-    public static final String SMS_RESPONSE_ALARM_ِDOOR="SERGAT,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_DISABLE="Acc%s 0";
+    public static final String SMS_COMMAND_ALARM_DOOR_ENABLE="Acc%s 1";
+    public static final String SMS_RESPONSE_ALARM_DOOR="SERGAT,Tanzimat anjam shod";
+    public static final String SMS_COMMAND_ALARM_DOOR_DISABLE="Acc%s 0";
     public static final String SMS_COMMAND_ALARM_SEND_CAALL="Kc%s 2";
     /**
      * Although named as a response, it holds a %s and must be formatted before sending.

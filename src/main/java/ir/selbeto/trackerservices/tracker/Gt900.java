@@ -19,23 +19,20 @@ public class Gt900 {
     public static final String SMS_COMMAND_CENTERNUM_REMOVE="HAZFEKARBAR%s %s";
     public static final String SMS_RESPONSE_CONFIG_TRACKER="RAHANDAZI,Tanzimat anjam shod";
     public static final String SMS_COMMAND_CONFIG_TRACKER="Rahandazi%s";
-    public static final String SMS_RESPONSE_ّFIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
+    public static final String SMS_RESPONSE_FIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
             "sorat:0.00km/h\n" +
             "Tarikh:18:10:17\n" +
             "zaman:23:52:26";
-    public static final String SMS_COMMAND_ّFIND_LOCATION="makan%s";
+    public static final String SMS_COMMAND_FIND_LOCATION="makan%s";
 
     /**
      * The space after 0 is part of the sent text, so trimming it changes the message.
      */
     public static final String SMS_COMMAND_ALARM_DISABLE="hoshdar%s 0 ";
     public static final String SMS_RESPONSE_ALARM="HOSHDAR,Tanzimat anjam shod";
-    /**
-     * This name contains a combining mark before DOOR. References must copy it exactly.
-     */
-    public static final String SMS_COMMAND_ALARM_ِDOOR_ENABLE="SERGAT%s 1";
-    public static final String SMS_RESPONSE_ALARM_ِDOOR="SERGAT,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_DISABLE="SERGAT%s 0";
+    public static final String SMS_COMMAND_ALARM_DOOR_ENABLE="SERGAT%s 1";
+    public static final String SMS_RESPONSE_ALARM_DOOR="SERGAT,Tanzimat anjam shod";
+    public static final String SMS_COMMAND_ALARM_DOOR_DISABLE="SERGAT%s 0";
     public static final String SMS_COMMAND_ALARM_SEND_CAALL="hoshdar%s 3";
     /**
      * Named as a response yet holds a %s, so it is formatted like the commands.

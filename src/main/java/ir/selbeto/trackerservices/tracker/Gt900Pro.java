@@ -22,20 +22,20 @@ public class Gt900Pro {
      */
     public static final String SMS_RESPONSE_CONFIG_TRACKER="RESET,Tanzimat anjam shod";
     public static final String SMS_COMMAND_CONFIG_TRACKER="Reset%s";
-    public static final String SMS_RESPONSE_ّFIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
+    public static final String SMS_RESPONSE_FIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
             "sorat:0.00km/h\n" +
             "Tarikh:18:10:17\n" +
             "zaman:23:52:26";
-    public static final String SMS_COMMAND_ّFIND_LOCATION="Smslink%s";
+    public static final String SMS_COMMAND_FIND_LOCATION="Smslink%s";
 
     /**
      * The space after 0 is sent as part of the message.
      */
     public static final String SMS_COMMAND_ALARM_DISABLE="KC%s 0 ";
     public static final String SMS_RESPONSE_ALARM="KC,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_ENABLE="SERGAT%s 1";
-    public static final String SMS_RESPONSE_ALARM_ِDOOR="SERGAT,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_DISABLE="SERGAT%s 0";
+    public static final String SMS_COMMAND_ALARM_DOOR_ENABLE="SERGAT%s 1";
+    public static final String SMS_RESPONSE_ALARM_DOOR="SERGAT,Tanzimat anjam shod";
+    public static final String SMS_COMMAND_ALARM_DOOR_DISABLE="SERGAT%s 0";
     public static final String SMS_COMMAND_ALARM_SEND_CAALL="KC%s 3";
     /**
      * Holds a %s like the commands and needs formatting before use.

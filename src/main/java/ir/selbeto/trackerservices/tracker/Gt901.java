@@ -22,20 +22,19 @@ public class Gt901 {
     public static final String SMS_RESPONSE_CONFIG_TRACKER="reset";
     public static final String SMS_COMMAND_CONFIG_TRACKER="reset%s";
     /**
-     * A fixed sample reply joined by \n, not a template. Its name carries a combining mark that
-     * references must copy exactly.
+     * A fixed sample reply joined by \n, not a template.
      */
-    public static final String SMS_RESPONSE_ّFIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
+    public static final String SMS_RESPONSE_FIND_LOCATION="http://maps.google.com/maps?q=N38.084110,E46.236943\n" +
             "sorat:0.00km/h\n" +
             "Tarikh:18:10:17\n" +
             "zaman:23:52:26";
-    public static final String SMS_COMMAND_ّFIND_LOCATION="smslink%s";
+    public static final String SMS_COMMAND_FIND_LOCATION="smslink%s";
 
     public static final String SMS_COMMAND_ALARM_DISABLE="kc%s 0";
     public static final String SMS_RESPONSE_ALARM="HOSHDAR,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_ENABLE="acc%s 1";
-    public static final String SMS_RESPONSE_ALARM_ِDOOR="SERGAT,Tanzimat anjam shod";
-    public static final String SMS_COMMAND_ALARM_ِDOOR_DISABLE="acc%s 0";
+    public static final String SMS_COMMAND_ALARM_DOOR_ENABLE="acc%s 1";
+    public static final String SMS_RESPONSE_ALARM_DOOR="SERGAT,Tanzimat anjam shod";
+    public static final String SMS_COMMAND_ALARM_DOOR_DISABLE="acc%s 0";
     public static final String SMS_COMMAND_ALARM_SEND_CAALL="kc%s 3";
     /**
      * Named as a response yet contains %s, so it goes through String.format before use.
