@@ -1163,8 +1163,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "BATALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String p = DataUtil.translateToNumber("BATALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
@@ -1258,8 +1257,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "POWERALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String p = DataUtil.translateToNumber("POWERALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
@@ -1354,8 +1352,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "SENALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String p = DataUtil.translateToNumber("SENALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
@@ -1449,8 +1446,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "DOORALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String p = DataUtil.translateToNumber("DOORALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
