@@ -54,12 +54,12 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("PARAM#");
+            String msg = DataUtil.translateToNumber("PARAM#");
             // sentIntent and deliveryIntent are null, so no sent or delivery callback ever comes
             // back. The success toast only means the platform took the request. sendTextMessage
             // sends a single part, so a command longer than one SMS would need
             // sendMultipartTextMessage.
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -83,8 +83,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("STATUS#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("STATUS#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -105,8 +105,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCALM#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ACCALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -124,8 +124,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("WHERE#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("WHERE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -143,8 +143,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("URL#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("URL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -162,8 +162,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("MOVING#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("MOVING#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -190,9 +190,9 @@ public class Gt800SmsService {
             // %d formats with the default locale, so the digits written depend on it; the same
             // holds for every %d format in this class. Example: delta 350 and status 1 send
             // "MOVING,ON,350,1#", while delta 50 and status 1 send "MOVING,ON,200,1#".
-            String p1 = String.format("MOVING,ON,%d,%d#", delta, status);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("MOVING,ON,%d,%d#", delta, status);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -215,18 +215,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("SOS,A,%s#", number);
+                text = String.format("SOS,A,%s#", number);
             else if (command == 2)
-                p1 = String.format("SOS,D,%s#", number);
+                text = String.format("SOS,D,%s#", number);
             else if (command == 3)
-                p1 = "SOS#";
-            if (p1.isEmpty())
+                text = "SOS#";
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             // On success this toast shows the number argument rather than the usual sent message,
             // even for command 3.
             if (activity != null)
@@ -253,19 +253,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("CENTER,A,%s#", number);
+                text = String.format("CENTER,A,%s#", number);
             else if (command == 2)
-                p1 = "CENTER,D#";
+                text = "CENTER,D#";
             else if (command == 3)
-                p1 = "CENTER#";
+                text = "CENTER#";
 
-            if (p1.isEmpty())
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
 
@@ -288,16 +288,16 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("BALANCE,*141*%s#", number);
+                text = String.format("BALANCE,*141*%s#", number);
             else if (command == 2)
-                p1 = "BALANCE,*141*1##";
-            if (p1.isEmpty())
+                text = "BALANCE,*141*1##";
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
 
@@ -315,8 +315,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("MOVING,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("MOVING,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -334,8 +334,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ANGLEREP#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ANGLEREP#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -357,9 +357,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("ANGLEREP,ON,%d,3#", delta);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("ANGLEREP,ON,%d,3#", delta);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -377,8 +377,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ANGLEREP,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ANGLEREP,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -396,8 +396,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SPEED#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SPEED#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -419,9 +419,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SPEED,ON,%d,%d,%d#", speed, time, command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("SPEED,ON,%d,%d,%d#", speed, time, command);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -442,9 +442,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("LEVEL,%d#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("LEVEL,%d#", command);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -466,9 +466,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("Sensorset,10,1,%s,1#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("Sensorset,10,1,%s,1#", command);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -486,8 +486,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("LEVEL#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("LEVEL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -505,8 +505,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sensorset#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sensorset#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -528,8 +528,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sensorset,10,1,5,1#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sensorset,10,1,5,1#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -551,9 +551,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SENSOR,%d,%d,%d#", hal, number, time);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("SENSOR,%d,%d,%d#", hal, number, time);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -571,8 +571,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SENSOR#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SENSOR#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -593,9 +593,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("DEFENSE,%d#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("DEFENSE,%d#", command);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -613,8 +613,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("DEFENSE#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("DEFENSE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -632,8 +632,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SPEED,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SPEED,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -651,8 +651,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SOSALM#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SOSALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -673,8 +673,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RESET#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("RESET#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -692,8 +692,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sospermit#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sospermit#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -715,9 +715,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Accalm,off#");
+            String msg = DataUtil.translateToNumber("Accalm,off#");
 
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -739,7 +739,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCALM#");
+            String msg = DataUtil.translateToNumber("ACCALM#");
 
             // on multi-SIM devices the SMS goes out through the SIM chosen in the preferences
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -750,22 +750,22 @@ public class Gt800SmsService {
                 // active at once, not how many are inserted. A dual-SIM phone with one card
                 // therefore still takes the preference-selected slot path.
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
+                    PrefManager prefManager = new PrefManager(activity);
                     // getActiveSim() is used as a SIM slot index, which the platform counts from
                     // 0. This lookup needs the READ_PHONE_STATE permission, and a
                     // SecurityException from it is not caught here.
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
                     // The text goes out through the manager bound to the chosen subscription, so
                     // the SIM picked in the preferences sends it. When that slot holds no card,
                     // the smsManager argument sends it, as on a single-SIM device.
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
                     // Devices that can hold only one active SIM send through the caller's
                     // SmsManager.
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -784,21 +784,21 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Accalm,on#");
+            String msg = DataUtil.translateToNumber("Accalm,on#");
 
             // SubscriptionManager and per-subscription SmsManager exist only from API 22
             // (LOLLIPOP_MR1), so older devices fall back to the SmsManager passed in.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -817,19 +817,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("JT#");
+            String msg = DataUtil.translateToNumber("JT#");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -851,19 +851,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SOSALM,ON,%d#", second);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("SOSALM,ON,%d#", second);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -882,18 +882,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SOSALM,OFF#");
+            String msg = DataUtil.translateToNumber("SOSALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -912,18 +912,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP#");
+            String msg = DataUtil.translateToNumber("ACCREP#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -942,18 +942,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP,ON#");
+            String msg = DataUtil.translateToNumber("ACCREP,ON#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -972,18 +972,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP,OFF#");
+            String msg = DataUtil.translateToNumber("ACCREP,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1006,18 +1006,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY,0#");
+            String msg = DataUtil.translateToNumber("RELAY,0#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1039,18 +1039,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY,1#");
+            String msg = DataUtil.translateToNumber("RELAY,1#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1069,18 +1069,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY#");
+            String msg = DataUtil.translateToNumber("RELAY#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1099,18 +1099,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("BATALM#");
+            String msg = DataUtil.translateToNumber("BATALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1132,19 +1132,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("BATALM,ON,%d#", percent);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("BATALM,ON,%d#", percent);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1163,18 +1163,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("BATALM,OFF#");
+            String msg = DataUtil.translateToNumber("BATALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1193,18 +1193,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("POWERALM#");
+            String msg = DataUtil.translateToNumber("POWERALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1226,19 +1226,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("POWERALM,ON,%d#", percent);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("POWERALM,ON,%d#", percent);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1257,18 +1257,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("POWERALM,OFF#");
+            String msg = DataUtil.translateToNumber("POWERALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1287,18 +1287,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SENALM#");
+            String msg = DataUtil.translateToNumber("SENALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1320,19 +1320,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SENALM,ON,%d#", count);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("SENALM,ON,%d#", count);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
 
             if (activity != null)
@@ -1352,18 +1352,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SENALM,OFF#");
+            String msg = DataUtil.translateToNumber("SENALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1382,18 +1382,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("DOORALM#");
+            String msg = DataUtil.translateToNumber("DOORALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1415,19 +1415,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("DOORALM,ON,%d#", time);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("DOORALM,ON,%d#", time);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1446,18 +1446,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("DOORALM,OFF#");
+            String msg = DataUtil.translateToNumber("DOORALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
