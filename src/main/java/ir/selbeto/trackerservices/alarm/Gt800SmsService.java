@@ -178,19 +178,19 @@ public class Gt800SmsService {
     }
 
     /**
-     * Only delta is bounded, and only from below; status goes out exactly as given.
+     * Only radius is bounded, and only from below; receiveMethod goes out exactly as given.
      */
-    public static void enableMoving(Activity activity, SmsManager smsManager, Tracker tracker, int delta, int status) {
+    public static void enableMoving(Activity activity, SmsManager smsManager, Tracker tracker, int radius, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
             // the device accepts a moving distance of at least 200
-            if (delta < 200)
-                delta = 200;
+            if (radius < 200)
+                radius = 200;
             // %d formats with the default locale, so the digits written depend on it; the same
-            // holds for every %d format in this class. Example: delta 350 and status 1 send
-            // "MOVING,ON,350,1#", while delta 50 and status 1 send "MOVING,ON,200,1#".
-            String text = String.format("MOVING,ON,%d,%d#", delta, status);
+            // holds for every %d format in this class. Example: radius 350 and receiveMethod 1 send
+            // "MOVING,ON,350,1#", while radius 50 and receiveMethod 1 send "MOVING,ON,200,1#".
+            String text = String.format("MOVING,ON,%d,%d#", radius, receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
@@ -413,13 +413,13 @@ public class Gt800SmsService {
 
     /**
      * There are no range checks; all three values go out as given, negatives included. Example:
-     * speed 80, time 10 and command 1 send "SPEED,ON,80,10,1#".
+     * interval 10, speed 80 and receiveMethod 1 send "SPEED,ON,10,80,1#".
      */
-    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int speed, int time, int command) {
+    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int interval, int speed, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("SPEED,ON,%d,%d,%d#", speed, time, command);
+            String text = String.format("SPEED,ON,%d,%d,%d#", interval, speed, receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
@@ -436,13 +436,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * command is sent unchecked; for example, 2 sends "LEVEL,2#".
+     * level is sent unchecked; for example, 2 sends "LEVEL,2#".
      */
-    public static void setLevel(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setLevel(Activity activity, SmsManager smsManager, Tracker tracker, int level) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("LEVEL,%d#", command);
+            String text = String.format("LEVEL,%d#", level);
             String msg = DataUtil.translateToNumber(text);
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
@@ -460,13 +460,13 @@ public class Gt800SmsService {
 
     /**
      * %s with an int writes Integer.toString, so unlike the %d methods these digits are always
-     * ASCII whatever the default locale. Example: command 3 sends "Sensorset,10,1,3,1#".
+     * ASCII whatever the default locale. Example: level 3 sends "Sensorset,10,1,3,1#".
      */
-    public static void setSensrorSet(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setSensrorSet(Activity activity, SmsManager smsManager, Tracker tracker, int level) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("Sensorset,10,1,%s,1#", command);
+            String text = String.format("Sensorset,10,1,%s,1#", level);
             String msg = DataUtil.translateToNumber(text);
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
@@ -587,13 +587,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * command is sent unchecked; for example, 1 sends "DEFENSE,1#".
+     * minutes is sent unchecked; for example, 1 sends "DEFENSE,1#".
      */
-    public static void setDefense(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setDefense(Activity activity, SmsManager smsManager, Tracker tracker, int minutes) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("DEFENSE,%d#", command);
+            String text = String.format("DEFENSE,%d#", minutes);
             String msg = DataUtil.translateToNumber(text);
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
@@ -845,13 +845,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * second is sent unchecked; for example, 30 sends "SOSALM,ON,30#".
+     * receiveMethod is sent unchecked; for example, 1 sends "SOSALM,ON,1#".
      */
-    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int second) {
+    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("SOSALM,ON,%d#", second);
+            String text = String.format("SOSALM,ON,%d#", receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -1126,13 +1126,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * percent is not clamped to 0–100; for example, 20 sends "BATALM,ON,20#".
+     * receiveMethod is sent unchecked; for example, 1 sends "BATALM,ON,1#".
      */
-    public static void enableBattery(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+    public static void enableBattery(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("BATALM,ON,%d#", percent);
+            String text = String.format("BATALM,ON,%d#", receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -1220,13 +1220,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * percent is not clamped to 0–100; for example, 20 sends "POWERALM,ON,20#".
+     * receiveMethod is sent unchecked; for example, 1 sends "POWERALM,ON,1#".
      */
-    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("POWERALM,ON,%d#", percent);
+            String text = String.format("POWERALM,ON,%d#", receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -1314,13 +1314,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * count is sent unchecked; for example, 3 sends "SENALM,ON,3#".
+     * receiveMethod is sent unchecked; for example, 1 sends "SENALM,ON,1#".
      */
-    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int count) {
+    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("SENALM,ON,%d#", count);
+            String text = String.format("SENALM,ON,%d#", receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -1409,13 +1409,13 @@ public class Gt800SmsService {
     }
 
     /**
-     * time is sent unchecked; for example, 10 sends "DOORALM,ON,10#".
+     * receiveMethod is sent unchecked; for example, 1 sends "DOORALM,ON,1#".
      */
-    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int time) {
+    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String text = String.format("DOORALM,ON,%d#", time);
+            String text = String.format("DOORALM,ON,%d#", receiveMethod);
             String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
