@@ -133,15 +133,15 @@ public class Gt960SmsService {
     /**
      * Values are sent in this order without checking their range.
      */
-    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int onSecond, int offSecond, int speed) {
+    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int interval, int speed, int receiveMethod) {
 
         if (tracker == null) return;
         if (smsManager == null) return;
 
         try {
-            // For example, onSecond 10, offSecond 20 and speed 80 give "speed,on,10,20,80#".
+            // For example, interval 10, speed 80 and receiveMethod 1 give "speed,on,10,80,1#".
             // String.format uses the device's default locale for %d.
-            String where = DataUtil.translateToNumber(String.format("speed,on,%d,%d,%d#", onSecond, offSecond, speed));
+            String where = DataUtil.translateToNumber(String.format("speed,on,%d,%d,%d#", interval, speed, receiveMethod));
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -238,14 +238,14 @@ public class Gt960SmsService {
     /**
      * Only the first value comes from the caller. The trailing "2,2" is always sent unchanged.
      */
-    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int powerOffTimeSecond) {
+    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
 
         if (tracker == null) return;
         if (smsManager == null) return;
 
         try {
-            // For example, powerOffTimeSecond 30 gives "poweralm,on,30,2,2#".
-            String where = DataUtil.translateToNumber(String.format("poweralm,on,%d,2,2#", powerOffTimeSecond));
+            // For example, receiveMethod 1 gives "poweralm,on,1,2,2#".
+            String where = DataUtil.translateToNumber(String.format("poweralm,on,%d,2,2#", receiveMethod));
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -280,16 +280,16 @@ public class Gt960SmsService {
     }
 
     /**
-     * repeatTimes is inserted as given. Zero or negative values are not rejected here.
+     * receiveMethod is inserted as given. Zero or negative values are not rejected here.
      */
-    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int repeatTimes) {
+    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
 
         if (tracker == null) return;
         if (smsManager == null) return;
 
         try {
-            // For example, repeatTimes 3 gives "senalm,on,3#".
-            String where = DataUtil.translateToNumber(String.format("senalm,on,%d#", repeatTimes));
+            // For example, receiveMethod 1 gives "senalm,on,1#".
+            String where = DataUtil.translateToNumber(String.format("senalm,on,%d#", receiveMethod));
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -325,14 +325,14 @@ public class Gt960SmsService {
     /**
      * Same form as enableSense, with the "sergat" keyword.
      */
-    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int repeatTimes) {
+    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
 
         if (tracker == null) return;
         if (smsManager == null) return;
 
         try {
-            // For example, repeatTimes 2 gives "sergat,on,2#".
-            String where = DataUtil.translateToNumber(String.format("sergat,on,%d#", repeatTimes));
+            // For example, receiveMethod 2 gives "sergat,on,2#".
+            String where = DataUtil.translateToNumber(String.format("sergat,on,%d#", receiveMethod));
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -366,16 +366,16 @@ public class Gt960SmsService {
     }
 
     /**
-     * resetTimeSecond is sent unchecked as the single parameter.
+     * receiveMethod is sent unchecked as the single parameter.
      */
-    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int resetTimeSecond) {
+    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
 
         if (tracker == null) return;
         if (smsManager == null) return;
 
         try {
-            // For example, 60 gives "sosalm,on,60#".
-            String where = DataUtil.translateToNumber(String.format("sosalm,on,%d#", resetTimeSecond));
+            // For example, 1 gives "sosalm,on,1#".
+            String where = DataUtil.translateToNumber(String.format("sosalm,on,%d#", receiveMethod));
             smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
