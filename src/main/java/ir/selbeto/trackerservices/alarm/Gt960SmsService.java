@@ -141,8 +141,8 @@ public class Gt960SmsService {
         try {
             // For example, interval 10, speed 80 and receiveMethod 1 give "speed,on,10,80,1#".
             // String.format uses the device's default locale for %d.
-            String where = DataUtil.translateToNumber(String.format("speed,on,%d,%d,%d#", interval, speed, receiveMethod));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("speed,on,%d,%d,%d#", interval, speed, receiveMethod));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -159,8 +159,8 @@ public class Gt960SmsService {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("speed,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("speed,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -179,8 +179,8 @@ public class Gt960SmsService {
         if (smsManager == null) return;
 
         try {
-            String where = DataUtil.translateToNumber("reset#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("reset#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -202,8 +202,8 @@ public class Gt960SmsService {
         if (smsManager == null) return;
 
         try {
-            String where = DataUtil.translateToNumber("relay,1#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("relay,1#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -221,8 +221,8 @@ public class Gt960SmsService {
         if (smsManager == null) return;
 
         try {
-            String where = DataUtil.translateToNumber("relay,0#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("relay,0#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -245,8 +245,8 @@ public class Gt960SmsService {
 
         try {
             // For example, receiveMethod 1 gives "poweralm,on,1,2,2#".
-            String where = DataUtil.translateToNumber(String.format("poweralm,on,%d,2,2#", receiveMethod));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("poweralm,on,%d,2,2#", receiveMethod));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -265,8 +265,8 @@ public class Gt960SmsService {
         if (smsManager == null) return;
 
         try {
-            String where = DataUtil.translateToNumber("poweralm,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("poweralm,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -289,8 +289,8 @@ public class Gt960SmsService {
 
         try {
             // For example, receiveMethod 1 gives "senalm,on,1#".
-            String where = DataUtil.translateToNumber(String.format("senalm,on,%d#", receiveMethod));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("senalm,on,%d#", receiveMethod));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -308,8 +308,8 @@ public class Gt960SmsService {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("senalm,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("senalm,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -332,8 +332,8 @@ public class Gt960SmsService {
 
         try {
             // For example, receiveMethod 2 gives "sergat,on,2#".
-            String where = DataUtil.translateToNumber(String.format("sergat,on,%d#", receiveMethod));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("sergat,on,%d#", receiveMethod));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -351,8 +351,8 @@ public class Gt960SmsService {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("sergat,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("sergat,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -375,8 +375,8 @@ public class Gt960SmsService {
 
         try {
             // For example, 1 gives "sosalm,on,1#".
-            String where = DataUtil.translateToNumber(String.format("sosalm,on,%d#", receiveMethod));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("sosalm,on,%d#", receiveMethod));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -394,8 +394,8 @@ public class Gt960SmsService {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("sosalm,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("sosalm,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -418,8 +418,8 @@ public class Gt960SmsService {
 
         try {
             // For example, degree 30 gives "anglerep,on,30,1#".
-            String where = DataUtil.translateToNumber(String.format("anglerep,on,%d,1#", degree));
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber(String.format("anglerep,on,%d,1#", degree));
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
@@ -437,8 +437,8 @@ public class Gt960SmsService {
         if (tracker == null) return;
         if (smsManager == null) return;
         try {
-            String where = DataUtil.translateToNumber("anglerep,off#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, where, null, null);
+            String msg = DataUtil.translateToNumber("anglerep,off#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException ex) {
