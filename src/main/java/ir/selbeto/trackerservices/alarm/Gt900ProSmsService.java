@@ -95,9 +95,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("KC%s 0 ", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("KC%s 0 ", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -125,9 +125,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("KC%s 2", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("KC%s 2", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -155,9 +155,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("KC%s 3", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("KC%s 3", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -185,9 +185,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Smslink%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Smslink%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -214,9 +214,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("amniyat%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("amniyat%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -245,9 +245,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("noamniyat%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("noamniyat%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -275,9 +275,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("SERGAT%s 1", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("SERGAT%s 1", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -304,9 +304,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("SERGAT%s 0", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("SERGAT%s 0", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -335,9 +335,9 @@ public class Gt900ProSmsService {
         }
         try {
             // A null adminNumber is formatted as the text "null" and sent. Nothing here checks it.
-            String reset = String.format("Centernum%s %s", "654321", adminNumber);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Centernum%s %s", "654321", adminNumber);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -364,9 +364,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Centernum%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Centernum%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -394,9 +394,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Admin%s %s", "654321", adminNumber);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Admin%s %s", "654321", adminNumber);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -423,9 +423,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Noadmin%s %s", "654321", adminNumber);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Noadmin%s %s", "654321", adminNumber);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -455,9 +455,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Speed%s %d", "654321", speed);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Speed%s %d", "654321", speed);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -484,9 +484,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Speed%s %d", "654321", 0);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Speed%s %d", "654321", 0);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -517,9 +517,9 @@ public class Gt900ProSmsService {
         try {
             // Locale.ENGLISH keeps %d in ASCII digits. Under a device locale with other native
             // digits, formatting with the default locale would write the level in those digits.
-            String reset = String.format(Locale.ENGLISH, "Vibrate%s %d", "654321", level);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format(Locale.ENGLISH, "Vibrate%s %d", "654321", level);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -543,9 +543,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format(Locale.ENGLISH, "Vibrate%s %d", "654321", 0);
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format(Locale.ENGLISH, "Vibrate%s %d", "654321", 0);
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -573,9 +573,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("seda%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("seda%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -602,9 +602,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("hazfeseda%s", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("hazfeseda%s", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -632,9 +632,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("EXTPOWER%s 1", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("EXTPOWER%s 1", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -661,9 +661,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("EXTPOWER%s 0", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("EXTPOWER%s 0", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -690,9 +690,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Lowbat%s 1", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Lowbat%s 1", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
@@ -719,9 +719,9 @@ public class Gt900ProSmsService {
             return;
         }
         try {
-            String reset = String.format("Lowbat%s 0", "654321");
-            reset = DataUtil.translateToNumber(reset);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, reset, null, null);
+            String msg = String.format("Lowbat%s 0", "654321");
+            msg = DataUtil.translateToNumber(msg);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (baseActivity != null) {
                 Toast.makeText(baseActivity, message, Toast.LENGTH_LONG).show();
             }
