@@ -38,7 +38,7 @@ public class Tk06bSmsService {
      * Sends "centernum" + password + space + ownerMobile. With Password "123456" and ownerMobile
      * "5551234", the text before translation is "centernum123456 5551234".
      */
-    public static void defineOwner(Activity content,SmsManager smsManager,Tracker tracker,String ownerMobile) {
+    public static void defineOwner(Activity activity,SmsManager smsManager,Tracker tracker,String ownerMobile) {
         // A null tracker or SmsManager means nothing is sent and no Toast is shown.
         if (tracker != null&& smsManager!=null) {
             try {
@@ -55,18 +55,18 @@ public class Tk06bSmsService {
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
                 // A null Activity still sends. It only skips the Toast.
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
                 // sendTextMessage throws IllegalArgumentException for an empty destination or
                 // text. This branch picks the message by the raw tracker.Mobile, not by the
                 // formatNumber result. Other exceptions reach the caller.
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -76,7 +76,7 @@ public class Tk06bSmsService {
      * Same command as defineOwner but with no number after the password. Password "123456" gives
      * "centernum123456".
      */
-    public static void removeOwner(Activity content,SmsManager smsManager,Tracker tracker){
+    public static void removeOwner(Activity activity,SmsManager smsManager,Tracker tracker){
         if (tracker != null && smsManager!=null) {
             try {
                 String msgT = String.format("centernum%s",tracker.Password);
@@ -85,15 +85,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -104,7 +104,7 @@ public class Tk06bSmsService {
      * Sends "admin" + password + space + ownerMobile. Password "123456" and number "5551234" give
      * "admin123456 5551234".
      */
-    public static void defineAdmin(Activity content,SmsManager smsManager,Tracker tracker,String ownerMobile) {
+    public static void defineAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String ownerMobile) {
         if (tracker != null && smsManager!=null) {
             try {
                 String msgT = String.format("admin%s %s",tracker.Password,ownerMobile);
@@ -113,15 +113,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -131,7 +131,7 @@ public class Tk06bSmsService {
      * Sends "noadmin" + password + space + ownerMobile, so ownerMobile is the number named in the
      * command.
      */
-    public static void removeAdmin(Activity content,SmsManager smsManager,Tracker tracker,String ownerMobile) {
+    public static void removeAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String ownerMobile) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -141,15 +141,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -158,7 +158,7 @@ public class Tk06bSmsService {
     /**
      * Sends "vibrate" + password + space + the given level.
      */
-    public static void activateCarVibration(Activity content,SmsManager smsManager,Tracker tracker,int vibration){
+    public static void activateCarVibration(Activity activity,SmsManager smsManager,Tracker tracker,int vibration){
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -170,15 +170,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -187,7 +187,7 @@ public class Tk06bSmsService {
     /**
      * Sends the same text as activateCarVibration with vibration 0.
      */
-    public static void deactivateCarVibration(Activity content,SmsManager smsManager,Tracker tracker){
+    public static void deactivateCarVibration(Activity activity,SmsManager smsManager,Tracker tracker){
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -198,15 +198,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -216,7 +216,7 @@ public class Tk06bSmsService {
      * "ACC" + password + " 1". Its counterpart deactivateCarTurnOnAlarm differs only in the final
      * digit.
      */
-    public static void activateCarTurnOnAlarm(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void activateCarTurnOnAlarm(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
                 String msgT = String.format("ACC%s 1",tracker.Password);
@@ -225,15 +225,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -242,7 +242,7 @@ public class Tk06bSmsService {
     /**
      * "ACC" + password + " 0", the counterpart of activateCarTurnOnAlarm.
      */
-    public static void deactivateCarTurnOnAlarm(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void deactivateCarTurnOnAlarm(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
                 String msgT = String.format("ACC%s 0",tracker.Password);
@@ -251,15 +251,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -268,7 +268,7 @@ public class Tk06bSmsService {
     /**
      * Sends "smslink" + password. Any reply arrives as an SMS outside this class.
      */
-    public static void getCarLocation(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void getCarLocation(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -278,15 +278,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -295,7 +295,7 @@ public class Tk06bSmsService {
     /**
      * Sends "monitor" + password. deactivateCarVoice sends a different command word, not a 0 flag.
      */
-    public static void activateCarVoice(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void activateCarVoice(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -305,15 +305,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -322,7 +322,7 @@ public class Tk06bSmsService {
     /**
      * Sends "tracker" + password as the counterpart of activateCarVoice.
      */
-    public static void deactivateCarVoice(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void deactivateCarVoice(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -332,15 +332,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -350,7 +350,7 @@ public class Tk06bSmsService {
      * Sends "speed" + password + space + speed. Any int is accepted, and a negative value formats
      * with a minus sign.
      */
-    public static void activateCarOverSpeed(Activity content,SmsManager smsManager,Tracker tracker,int speed) {
+    public static void activateCarOverSpeed(Activity activity,SmsManager smsManager,Tracker tracker,int speed) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -362,15 +362,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -379,7 +379,7 @@ public class Tk06bSmsService {
     /**
      * Sends "speed" + password + " 0". The 0 is literal text, so it is ASCII under any locale.
      */
-    public static void deactivateCarOverSpeed(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void deactivateCarOverSpeed(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -389,15 +389,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -406,7 +406,7 @@ public class Tk06bSmsService {
     /**
      * Sends "DY" + password. Its counterpart deactivateCarPowerOff sends "TY".
      */
-    public static void activateCarPowerOff(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void activateCarPowerOff(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -416,15 +416,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -433,7 +433,7 @@ public class Tk06bSmsService {
     /**
      * Sends "TY" + password as the counterpart of activateCarPowerOff.
      */
-    public static void deactivateCarPowerOff(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void deactivateCarPowerOff(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -443,15 +443,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -461,7 +461,7 @@ public class Tk06bSmsService {
      * The three KC methods send the same command and differ only in the trailing digit: 1 here, 0
      * in cancelSendAlarm, 2 in sendAlarmAsCall.
      */
-    public static void sendAlarmAsMessage(Activity content,SmsManager smsManager,Tracker tracker){
+    public static void sendAlarmAsMessage(Activity activity,SmsManager smsManager,Tracker tracker){
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -471,15 +471,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -488,7 +488,7 @@ public class Tk06bSmsService {
     /**
      * "KC" + password + " 0". Password "123456" gives "KC123456 0".
      */
-    public static void cancelSendAlarm(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void cancelSendAlarm(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -498,15 +498,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -515,7 +515,7 @@ public class Tk06bSmsService {
     /**
      * "KC" + password + " 2". Password "123456" gives "KC123456 2".
      */
-    public static void sendAlarmAsCall(Activity content,SmsManager smsManager,Tracker tracker) {
+    public static void sendAlarmAsCall(Activity activity,SmsManager smsManager,Tracker tracker) {
         if (tracker != null && smsManager!=null) {
             try {
 
@@ -525,15 +525,15 @@ public class Tk06bSmsService {
 
                 smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
 
-                if (content != null)
-                    Toast.makeText(content, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
+                if (activity != null)
+                    Toast.makeText(activity, Tk06bSmsService.message, Toast.LENGTH_LONG).show();
 
             } catch (IllegalArgumentException e) {
-                if (content != null) {
+                if (activity != null) {
                     if (TextUtils.isEmpty(tracker.Mobile))
-                        Toast.makeText(content, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.empty_mobile_message, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(content, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, Tk06bSmsService.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }
