@@ -101,13 +101,13 @@ public class Tk06bSmsService {
 
 
     /**
-     * Sends "admin" + password + space + ownerMobile. Password "123456" and number "5551234" give
+     * Sends "admin" + password + space + adminMobile. Password "123456" and number "5551234" give
      * "admin123456 5551234".
      */
-    public static void defineAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String ownerMobile) {
+    public static void defineAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String adminMobile) {
         if (tracker != null && smsManager!=null) {
             try {
-                String msgT = String.format("admin%s %s",tracker.Password,ownerMobile);
+                String msgT = String.format("admin%s %s",tracker.Password,adminMobile);
 
                 String msg =DataUtil.translateToNumber(msgT);
 
@@ -128,14 +128,14 @@ public class Tk06bSmsService {
     }
 
     /**
-     * Sends "noadmin" + password + space + ownerMobile, so ownerMobile is the number named in the
+     * Sends "noadmin" + password + space + adminMobile, so adminMobile is the number named in the
      * command.
      */
-    public static void removeAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String ownerMobile) {
+    public static void removeAdmin(Activity activity,SmsManager smsManager,Tracker tracker,String adminMobile) {
         if (tracker != null && smsManager!=null) {
             try {
 
-                String msgT = String.format("noadmin%s %s",tracker.Password,ownerMobile);
+                String msgT = String.format("noadmin%s %s",tracker.Password,adminMobile);
 
                 String msg =DataUtil.translateToNumber(msgT);
 
