@@ -158,15 +158,15 @@ public class Tk06bSmsDecoder implements SmsDecoder {
             int speedEndIndex = message.indexOf("Date");
             // For example, "A Speed:5 Date:1" gives "A" and "Speed:5", which are joined as
             // "A\nSpeed:5".
-            String speed = message.substring(0, speedStartIndex);
+            String latlon = message.substring(0, speedStartIndex);
+            message.replace(latlon, "");
+            latlon = latlon.trim();
+
+            String speed = message.substring(speedStartIndex, speedEndIndex);
             message.replace(speed, "");
             speed = speed.trim();
 
-            String date = message.substring(speedStartIndex, speedEndIndex);
-            message.replace(date, "");
-            date = date.trim();
-
-            message = speed + "\n" + date;
+            message = latlon + "\n" + speed;
         } catch (Exception e) {
             return null;
         } finally {
