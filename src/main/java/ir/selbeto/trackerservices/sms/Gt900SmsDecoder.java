@@ -92,8 +92,7 @@ public class Gt900SmsDecoder implements SmsDecoder {
             return result;
         }
         // check if this is a location link message
-        result = decodeSentMessage(answer);
-        return result;
+        return decodeSentMessage(answer);
     }
 
     private String decodeSentMessage(String answer) {
