@@ -59,19 +59,19 @@ public class Gt900SmsDecoder implements SmsDecoder {
 
     @Override
     public String decodeRequest(String request) {
-        String answer = "";
+        String result = "";
         for (Map.Entry<String, String> entry : requestMap.entrySet()) {
             String key = entry.getKey();
             // Pattern.matches needs the whole request to fit, so "centernum123456" fits only the
             // removal key. A null request throws here.
             if (Pattern.matches(key, request)) {
-                answer = entry.getValue();
+                result = entry.getValue();
                 break;
             }
         }
         // When no key fits, the raw request is shown unchanged.
-        if (!TextUtils.isEmpty(answer)) {
-            return answer;
+        if (!TextUtils.isEmpty(result)) {
+            return result;
         }
         return request;
     }
