@@ -76,43 +76,43 @@ public class Gt800AnswerSmsUtil {
             // extra text. Without DOTALL, '.' stops at line breaks, so a reply with a line break
             // there falls through to the raw text.
             if (matcher.matches()) {
-                String m = "";
+                String result = "";
                 switch (subject.getKey()) {
                     case TYPE_MOVING_ANSWER:
-                        m = decodeMovingAnswer(matcher);
+                        result = decodeMovingAnswer(matcher);
                         break;
                     case TYPE_DOOR_ANSWER:
-                        m = decodeDoorAnswer(matcher);
+                        result = decodeDoorAnswer(matcher);
                         break;
                     case TYPE_POWER_ANSWER:
-                        m = decodePowerAnswer(matcher);
+                        result = decodePowerAnswer(matcher);
                         break;
                     case TYPE_SOS_ANSWER:
-                        m = decodeSosAnswer(matcher);
+                        result = decodeSosAnswer(matcher);
                         break;
                     case TYPE_SEN_ANSWER:
-                        m = decodeSenAnswer(matcher);
+                        result = decodeSenAnswer(matcher);
                         break;
                     case TYPE_SPEED_ANSWER:
-                        m = decodeSpeedAnswer(matcher);
+                        result = decodeSpeedAnswer(matcher);
                         break;
                     case TYPE_Vibration_ANSWER:
-                        m = decodeVibrationAnswer(matcher);
+                        result = decodeVibrationAnswer(matcher);
                         break;
                     case TYPE_Moved_ANSWER:
-                        m = decodeVMovedAnswer(matcher);
+                        result = decodeVMovedAnswer(matcher);
                         break;
                     case TYPE_Charge_ANSWER:
-                        m = decodeCharge(matcher);
+                        result = decodeCharge(matcher);
                         break;
                     case TYPE_SOS_F_ANSWER:
-                        m = decodeSosAnswerFarsi(matcher);
+                        result = decodeSosAnswerFarsi(matcher);
                         break;
                     case TYPE_EMERGENCY_ANSWER:
-                        m = decodeEmergencyAnswer(matcher);
+                        result = decodeEmergencyAnswer(matcher);
                         break;
                 }
-                return m;
+                return result;
             }
         }
 

@@ -57,34 +57,34 @@ public class Gt800RequestSmsUtil {
             Matcher matcher = subject.getPattern().matcher(sms);
             // Matching ignores case, so "moving,on,100,1" is accepted too.
             if (matcher.matches()) {
-                String m = "";
+                String result = "";
                 switch (subject.getKey()) {
                     case TYPE_ENABLE_MOVING:
-                        m = decodeEnableMoving(matcher);
+                        result = decodeEnableMoving(matcher);
                         break;
                     case TYPE_ENABLE_ANGLE:
-                        m = decodeEnableAngle(matcher);
+                        result = decodeEnableAngle(matcher);
                         break;
                     case TYPE_ENABLE_SEN:
-                        m = decodeEnableSen(matcher);
+                        result = decodeEnableSen(matcher);
                         break;
                     case TYPE_ENABLE_POWER:
-                        m = decodeEnablePower(matcher);
+                        result = decodeEnablePower(matcher);
                         break;
                     case TYPE_ENABLE_BATTERY:
-                        m = decodeEnableBattery(matcher);
+                        result = decodeEnableBattery(matcher);
                         break;
                     case TYPE_ENABLE_SOS:
-                        m = decodeSOS(matcher);
+                        result = decodeSOS(matcher);
                         break;
                     case TYPE_ENABLE_SPEED:
-                        m = decodeSpeed(matcher);
+                        result = decodeSpeed(matcher);
                         break;
                     case TYPE_ENABLE_DOOR:
-                        m = decodeDoor(matcher);
+                        result = decodeDoor(matcher);
                         break;
                 }
-                return m;
+                return result;
             }
         }
         // A command that fits no pattern is returned unchanged.
