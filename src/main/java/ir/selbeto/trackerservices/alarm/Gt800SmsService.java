@@ -54,12 +54,12 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("PARAM#");
+            String msg = DataUtil.translateToNumber("PARAM#");
             // sentIntent and deliveryIntent are null, so no sent or delivery callback ever comes
             // back. The success toast only means the platform took the request. sendTextMessage
             // sends a single part, so a command longer than one SMS would need
             // sendMultipartTextMessage.
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -83,8 +83,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("STATUS#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("STATUS#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -105,8 +105,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCALM#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ACCALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -124,8 +124,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("WHERE#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("WHERE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -143,8 +143,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("URL#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("URL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -162,8 +162,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("MOVING#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("MOVING#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -178,21 +178,21 @@ public class Gt800SmsService {
     }
 
     /**
-     * Only delta is bounded, and only from below; status goes out exactly as given.
+     * Only radius is bounded, and only from below; receiveMethod goes out exactly as given.
      */
-    public static void enableMoving(Activity activity, SmsManager smsManager, Tracker tracker, int delta, int status) {
+    public static void enableMoving(Activity activity, SmsManager smsManager, Tracker tracker, int radius, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
             // the device accepts a moving distance of at least 200
-            if (delta < 200)
-                delta = 200;
+            if (radius < 200)
+                radius = 200;
             // %d formats with the default locale, so the digits written depend on it; the same
-            // holds for every %d format in this class. Example: delta 350 and status 1 send
-            // "MOVING,ON,350,1#", while delta 50 and status 1 send "MOVING,ON,200,1#".
-            String p1 = String.format("MOVING,ON,%d,%d#", delta, status);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            // holds for every %d format in this class. Example: radius 350 and receiveMethod 1 send
+            // "MOVING,ON,350,1#", while radius 50 and receiveMethod 1 send "MOVING,ON,200,1#".
+            String text = String.format("MOVING,ON,%d,%d#", radius, receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -215,18 +215,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("SOS,A,%s#", number);
+                text = String.format("SOS,A,%s#", number);
             else if (command == 2)
-                p1 = String.format("SOS,D,%s#", number);
+                text = String.format("SOS,D,%s#", number);
             else if (command == 3)
-                p1 = "SOS#";
-            if (p1.isEmpty())
+                text = "SOS#";
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             // On success this toast shows the number argument rather than the usual sent message,
             // even for command 3.
             if (activity != null)
@@ -253,19 +253,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("CENTER,A,%s#", number);
+                text = String.format("CENTER,A,%s#", number);
             else if (command == 2)
-                p1 = "CENTER,D#";
+                text = "CENTER,D#";
             else if (command == 3)
-                p1 = "CENTER#";
+                text = "CENTER#";
 
-            if (p1.isEmpty())
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
 
@@ -288,16 +288,16 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "";
+            String text = "";
             if (command == 1)
-                p1 = String.format("BALANCE,*141*%s#", number);
+                text = String.format("BALANCE,*141*%s#", number);
             else if (command == 2)
-                p1 = "BALANCE,*141*1##";
-            if (p1.isEmpty())
+                text = "BALANCE,*141*1##";
+            if (text.isEmpty())
                 return;
 
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, number, Toast.LENGTH_LONG).show();
 
@@ -315,8 +315,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("MOVING,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("MOVING,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -334,8 +334,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ANGLEREP#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ANGLEREP#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -357,9 +357,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("ANGLEREP,ON,%d,3#", delta);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("ANGLEREP,ON,%d,3#", delta);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -377,8 +377,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ANGLEREP,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("ANGLEREP,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -396,8 +396,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SPEED#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SPEED#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -413,15 +413,15 @@ public class Gt800SmsService {
 
     /**
      * There are no range checks; all three values go out as given, negatives included. Example:
-     * speed 80, time 10 and command 1 send "SPEED,ON,80,10,1#".
+     * interval 10, speed 80 and receiveMethod 1 send "SPEED,ON,10,80,1#".
      */
-    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int speed, int time, int command) {
+    public static void enableSpeed(Activity activity, SmsManager smsManager, Tracker tracker, int interval, int speed, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SPEED,ON,%d,%d,%d#", speed, time, command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("SPEED,ON,%d,%d,%d#", interval, speed, receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -436,15 +436,15 @@ public class Gt800SmsService {
     }
 
     /**
-     * command is sent unchecked; for example, 2 sends "LEVEL,2#".
+     * level is sent unchecked; for example, 2 sends "LEVEL,2#".
      */
-    public static void setLevel(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setLevel(Activity activity, SmsManager smsManager, Tracker tracker, int level) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("LEVEL,%d#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("LEVEL,%d#", level);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -460,15 +460,15 @@ public class Gt800SmsService {
 
     /**
      * %s with an int writes Integer.toString, so unlike the %d methods these digits are always
-     * ASCII whatever the default locale. Example: command 3 sends "Sensorset,10,1,3,1#".
+     * ASCII whatever the default locale. Example: level 3 sends "Sensorset,10,1,3,1#".
      */
-    public static void setSensrorSet(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setSensrorSet(Activity activity, SmsManager smsManager, Tracker tracker, int level) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("Sensorset,10,1,%s,1#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("Sensorset,10,1,%s,1#", level);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -486,8 +486,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("LEVEL#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("LEVEL#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -505,8 +505,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sensorset#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sensorset#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -528,8 +528,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sensorset,10,1,5,1#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sensorset,10,1,5,1#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -551,9 +551,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SENSOR,%d,%d,%d#", hal, number, time);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("SENSOR,%d,%d,%d#", hal, number, time);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -571,8 +571,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SENSOR#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SENSOR#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -587,15 +587,15 @@ public class Gt800SmsService {
     }
 
     /**
-     * command is sent unchecked; for example, 1 sends "DEFENSE,1#".
+     * minutes is sent unchecked; for example, 1 sends "DEFENSE,1#".
      */
-    public static void setDefense(Activity activity, SmsManager smsManager, Tracker tracker, int command) {
+    public static void setDefense(Activity activity, SmsManager smsManager, Tracker tracker, int minutes) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("DEFENSE,%d#", command);
-            String p = DataUtil.translateToNumber(p1);
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String text = String.format("DEFENSE,%d#", minutes);
+            String msg = DataUtil.translateToNumber(text);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -613,8 +613,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("DEFENSE#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("DEFENSE#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -632,8 +632,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SPEED,OFF#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SPEED,OFF#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -651,8 +651,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SOSALM#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("SOSALM#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -673,8 +673,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RESET#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("RESET#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -692,8 +692,8 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Sospermit#");
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            String msg = DataUtil.translateToNumber("Sospermit#");
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -715,9 +715,9 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Accalm,off#");
+            String msg = DataUtil.translateToNumber("Accalm,off#");
 
-            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+            smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
@@ -739,7 +739,7 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCALM#");
+            String msg = DataUtil.translateToNumber("ACCALM#");
 
             // on multi-SIM devices the SMS goes out through the SIM chosen in the preferences
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -750,22 +750,22 @@ public class Gt800SmsService {
                 // active at once, not how many are inserted. A dual-SIM phone with one card
                 // therefore still takes the preference-selected slot path.
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
+                    PrefManager prefManager = new PrefManager(activity);
                     // getActiveSim() is used as a SIM slot index, which the platform counts from
                     // 0. This lookup needs the READ_PHONE_STATE permission, and a
                     // SecurityException from it is not caught here.
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
                     // The text goes out through the manager bound to the chosen subscription, so
                     // the SIM picked in the preferences sends it. When that slot holds no card,
                     // the smsManager argument sends it, as on a single-SIM device.
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
                     // Devices that can hold only one active SIM send through the caller's
                     // SmsManager.
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -784,21 +784,21 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("Accalm,on#");
+            String msg = DataUtil.translateToNumber("Accalm,on#");
 
             // SubscriptionManager and per-subscription SmsManager exist only from API 22
             // (LOLLIPOP_MR1), so older devices fall back to the SmsManager passed in.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -817,19 +817,19 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("JT#");
+            String msg = DataUtil.translateToNumber("JT#");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -845,25 +845,25 @@ public class Gt800SmsService {
     }
 
     /**
-     * second is sent unchecked; for example, 30 sends "SOSALM,ON,30#".
+     * receiveMethod is sent unchecked; for example, 1 sends "SOSALM,ON,1#".
      */
-    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int second) {
+    public static void enableSOS(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SOSALM,ON,%d#", second);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("SOSALM,ON,%d#", receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -882,18 +882,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SOSALM,OFF#");
+            String msg = DataUtil.translateToNumber("SOSALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -912,18 +912,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP#");
+            String msg = DataUtil.translateToNumber("ACCREP#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -942,18 +942,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP,ON#");
+            String msg = DataUtil.translateToNumber("ACCREP,ON#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -972,18 +972,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("ACCREP,OFF#");
+            String msg = DataUtil.translateToNumber("ACCREP,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1006,18 +1006,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY,0#");
+            String msg = DataUtil.translateToNumber("RELAY,0#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1039,18 +1039,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY,1#");
+            String msg = DataUtil.translateToNumber("RELAY,1#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1069,18 +1069,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("RELAY#");
+            String msg = DataUtil.translateToNumber("RELAY#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1099,18 +1099,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("BATALM#");
+            String msg = DataUtil.translateToNumber("BATALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1126,25 +1126,25 @@ public class Gt800SmsService {
     }
 
     /**
-     * percent is not clamped to 0–100; for example, 20 sends "BATALM,ON,20#".
+     * receiveMethod is sent unchecked; for example, 1 sends "BATALM,ON,1#".
      */
-    public static void enableBattery(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+    public static void enableBattery(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("BATALM,ON,%d#", percent);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("BATALM,ON,%d#", receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1163,19 +1163,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "BATALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String msg = DataUtil.translateToNumber("BATALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1194,18 +1193,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("POWERALM#");
+            String msg = DataUtil.translateToNumber("POWERALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1221,25 +1220,25 @@ public class Gt800SmsService {
     }
 
     /**
-     * percent is not clamped to 0–100; for example, 20 sends "POWERALM,ON,20#".
+     * receiveMethod is sent unchecked; for example, 1 sends "POWERALM,ON,1#".
      */
-    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int percent) {
+    public static void enablePower(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("POWERALM,ON,%d#", percent);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("POWERALM,ON,%d#", receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1258,19 +1257,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "POWERALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String msg = DataUtil.translateToNumber("POWERALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1289,18 +1287,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("SENALM#");
+            String msg = DataUtil.translateToNumber("SENALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1316,25 +1314,25 @@ public class Gt800SmsService {
     }
 
     /**
-     * count is sent unchecked; for example, 3 sends "SENALM,ON,3#".
+     * receiveMethod is sent unchecked; for example, 1 sends "SENALM,ON,1#".
      */
-    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int count) {
+    public static void enableSense(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("SENALM,ON,%d#", count);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("SENALM,ON,%d#", receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
 
             if (activity != null)
@@ -1354,19 +1352,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "SENALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String msg = DataUtil.translateToNumber("SENALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1385,18 +1382,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p = DataUtil.translateToNumber("DOORALM#");
+            String msg = DataUtil.translateToNumber("DOORALM#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p1 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p1.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1412,25 +1409,25 @@ public class Gt800SmsService {
     }
 
     /**
-     * time is sent unchecked; for example, 10 sends "DOORALM,ON,10#".
+     * receiveMethod is sent unchecked; for example, 1 sends "DOORALM,ON,1#".
      */
-    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int time) {
+    public static void enableDoor(Activity activity, SmsManager smsManager, Tracker tracker, int receiveMethod) {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = String.format("DOORALM,ON,%d#", time);
-            String p = DataUtil.translateToNumber(p1);
+            String text = String.format("DOORALM,ON,%d#", receiveMethod);
+            String msg = DataUtil.translateToNumber(text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -1449,19 +1446,18 @@ public class Gt800SmsService {
         if (tracker == null || smsManager == null)
             return;
         try {
-            String p1 = "DOORALM,OFF#";
-            String p = DataUtil.translateToNumber(p1);
+            String msg = DataUtil.translateToNumber("DOORALM,OFF#");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sManager = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 if (sManager != null && sManager.getActiveSubscriptionInfoCountMax() > 1) {
-                    PrefManager p2 = new PrefManager(activity);
-                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(p2.getActiveSim());
-                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    PrefManager prefManager = new PrefManager(activity);
+                    SubscriptionInfo info = sManager.getActiveSubscriptionInfoForSimSlotIndex(prefManager.getActiveSim());
+                    (info != null ? SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId()) : smsManager).sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 } else {
-                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                    smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
                 }
             } else {
-                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, p, null, null);
+                smsManager.sendTextMessage(DataUtil.formatNumber(tracker.Mobile), null, msg, null, null);
             }
             if (activity != null)
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
