@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -63,8 +64,8 @@ public class LogOutDialog {
         FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), 3, false);
 
         // Layout and text direction are set on the whole decor view, after the fonts are applied.
-        dialog.getWindow().getDecorView().setLayoutDirection(1);
-        dialog.getWindow().getDecorView().setTextDirection(4);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
     }
 

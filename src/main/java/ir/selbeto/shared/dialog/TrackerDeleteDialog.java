@@ -3,6 +3,7 @@ package ir.selbeto.shared.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -54,8 +55,8 @@ public class TrackerDeleteDialog {
                 .create();
         // getWindow() comes from the created dialog, so this must stay after create().
         FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
-        dialog.getWindow().getDecorView().setLayoutDirection(1);
-        dialog.getWindow().getDecorView().setTextDirection(4);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
     }
 
     public void show() {

@@ -87,8 +87,8 @@ public class TrackerDetailDialog {
                 })
                 .create();
         FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
-        dialog.getWindow().getDecorView().setLayoutDirection(1);
-        dialog.getWindow().getDecorView().setTextDirection(4);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         // These buttons belong to the inflated layout, not the dialog, so a click never closes it
         // automatically. Any dismissal happens explicitly.
         butCancel.setOnClickListener(new View.OnClickListener()
