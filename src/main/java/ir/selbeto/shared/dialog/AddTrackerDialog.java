@@ -88,7 +88,7 @@ public class AddTrackerDialog
                 })
                 .create();
 
-        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         butCancel.setOnClickListener(new View.OnClickListener() {

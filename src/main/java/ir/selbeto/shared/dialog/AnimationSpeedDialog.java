@@ -36,7 +36,7 @@ public class AnimationSpeedDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_animation_speed, null);
         initView(view);
-        FontUtils.overrideFonts(mContext,view,3,false);
+        FontUtils.overrideFonts(mContext,view,FontUtils.TYPE_NORMAL,false);
         dialog = new MaterialAlertDialogBuilder(mContext)
                 .setTitle(mContext.getString(R.string.animation_speed))
                 .setView(view)
@@ -57,7 +57,7 @@ public class AnimationSpeedDialog {
                 })
                 .create();
 
-        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 

@@ -90,7 +90,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.dialog_location_history, null);
         initView(view);
-        FontUtils.overrideFonts(mActivity, view, 3, false);
+        FontUtils.overrideFonts(mActivity, view, FontUtils.TYPE_NORMAL, false);
         // Captured once. Every preset range ends at the moment the dialog was built, not at the
         // moment Send is pressed.
         now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -224,7 +224,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                     }
                 })
                 .create();
-        FontUtils.overrideFonts(mActivity, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(mActivity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         // Forces right-to-left layout and text on the whole dialog window, not just the inflated
         // view.
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

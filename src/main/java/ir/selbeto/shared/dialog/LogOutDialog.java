@@ -61,7 +61,7 @@ public class LogOutDialog {
 
         // getWindow() is read from the dialog built by create(), so this styling has to come after
         // create().
-        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
 
         // Layout and text direction are set on the whole decor view, after the fonts are applied.
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

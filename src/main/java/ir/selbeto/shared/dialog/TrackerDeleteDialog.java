@@ -54,7 +54,7 @@ public class TrackerDeleteDialog {
                 })
                 .create();
         // getWindow() comes from the created dialog, so this must stay after create().
-        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
     }

@@ -67,7 +67,7 @@ public class TrackerDetailDialog {
         Log.d(TAG, view + " View45");
         initView(view);
         // Fonts are applied here to the content view, and again to the decor view after create().
-        FontUtils.overrideFonts(mContext, view, 3, false);
+        FontUtils.overrideFonts(mContext, view, FontUtils.TYPE_NORMAL, false);
         setValues();
         dialog = new MaterialAlertDialogBuilder(mContext)
                 .setTitle(mContext.getString(R.string.tracker_detail))
@@ -86,7 +86,7 @@ public class TrackerDetailDialog {
                     }
                 })
                 .create();
-        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         // These buttons belong to the inflated layout, not the dialog, so a click never closes it

@@ -133,9 +133,9 @@ public class Gt800ViewService {
             // container. The caller has to add getView() to its own hierarchy.
             this.view = activity.getLayoutInflater().inflate(R.layout.item_gt800_alarm, null);
         }
-        // Font mode 3 is used for the panel and for dialog windows, while dialog content views use
-        // mode 2.
-        FontUtils.overrideFonts(activity, this.view, 3, false);
+        // TYPE_NORMAL is used for the panel and for dialog windows, while dialog content views use
+        // TYPE_LIGHT.
+        FontUtils.overrideFonts(activity, this.view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
 
         // initView has to run first, because init dereferences every button field that initView
@@ -302,7 +302,7 @@ public class Gt800ViewService {
                     .create();
             // Fonts and direction are applied to the window's decor view after create() and before
             // show(), the same way in every dialog of this class.
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             // Layout and text direction are forced to RTL regardless of the device locale, so the
             // right-to-left labels line up the same way on every device.
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -323,7 +323,7 @@ public class Gt800ViewService {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             final View dialogLayout = inflater.inflate(R.layout.dialog_input_password, null);
             FontUtils.overrideFonts(activity, dialogLayout,
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
             EditText editText = dialogLayout.findViewById(R.id.ed_password);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -350,7 +350,7 @@ public class Gt800ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -382,7 +382,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -440,7 +440,7 @@ public class Gt800ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.alarm_speed))
                     .setView(view)
@@ -479,7 +479,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -566,7 +566,7 @@ public class Gt800ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             // The positive button is given a null listener, so clicking it does not go through the
             // builder's auto-dismiss path. The handler that actually runs is attached in onShow.
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -617,7 +617,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -701,7 +701,7 @@ public class Gt800ViewService {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sensorset))
                     .setView(view)
@@ -749,7 +749,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -771,7 +771,7 @@ public class Gt800ViewService {
             // Starts with nothing checked. Send uses the builder's listener, so with no option
             // picked the dialog closes and nothing is sent.
             group.clearCheck();
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.label_accalm))
                     .setView(view)
@@ -800,7 +800,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -916,7 +916,7 @@ public class Gt800ViewService {
                     }
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sensor_alarm))
                     .setView(view)
@@ -949,7 +949,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -983,7 +983,7 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.defense_alarm))
                     .setView(view)
@@ -1009,7 +1009,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1043,7 +1043,7 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.car_angle_alarm))
                     .setView(view)
@@ -1066,7 +1066,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1129,7 +1129,7 @@ public class Gt800ViewService {
                     radSosReg.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sos_management))
                     .setView(view)
@@ -1214,7 +1214,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1267,7 +1267,7 @@ public class Gt800ViewService {
                     radCenterReg.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.center_management))
                     .setView(view)
@@ -1324,7 +1324,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1366,7 +1366,7 @@ public class Gt800ViewService {
                     radChargeSet.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.charge_management))
                     .setView(view)
@@ -1417,7 +1417,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1453,7 +1453,7 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.alarm_moving))
                     .setView(view)
@@ -1494,7 +1494,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1518,7 +1518,7 @@ public class Gt800ViewService {
             } else
                 description.setVisibility(View.GONE);
             // Here fonts are applied to the radio group only, not to the whole inflated view.
-            FontUtils.overrideFonts(activity, group, 2, false);
+            FontUtils.overrideFonts(activity, group, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.receive_notification))
                     .setView(view)
@@ -1571,7 +1571,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();

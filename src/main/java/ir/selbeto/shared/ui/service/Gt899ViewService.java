@@ -88,7 +88,7 @@ public class Gt899ViewService {
             view = inflater.inflate(R.layout.item_gt899, null);
         }
 
-        FontUtils.overrideFonts(activity, view, 3 ,false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL ,false);
 
         this.tracker = tracker;
         initView();
@@ -98,7 +98,7 @@ public class Gt899ViewService {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity,dialogView,3,false);
+        FontUtils.overrideFonts(activity,dialogView,FontUtils.TYPE_NORMAL,false);
         EditText edPhone = dialogView.findViewById(R.id.ed_phone);
         edPhone.setHint(activity.getString(R.string.input_mobile_hint));
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
@@ -124,7 +124,7 @@ public class Gt899ViewService {
         // create(), and asking for the decor view builds it so the fonts and direction can be
         // applied up front.
         FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(),
-                3, false);
+                FontUtils.TYPE_NORMAL, false);
 
         // Layout and text are forced right-to-left on the dialog window, whatever the device
         // locale is.
@@ -411,7 +411,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -455,7 +455,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -476,7 +476,7 @@ public class Gt899ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View dialogView = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity,dialogView,3,false);
+            FontUtils.overrideFonts(activity,dialogView,FontUtils.TYPE_NORMAL,false);
             final EditText edPhone = dialogView.findViewById(R.id.ed_phone);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -527,7 +527,7 @@ public class Gt899ViewService {
             });
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -549,7 +549,7 @@ public class Gt899ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_gt899_center, null);
             final EditText edPhone = dialogView.findViewById(R.id.ed_phone1);
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف کاربر ( ادمین ) ")
@@ -602,7 +602,7 @@ public class Gt899ViewService {
             });
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -631,7 +631,7 @@ public class Gt899ViewService {
             RadioGroup radioGroup = dialogView.findViewById(R.id.radio_group);
             // Clears any selection so no mode is chosen before the user picks one.
             radioGroup.clearCheck();
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
@@ -668,7 +668,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

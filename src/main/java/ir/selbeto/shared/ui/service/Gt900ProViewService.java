@@ -96,7 +96,7 @@ public class Gt900ProViewService {
             view = inflater.inflate(R.layout.item_gt900pro, null);
         }
 
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
 
         this
                 .tracker = tracker;
@@ -110,7 +110,7 @@ public class Gt900ProViewService {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View           alert = li
                 .inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, alert, 3, false);
+        FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
         EditText ed_phone = (EditText) alert
                 .findViewById(R.id.ed_phone);
@@ -137,7 +137,7 @@ public class Gt900ProViewService {
                 })
                 .create();
 
-        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         mobileInputDialog
                 .getWindow()
                 .getDecorView()
@@ -400,7 +400,7 @@ public class Gt900ProViewService {
             // text, so layout and text direction are forced to RTL.
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -452,7 +452,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -479,7 +479,7 @@ public class Gt900ProViewService {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View           alert = li
                     .inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, alert, 3, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
             EditText ed_phone = (EditText) alert
                     .findViewById(R.id.ed_phone);
@@ -509,7 +509,7 @@ public class Gt900ProViewService {
                             .create();
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -539,7 +539,7 @@ public class Gt900ProViewService {
                     .findViewById(R.id.ed_phone1);
 
 
-            FontUtils.overrideFonts(activity, alert, 2, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog;
             dialog = new MaterialAlertDialogBuilder(activity)
@@ -611,7 +611,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -653,7 +653,7 @@ public class Gt900ProViewService {
 
 
 
-            FontUtils.overrideFonts(activity, alert, 2, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog;
             dialog = new MaterialAlertDialogBuilder(activity)
@@ -694,7 +694,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -721,7 +721,7 @@ public class Gt900ProViewService {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View           alert = li
                     .inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, alert, 3, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
             EditText ed_password = (EditText) alert
                     .findViewById(R.id.ed_password);
@@ -768,7 +768,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()

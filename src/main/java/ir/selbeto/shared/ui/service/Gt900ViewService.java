@@ -58,7 +58,7 @@ public class Gt900ViewService {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.item_gt900, null);
         }
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
         // initView must run before the seek bar listeners and init() below, since both use the
         // fields it assigns. In any other order they would dereference null.
@@ -69,7 +69,7 @@ public class Gt900ViewService {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mobileNumberView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, mobileNumberView, 3, false);
+        FontUtils.overrideFonts(activity, mobileNumberView, FontUtils.TYPE_NORMAL, false);
 
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.getString(R.string.input_mobile))
@@ -93,7 +93,7 @@ public class Gt900ViewService {
 
         // The window exists once create() has returned, so fonts and RTL direction are applied to
         // the whole dialog, buttons included, before it is shown.
-        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
@@ -233,7 +233,7 @@ public class Gt900ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
 
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -269,7 +269,7 @@ public class Gt900ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -285,7 +285,7 @@ public class Gt900ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, layout, 3, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_NORMAL, false);
             EditText edPhone = layout.findViewById(R.id.ed_phone);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -307,7 +307,7 @@ public class Gt900ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -324,7 +324,7 @@ public class Gt900ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialog_input_phone, null);
             EditText edPhone = layout.findViewById(R.id.ed_phone);
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -377,7 +377,7 @@ public class Gt900ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -394,7 +394,7 @@ public class Gt900ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialog_gt900_center, null);
             EditText edPhone = layout.findViewById(R.id.ed_phone1);
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف کاربر ( ادمین ) ")
                     .setView(layout)
@@ -442,7 +442,7 @@ public class Gt900ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -465,7 +465,7 @@ public class Gt900ViewService {
             // Starts with no option selected. If the user sends without picking one, none of the
             // branches below run, and the dialog still closes without sending.
             radioGroup.clearCheck();
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
                     .setView(layout)
@@ -497,7 +497,7 @@ public class Gt900ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -518,7 +518,7 @@ public class Gt900ViewService {
             Toast.makeText(activity, "رمز عبور پیش فرض 123456 می باشد", Toast.LENGTH_LONG).show();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, layout, 3, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_NORMAL, false);
             EditText password = layout.findViewById(R.id.ed_password);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -552,7 +552,7 @@ public class Gt900ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();

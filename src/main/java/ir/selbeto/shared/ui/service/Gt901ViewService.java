@@ -84,7 +84,7 @@ public class Gt901ViewService {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.item_gt901, null) ;
         }
-        FontUtils.overrideFonts(activity, view, 3,false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL,false);
         this.tracker = tracker;
         // Must run before the seek bar listeners and init() below, which use the views it looks
         // up.
@@ -93,7 +93,7 @@ public class Gt901ViewService {
 
         LayoutInflater inflater = (LayoutInflater)  activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View theInflatedView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, theInflatedView, 3,false);
+        FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL,false);
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.getString(R.string.input_mobile))
                 .setView(theInflatedView)
@@ -112,7 +112,7 @@ public class Gt901ViewService {
                 }).create();
         // Called after create() so that the dialog window exists. The RTL direction is set on the
         // decor view so the title and buttons are laid out right to left too.
-        FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), 3 , false);
+        FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL , false);
         mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         // The labels change only when progress changes. Until a seek bar is moved, its label keeps
@@ -241,7 +241,7 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), 3 ,false);
+            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL ,false);
             mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             mobileInputDialog .show();
@@ -274,7 +274,7 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             mobileInputDialog.show();
@@ -289,7 +289,7 @@ public class Gt901ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View theInflatedView = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, theInflatedView, 3, false);
+            FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPhone = theInflatedView.findViewById(R.id.ed_phone);
 
             AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
@@ -310,7 +310,7 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             mobileInputDialog.show();
@@ -327,7 +327,7 @@ public class Gt901ViewService {
             View dialogView = layoutInflater.inflate(R.layout.dialog_input_phone, null);
             EditText edPhone = dialogView.findViewById(R.id.ed_phone);
 
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(dialogView)
@@ -376,7 +376,7 @@ public class Gt901ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -398,7 +398,7 @@ public class Gt901ViewService {
             // No option starts selected. Pressing send without choosing one closes the dialog and
             // sends nothing.
             radiogroup.clearCheck();
-            FontUtils.overrideFonts(activity, dialogView,2,false);
+            FontUtils.overrideFonts(activity, dialogView,FontUtils.TYPE_LIGHT,false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
                     .setView(dialogView)
@@ -425,7 +425,7 @@ public class Gt901ViewService {
                         }
                     }).create();
 
-            FontUtils.overrideFonts(activity,alertDialog.getWindow().getDecorView(), 3,false);
+            FontUtils.overrideFonts(activity,alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL,false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -442,7 +442,7 @@ public class Gt901ViewService {
             Toast.makeText(activity, "رمز عبور پیش فرض 123456 می باشد", Toast.LENGTH_LONG).show();
             LayoutInflater inflater = (LayoutInflater)  activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View theInflatedView = inflater.inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, theInflatedView, 3, false);
+            FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPassword = theInflatedView.findViewById(R.id.ed_password);
             AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -470,7 +470,7 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(),3 ,false);
+            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(),FontUtils.TYPE_NORMAL ,false);
             mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             mobileInputDialog .show();

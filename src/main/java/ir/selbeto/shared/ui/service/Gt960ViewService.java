@@ -111,7 +111,7 @@ public class Gt960ViewService {
         }
         // Fonts are applied to the whole tree before the buttons are looked up. This only changes
         // typefaces, not ids.
-        FontUtils.overrideFonts(mActivity, this.view, 3, false);
+        FontUtils.overrideFonts(mActivity, this.view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
         // Must run before init(): init attaches clickListener to the fields that initView fills.
         // clickListener itself is created first for the same reason.
@@ -218,7 +218,7 @@ public class Gt960ViewService {
             // getWindow() is only usable after create(). Fonts and right-to-left direction are
             // applied to the decor view between create() and show() so the title and buttons are
             // styled when the dialog first appears.
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -236,7 +236,7 @@ public class Gt960ViewService {
             Toast.makeText(activity, "رمز عبور پیش فرض 123456 می باشد", Toast.LENGTH_LONG).show();
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = layoutInflater.inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, v, 3, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_NORMAL, false);
             EditText ed = v.findViewById(R.id.ed_password);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -266,7 +266,7 @@ public class Gt960ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -302,7 +302,7 @@ public class Gt960ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -363,7 +363,7 @@ public class Gt960ViewService {
                 }
             });
 
-            FontUtils.overrideFonts(activity, v, 2, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.alarm_speed))
@@ -399,7 +399,7 @@ public class Gt960ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -463,7 +463,7 @@ public class Gt960ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, v, 2, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف کاربر ردیاب")
                     .setView(v)
@@ -557,7 +557,7 @@ public class Gt960ViewService {
                 }
             });
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -614,7 +614,7 @@ public class Gt960ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, v, 2, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف مدیر ردیاب")
                     .setView(v)
@@ -676,7 +676,7 @@ public class Gt960ViewService {
                 }
             });
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -713,7 +713,7 @@ public class Gt960ViewService {
                 }
             });
 
-            FontUtils.overrideFonts(activity, v, 2, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تنظیم حساسیت ارسال موقعیت")
@@ -740,7 +740,7 @@ public class Gt960ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -759,7 +759,7 @@ public class Gt960ViewService {
             RadioGroup group = v.findViewById(R.id.radio_group);
             TextView textViewTitle = v.findViewById(R.id.dialog_description);
             textViewTitle.setVisibility(View.GONE);
-            FontUtils.overrideFonts(activity, group, 2, false);
+            FontUtils.overrideFonts(activity, group, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(type == 2 ? "فعال‌سازی هشدار سرقت" :
                             type == 1 ? "فعال‌سازی هشدار اعلام خطر" :
@@ -836,7 +836,7 @@ public class Gt960ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();

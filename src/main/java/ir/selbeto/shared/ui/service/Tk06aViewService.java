@@ -60,7 +60,7 @@ public class Tk06aViewService {
         if (view == null) {
             view = ctx.getLayoutInflater().inflate(R.layout.item_tk06a, null);
         }
-        FontUtils.overrideFonts(ctx, view, 3, false);
+        FontUtils.overrideFonts(ctx, view, FontUtils.TYPE_NORMAL, false);
 
         this.tracker = tracker;
         // Must run before the seek bar listener and init(), because those dereference the view
@@ -161,7 +161,7 @@ public class Tk06aViewService {
                     }).create();
             // Fonts and RTL direction go on the decor view after create(), when the window exists,
             // and before show(), so the first frame is already styled.
-            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -195,7 +195,7 @@ public class Tk06aViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -211,7 +211,7 @@ public class Tk06aViewService {
         if (ctx != null) {
             LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View v = li.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(ctx, v, 3, false);
+            FontUtils.overrideFonts(ctx, v, FontUtils.TYPE_NORMAL, false);
             final EditText ed_date = (EditText) v.findViewById(R.id.ed_phone);
             ed_date.setHint(ctx.getString(R.string.mobile_hint));
 
@@ -235,7 +235,7 @@ public class Tk06aViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(ctx, finalDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(ctx, finalDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             finalDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             finalDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             finalDialog.show();

@@ -80,7 +80,7 @@ public class Tk06bViewService {
         // Inflated with no parent, so the caller must attach the view returned by getView(). The
         // root's own layout params from XML are not applied until then.
         if (view == null) view = activity.getLayoutInflater().inflate(R.layout.item_tk06b, null);
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
 
         this.tracker = tracker;
         initView();
@@ -88,7 +88,7 @@ public class Tk06bViewService {
         smsManager = SmsManager.getDefault();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         View inputView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, inputView, 3, false);
+        FontUtils.overrideFonts(activity, inputView, FontUtils.TYPE_NORMAL, false);
         mobileInputDialog = new MaterialAlertDialogBuilder(activity).setTitle(activity.getString(R.string.input_mobile))
                 .setView(inputView)
                 .setPositiveButton(activity.getString(R.string.input_mobile_hint), (dialogInterface, i) -> {
@@ -110,7 +110,7 @@ public class Tk06bViewService {
 
         // The window exists only after create(). Fonts are applied to the decor view so the title
         // and buttons are covered too, not just the custom content.
-        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
@@ -248,7 +248,7 @@ public class Tk06bViewService {
                     .create();
             // Applied after create() so the window and its decor view exist, then forced right to
             // left before showing.
-            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             confirmDialog.show();
@@ -280,7 +280,7 @@ public class Tk06bViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             confirmDialog.show();
@@ -299,7 +299,7 @@ public class Tk06bViewService {
             // A fresh view is inflated on each call, so every dialog starts with an empty field
             // and reads its own EditText.
             View v = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, v, 3, false);
+            FontUtils.overrideFonts(activity, v, FontUtils.TYPE_NORMAL, false);
 
 
             AlertDialog inputDialog = new MaterialAlertDialogBuilder(activity)
@@ -325,7 +325,7 @@ public class Tk06bViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, inputDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, inputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             inputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             inputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             inputDialog.show();
