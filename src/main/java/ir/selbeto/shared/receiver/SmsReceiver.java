@@ -98,35 +98,35 @@ public class SmsReceiver extends BroadcastReceiver {
     private String parseMessage(String message, int ModelId) {
         String msg;
         SmsDecoder decoder = null;
-        // Models 3 and 4 share the Gt800 decoder; any other unlisted id leaves the message
-        // unchanged.
+        // TYPE_GT06 and TYPE_GT800 share the Gt800 decoder; any other unlisted id leaves the
+        // message unchanged.
         switch (ModelId) {
-                case 1:
+                case Tracker.TYPE_TK06B:
                        decoder = new Tk06bSmsDecoder();
                     break;
 
-                case 2:
+                case Tracker.TYPE_TK06A:
                        decoder = new Tk06aSmsDecoder();
                     break;
-                case 3:
+                case Tracker.TYPE_GT06:
                        decoder = new Gt800SmsDecoder();
                     break;
-                case 4:
+                case Tracker.TYPE_GT800:
                        decoder = new Gt800SmsDecoder();
                     break;
-                case 9:
+                case Tracker.TYPE_GT900:
                        decoder = new Gt900SmsDecoder();
                     break;
-                case 10:
+                case Tracker.TYPE_GT899:
                        decoder = new Gt899SmsDecoder();
                     break;
-                case 11:
+                case Tracker.TYPE_GT900Pro:
                        decoder = new Gt900ProSmsDecoder();
                     break;
-                case 12:
+                case Tracker.TYPE_GT960:
                        decoder = new Gt960SmsDecoder();
                     break;
-                case 13:
+                case Tracker.TYPE_GT901:
                        decoder = new Gt901SmsDecoder();
                     break;
         }
