@@ -319,7 +319,7 @@ public class Gt900ProViewService {
                         // number. ACTION_DIAL only pre-fills the number, so no CALL_PHONE
                         // permission is involved.
                         if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
-                            Intent intent = new Intent("android.intent.action.DIAL");
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + tracker.Mobile));
                             try {
                                 activity.startActivity(intent);

@@ -761,10 +761,10 @@ public class Gt960ViewService {
             textViewTitle.setVisibility(View.GONE);
             FontUtils.overrideFonts(activity, group, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
-                    .setTitle(type == 2 ? "فعال‌سازی هشدار سرقت" :
-                            type == 1 ? "فعال‌سازی هشدار اعلام خطر" :
-                                    type == 3 ? "فعال‌سازی هشدار سرقت باتری" :
-                                            type == 4 ? "فعال‌سازی هشدار لرزش" : "")
+                    .setTitle(type == TYPE_DOOR ? "فعال‌سازی هشدار سرقت" :
+                            type == TYPE_SOS ? "فعال‌سازی هشدار اعلام خطر" :
+                                    type == TYPE_POWER ? "فعال‌سازی هشدار سرقت باتری" :
+                                            type == TYPE_SENSE ? "فعال‌سازی هشدار لرزش" : "")
                     .setView(v)
                     .setNegativeButton(activity.getString(R.string.back), (dialog1, which) -> {
 
