@@ -146,12 +146,12 @@ public class AddTrackerDialog
 
 
 
-        butOk = (Button) view.findViewById(R.id.button_ok);
+        butOk = view.findViewById(R.id.button_ok);
         butOk.setText(mContext.getString(R.string.create_tracker));
 
 
 
-        butCancel = (Button) view.findViewById(R.id.button_cancel);
+        butCancel = view.findViewById(R.id.button_cancel);
         butCancel.setText(mContext.getString(R.string.cancel));
     }
 

@@ -65,8 +65,8 @@ public class AnimationSpeedDialog {
     }
 
     private void initView(View view) {
-        seekBar=(SeekBar)view.findViewById(R.id.seekbar_speed);
-        tvSpeedValue=(TextView)view.findViewById(R.id.tv_seekbar_speed_value);
+        seekBar=view.findViewById(R.id.seekbar_speed);
+        tvSpeedValue=view.findViewById(R.id.tv_seekbar_speed_value);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

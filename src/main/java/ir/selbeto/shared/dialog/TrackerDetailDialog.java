@@ -121,14 +121,14 @@ public class TrackerDetailDialog {
     }
 
     private void initView(View view) {
-        this.edTitle = (EditText) view.findViewById(R.id.ed_title);
-        this.edMobile = (EditText) view.findViewById(R.id.ed_sim_card);
-        this.edCompany = (EditText) view.findViewById(R.id.ed_company);
-        this.edPassword = (EditText) view.findViewById(R.id.ed_password);
-        this.loadProgress = (LinearLayout) view.findViewById(R.id.linlaHeaderProgress);
-        this.butOk = (Button) view.findViewById(R.id.but_ok);
+        this.edTitle = view.findViewById(R.id.ed_title);
+        this.edMobile = view.findViewById(R.id.ed_sim_card);
+        this.edCompany = view.findViewById(R.id.ed_company);
+        this.edPassword = view.findViewById(R.id.ed_password);
+        this.loadProgress = view.findViewById(R.id.linlaHeaderProgress);
+        this.butOk = view.findViewById(R.id.but_ok);
         butOk.setText(mContext.getString(R.string.save_tracker));
-        this.butCancel = (Button) view.findViewById(R.id.but_cancel);
+        this.butCancel = view.findViewById(R.id.but_cancel);
         butCancel.setText(mContext.getString(R.string.back));
     }
 

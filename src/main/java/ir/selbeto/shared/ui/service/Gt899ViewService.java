@@ -505,7 +505,7 @@ public class Gt899ViewService {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
 
-                    Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -579,7 +579,7 @@ public class Gt899ViewService {
 
                     // Same pattern as showInputDialog: setting the listener after show keeps the
                     // dialog open while the input is invalid.
-                    Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

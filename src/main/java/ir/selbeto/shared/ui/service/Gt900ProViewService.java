@@ -112,7 +112,7 @@ public class Gt900ProViewService {
                 .inflate(R.layout.dialog_input_phone, null);
         FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-        EditText ed_phone = (EditText) alert
+        EditText ed_phone = alert
                 .findViewById(R.id.ed_phone);
 
 
@@ -481,7 +481,7 @@ public class Gt900ProViewService {
                     .inflate(R.layout.dialog_input_phone, null);
             FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-            EditText ed_phone = (EditText) alert
+            EditText ed_phone = alert
                     .findViewById(R.id.ed_phone);
 
             AlertDialog dialog =
@@ -723,7 +723,7 @@ public class Gt900ProViewService {
                     .inflate(R.layout.dialog_input_password, null);
             FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-            EditText ed_password = (EditText) alert
+            EditText ed_password = alert
                     .findViewById(R.id.ed_password);
 
             AlertDialog dialog =

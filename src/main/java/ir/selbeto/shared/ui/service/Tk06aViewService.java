@@ -91,19 +91,19 @@ public class Tk06aViewService {
     }
 
     private void initView() {
-        speedSeekBar = (SeekBar) view.findViewById(R.id.seekbar_speed);
+        speedSeekBar = view.findViewById(R.id.seekbar_speed);
         tvSpeedValue = view.findViewById(R.id.tv_seekbar_speed_value);
-        buttonCarLocation = (Button) view.findViewById(R.id.button_car_location);
-        buttonDefineAdmin = (Button) view.findViewById(R.id.button_define_admin);
-        buttonRemoveAdmin = (Button) view.findViewById(R.id.button_remove_admin);
-        buttonActivateTurnOnAlarm = (Button) view.findViewById(R.id.button_activate_turn_on_alarm);
-        buttonDeActivateTurnOnAlarm = (Button) view.findViewById(R.id.button_deactivate_turn_on_alarm);
-        buttonActivateCarVoice = (Button) view.findViewById(R.id.button_activate_car_voice);
-        buttonDeactivateCarVoice = (Button) view.findViewById(R.id.button_deactivate_car_voice);
-        buttonActivateOverSpeed = (Button) view.findViewById(R.id.button_activate_over_speed);
-        buttonDeactivateOverSpeed = (Button) view.findViewById(R.id.button_deactivate_over_speed);
-        buttonActivateCarPowerOff = (Button) view.findViewById(R.id.button_activate_power_off);
-        buttonDeactivateCarPowerOff = (Button) view.findViewById(R.id.button_deactivate_power_off);
+        buttonCarLocation = view.findViewById(R.id.button_car_location);
+        buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
+        buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
+        buttonActivateTurnOnAlarm = view.findViewById(R.id.button_activate_turn_on_alarm);
+        buttonDeActivateTurnOnAlarm = view.findViewById(R.id.button_deactivate_turn_on_alarm);
+        buttonActivateCarVoice = view.findViewById(R.id.button_activate_car_voice);
+        buttonDeactivateCarVoice = view.findViewById(R.id.button_deactivate_car_voice);
+        buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
+        buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
     }
 
     private void init() {
@@ -212,7 +212,7 @@ public class Tk06aViewService {
             LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View v = li.inflate(R.layout.dialog_input_phone, null);
             FontUtils.overrideFonts(ctx, v, FontUtils.TYPE_NORMAL, false);
-            final EditText ed_date = (EditText) v.findViewById(R.id.ed_phone);
+            final EditText ed_date = v.findViewById(R.id.ed_phone);
             ed_date.setHint(ctx.getString(R.string.mobile_hint));
 
             AlertDialog finalDialog = new MaterialAlertDialogBuilder(ctx)
