@@ -63,14 +63,14 @@ public class Gt900ProViewService {
     private SmsManager                 smsManager;
     private Button                     buttonConfig;
     private Button                     buttonAllarm;
-    private Button                     buttonFindLocati;
-    private Button                     buttonTurnOff;
-    private Button                     buttonTurnOn;
+    private Button                     buttonFindLocation;
+    private Button                     buttonDeactivateCarPowerOff;
+    private Button                     buttonActivateCarPowerOff;
     private Button                     buttonAllarmDoorOn;
     private Button                     buttonAllarmDoorOff;
     private Button                     buttonDefineAdmin;
     private Button                     buttonRemoveAdmin;
-    private Button                     buttonMangmentCenternum;
+    private Button                     buttonDefineCenternum;
     private Button                     buttonRemoveCenternum;
     private Button                     buttonActivateOverSpeed;
     private Button                     buttonDeactivateOverSpeed;
@@ -198,16 +198,16 @@ public class Gt900ProViewService {
         tvVibrateValue = view.findViewById(R.id.tv_seekbar_vibrate_value);
         buttonConfig = view.findViewById(R.id.button_config_tracker);
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
 
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
 
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
 
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
@@ -227,15 +227,15 @@ public class Gt900ProViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
 
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
 
         buttonActivateOverSpeed.setOnClickListener(clickListener);

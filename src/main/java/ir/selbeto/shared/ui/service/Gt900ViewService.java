@@ -46,7 +46,7 @@ public class Gt900ViewService {
     private SeekBar speedSeekBar;
     private TextView tvSpeedValue;
     private TextView tvVibrateValue;
-    private Button buttonConfig, buttonAllarm, buttonFindLocati, buttonTurnOff, buttonTurnOn, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin, buttonRemoveAdmin, buttonMangmentCenternum, buttonRemoveCenternum, buttonActivateOverSpeed, buttonDeactivateOverSpeed, buttonActivateVibrate, buttonDeactivateVibrate, buttonActivateCarVoice, buttonAllarmCutBatteryOn, buttonAllarmCutBatteryOff, buttonAllarmLowBatteryOn, buttonAllarmLowBatteryOff;
+    private Button buttonConfig, buttonAllarm, buttonFindLocation, buttonDeactivateCarPowerOff, buttonActivateCarPowerOff, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin, buttonRemoveAdmin, buttonDefineCenternum, buttonRemoveCenternum, buttonActivateOverSpeed, buttonDeactivateOverSpeed, buttonActivateVibrate, buttonDeactivateVibrate, buttonActivateCarVoice, buttonAllarmCutBatteryOn, buttonAllarmCutBatteryOff, buttonAllarmLowBatteryOn, buttonAllarmLowBatteryOff;
     private ClickListener clickListener = new ClickListener();
     private Tracker tracker;
     private SmsManager smsManager;
@@ -145,14 +145,14 @@ public class Gt900ViewService {
         tvVibrateValue = view.findViewById(R.id.tv_seekbar_vibrate_value);
         buttonConfig = view.findViewById(R.id.button_config_tracker);
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
         buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
@@ -168,14 +168,14 @@ public class Gt900ViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
         buttonActivateOverSpeed.setOnClickListener(clickListener);
         buttonDeactivateOverSpeed.setOnClickListener(clickListener);
