@@ -82,9 +82,9 @@ public class Gt900ViewService {
                     // onKey fires for both key-down and key-up. The first back event dismisses the
                     // dialog, and returning true stops the key from going any further.
                     @Override
-                    public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                        if (code == KeyEvent.KEYCODE_BACK) {
-                            d.dismiss();
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            dialog.dismiss();
                             return true;
                         }
                         return false;
@@ -99,10 +99,10 @@ public class Gt900ViewService {
 
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Mirrors the progress as plain text. The value sent is taken from getProgress
                 // later, not from this label.
-                tvSpeedValue.setText(String.valueOf(i));
+                tvSpeedValue.setText(String.valueOf(progress));
             }
 
             @Override
@@ -118,10 +118,10 @@ public class Gt900ViewService {
 
         vibrateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same as the speed label: display only, and the vibration value sent is read from
                 // the seek bar.
-                tvVibrateValue.setText(String.valueOf(i));
+                tvVibrateValue.setText(String.valueOf(progress));
             }
 
             @Override
@@ -224,9 +224,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -260,9 +260,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -298,9 +298,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -336,9 +336,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -405,9 +405,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -487,9 +487,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -542,9 +542,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
