@@ -133,10 +133,10 @@ public class Tk06aViewService {
     }
 
     /**
-     * idButtonId is the clicked button's view id. sendSms uses it to pick the command. The
+     * buttonId is the clicked button's view id. sendSms uses it to pick the command. The
      * negative button and the back key only close the dialog, so nothing is sent.
      */
-    public void showConfirmDialog(String title, String message, final int idButtonId) {
+    public void showConfirmDialog(String title, String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             AlertDialog dialog = new MaterialAlertDialogBuilder(ctx)
@@ -146,7 +146,7 @@ public class Tk06aViewService {
 
                     })
                     .setPositiveButton("ارسال", (dialog1, which) -> {
-                        sendSms(idButtonId);
+                        sendSms(buttonId);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -172,7 +172,7 @@ public class Tk06aViewService {
      * message is the phone number the user typed. It is shown for confirmation and then passed
      * unchanged to the admin command.
      */
-    public void showInputConfirmDialog(String message, final int idButtonId) {
+    public void showInputConfirmDialog(String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             AlertDialog dialog = new MaterialAlertDialogBuilder(ctx)
@@ -182,7 +182,7 @@ public class Tk06aViewService {
 
                     })
                     .setPositiveButton("ارسال", (dialog1, which) -> {
-                        sendSms(idButtonId, message);
+                        sendSms(buttonId, message);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -206,23 +206,23 @@ public class Tk06aViewService {
      * This dialog has no cancel button; back or an outside tap dismisses it. Confirming opens a
      * second dialog, so a number is sent only after two confirmations.
      */
-    public void showInputDialog(String title, String message, final int idButtonId) {
+    public void showInputDialog(String title, String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View v = li.inflate(R.layout.dialog_input_phone, null);
             FontUtils.overrideFonts(ctx, v, FontUtils.TYPE_NORMAL, false);
-            final EditText ed_date = v.findViewById(R.id.ed_phone);
-            ed_date.setHint(ctx.getString(R.string.mobile_hint));
+            final EditText edPhone = v.findViewById(R.id.ed_phone);
+            edPhone.setHint(ctx.getString(R.string.mobile_hint));
 
-            AlertDialog finalDialog = new MaterialAlertDialogBuilder(ctx)
+            AlertDialog inputDialog = new MaterialAlertDialogBuilder(ctx)
                     .setTitle(title)
                     .setMessage(message)
                     .setView(v)
                     .setPositiveButton("تایید", (dialog1, which) -> {
                         // The text is read at click time and is not checked here. An empty field
                         // still reaches the confirm dialog and the send.
-                        showInputConfirmDialog(ed_date.getText().toString(), idButtonId);
+                        showInputConfirmDialog(edPhone.getText().toString(), buttonId);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -235,10 +235,10 @@ public class Tk06aViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(ctx, finalDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
-            finalDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            finalDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            finalDialog.show();
+            FontUtils.overrideFonts(ctx, inputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            inputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            inputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            inputDialog.show();
         }
     }
 
