@@ -224,7 +224,7 @@ public class Gt901ViewService {
         Activity activity = weakActivity.get();
         if(activity != null){
 
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog confirmDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setMessage(message)
                     .setNegativeButton("انصراف", (dialogInterface, i) -> {
@@ -241,10 +241,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL ,false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog .show();
+            FontUtils.overrideFonts(activity,confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL ,false);
+            confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            confirmDialog .show();
         }
     }
 
@@ -255,7 +255,7 @@ public class Gt901ViewService {
     public void showInputConfirmDialog(String message, int id) {
         Activity activity = weakActivity.get();
         if (activity != null) {
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog confirmDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تائید شماره موبایل")
                     .setMessage(message)
                     .setNegativeButton("انصراف", (dialogInterface, i) -> {
@@ -274,10 +274,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog.show();
+            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            confirmDialog.show();
         }
     }
     /**
@@ -292,7 +292,7 @@ public class Gt901ViewService {
             FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPhone = theInflatedView.findViewById(R.id.ed_phone);
 
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog inputDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(theInflatedView)
                     .setPositiveButton("تایید", (dialogInterface, i) -> {
@@ -310,10 +310,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog.show();
+            FontUtils.overrideFonts(activity, inputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            inputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            inputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            inputDialog.show();
         }
     }
     /**
@@ -444,7 +444,7 @@ public class Gt901ViewService {
             View theInflatedView = inflater.inflate(R.layout.dialog_input_password, null);
             FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPassword = theInflatedView.findViewById(R.id.ed_password);
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog passwordDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(theInflatedView)
                     .setMessage(message)
@@ -470,10 +470,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(),FontUtils.TYPE_NORMAL ,false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog .show();
+            FontUtils.overrideFonts(activity,passwordDialog.getWindow().getDecorView(),FontUtils.TYPE_NORMAL ,false);
+            passwordDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            passwordDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            passwordDialog .show();
         }
     }
 
