@@ -92,31 +92,31 @@ public class Gt960ViewService {
     /**
      * Leaves the tracker null, so setTracker must run before any button is pressed.
      */
-    public Gt960ViewService(Activity mActivity, View view) {
-        this(mActivity, null, view);
+    public Gt960ViewService(Activity activity, View view) {
+        this(activity, null, view);
 
     }
 
-    public Gt960ViewService(Activity mActivity, Tracker tracker, View view) {
+    public Gt960ViewService(Activity activity, Tracker tracker, View view) {
         this.clickListener = new ClickListener();
         // When the caller passes a null view, the standard alarm layout is inflated, so getView
         // always returns the view that holds the buttons.
         this.view = null;
 
-        weakActivity = new WeakReference<>(mActivity);
+        weakActivity = new WeakReference<>(activity);
         this.view = view;
         if (this.view == null) {
 
-            this.view = mActivity.getLayoutInflater().inflate(R.layout.item_gt960_alarm, null);
+            this.view = activity.getLayoutInflater().inflate(R.layout.item_gt960_alarm, null);
         }
         // Fonts are applied to the whole tree before the buttons are looked up. This only changes
         // typefaces, not ids.
-        FontUtils.overrideFonts(mActivity, this.view, FontUtils.TYPE_NORMAL, false);
+        FontUtils.overrideFonts(activity, this.view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
         // Must run before init(): init attaches clickListener to the fields that initView fills.
         // clickListener itself is created first for the same reason.
         initView();
-        new PrefManager(mActivity);
+        new PrefManager(activity);
         // Taken once here and reused. sendSms and ClickListener do nothing while this is null.
         smsManager = SmsManager.getDefault();
 
@@ -498,20 +498,20 @@ public class Gt960ViewService {
                             // With only A it gives "A,,", and with only B it gives ",B,".
                             if (radSosDel.isChecked() || radSosReg.isChecked()) {
                                 String sb;
-                                String phone1 = ",";
+                                String phones = ",";
                                 // A non-empty first number that fails validation is left out as an
                                 // empty slot and sets no error. The second and third numbers
                                 // instead set an error and return.
                                 if (!edPhone1.getText().toString().isEmpty() && ValidationUtil.isValidMobileNumber(edPhone1.getText().toString())) {
                                     edPhone1.setError(null);
-                                    phone1 = edPhone1.getText().toString() + ",";
+                                    phones = edPhone1.getText().toString() + ",";
                                 }
-                                sb = phone1;
+                                sb = phones;
                                 if (!edPhone2.getText().toString().isEmpty()) {
                                     if (ValidationUtil.isValidMobileNumber(edPhone2.getText().toString())) {
                                         edPhone2.setError(null);
-                                        sb = phone1 + edPhone2.getText().toString();
-                                        phone1 = sb + ",";
+                                        sb = phones + edPhone2.getText().toString();
+                                        phones = sb + ",";
                                     } else {
                                         edPhone2.setError("شماره تلفن صحیح نمی باشد");
                                         // Returning keeps the dialog open with the field error
@@ -519,11 +519,11 @@ public class Gt960ViewService {
                                         return;
                                     }
                                 } else
-                                    phone1 += ",";
+                                    phones += ",";
                                 if (!edPhone3.getText().toString().isEmpty()) {
                                     if (ValidationUtil.isValidMobileNumber(edPhone3.getText().toString())) {
                                         edPhone3.setError(null);
-                                        phone1 += edPhone3.getText().toString();
+                                        phones += edPhone3.getText().toString();
                                         dialog.dismiss();
 
                                     } else {
@@ -532,15 +532,15 @@ public class Gt960ViewService {
                                     }
 
                                 }
-                                Log.d(TAG, phone1);
-                                if (phone1.equals(",,"))
+                                Log.d(TAG, phones);
+                                if (phones.equals(",,"))
                                     edPhone1.setError("شماره تلفن اجباری می باشد");
-                                else if (!phone1.isEmpty()) {
+                                else if (!phones.isEmpty()) {
 
                                     if (radSosReg.isChecked())
-                                        Gt960SmsService.sosManagement(activity, smsManager, tracker, phone1, TYPE_SOS);
+                                        Gt960SmsService.sosManagement(activity, smsManager, tracker, phones, TYPE_SOS);
                                     else if (radSosDel.isChecked())
-                                        Gt960SmsService.sosManagement(activity, smsManager, tracker, phone1, 2);
+                                        Gt960SmsService.sosManagement(activity, smsManager, tracker, phones, 2);
                                     dialog.dismiss();
                                 }
 
