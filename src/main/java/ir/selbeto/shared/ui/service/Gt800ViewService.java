@@ -817,9 +817,9 @@ public class Gt800ViewService {
             final SeekBar seekBarVibrateCar = view.findViewById(R.id.seekbar_vibrate_car);
             final SeekBar seekBarVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay);
             final SeekBar seekbarVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity);
-            final TextView tcVibrateCar = view.findViewById(R.id.seekbar_vibrate_car_value);
-            final TextView tcBarVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay_value);
-            final TextView tcVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity_value1);
+            final TextView tvVibrateCar = view.findViewById(R.id.seekbar_vibrate_car_value);
+            final TextView tvVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay_value);
+            final TextView tvVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity_value1);
             final TextView txtVibrateDelay = view.findViewById(R.id.txt_vibrate_delay);
             final TextView txtVibrateActivity = view.findViewById(R.id.txt_vibrate_activity);
             final TextView txtVibratecar = view.findViewById(R.id.txt_vibrate_car);
@@ -835,7 +835,7 @@ public class Gt800ViewService {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 10 seconds. For example, progress 0 reads 10 and
                     // progress 50 reads 60.
-                    tcVibrateCar.setText(String.valueOf(seekBarVibrateCar.getProgress() + 10) + " " + activity.getString(R.string.second));
+                    tvVibrateCar.setText(String.valueOf(seekBarVibrateCar.getProgress() + 10) + " " + activity.getString(R.string.second));
                 }
 
                 @Override
@@ -852,7 +852,7 @@ public class Gt800ViewService {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 10 seconds, the same offset that is sent.
-                    tcBarVibrateDelay.setText(String.valueOf(seekBarVibrateDelay.getProgress() + 10) + " " + activity.getString(R.string.second));
+                    tvVibrateDelay.setText(String.valueOf(seekBarVibrateDelay.getProgress() + 10) + " " + activity.getString(R.string.second));
                 }
 
                 @Override
@@ -868,7 +868,7 @@ public class Gt800ViewService {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 1 minute. For example, progress 0 reads 1.
-                    tcVibrateActivity.setText(String.valueOf(seekbarVibrateActivity.getProgress() + 1) + " " + activity.getString(R.string.minute));
+                    tvVibrateActivity.setText(String.valueOf(seekbarVibrateActivity.getProgress() + 1) + " " + activity.getString(R.string.minute));
                 }
 
                 @Override
@@ -890,9 +890,9 @@ public class Gt800ViewService {
                         seekBarVibrateCar.setVisibility(View.VISIBLE);
                         seekBarVibrateDelay.setVisibility(View.VISIBLE);
                         seekbarVibrateActivity.setVisibility(View.VISIBLE);
-                        tcVibrateCar.setVisibility(View.VISIBLE);
-                        tcBarVibrateDelay.setVisibility(View.VISIBLE);
-                        tcVibrateActivity.setVisibility(View.VISIBLE);
+                        tvVibrateCar.setVisibility(View.VISIBLE);
+                        tvVibrateDelay.setVisibility(View.VISIBLE);
+                        tvVibrateActivity.setVisibility(View.VISIBLE);
                         txtVibrateDelay.setVisibility(View.VISIBLE);
                         txtVibrateActivity.setVisibility(View.VISIBLE);
                         txtVibratecar.setVisibility(View.VISIBLE);
@@ -907,9 +907,9 @@ public class Gt800ViewService {
                         seekBarVibrateCar.setVisibility(View.GONE);
                         seekBarVibrateDelay.setVisibility(View.GONE);
                         seekbarVibrateActivity.setVisibility(View.GONE);
-                        tcVibrateCar.setVisibility(View.GONE);
-                        tcBarVibrateDelay.setVisibility(View.GONE);
-                        tcVibrateActivity.setVisibility(View.GONE);
+                        tvVibrateCar.setVisibility(View.GONE);
+                        tvVibrateDelay.setVisibility(View.GONE);
+                        tvVibrateActivity.setVisibility(View.GONE);
                         txtVibrateDelay.setVisibility(View.GONE);
                         txtVibrateActivity.setVisibility(View.GONE);
                         txtVibratecar.setVisibility(View.GONE);
@@ -989,9 +989,9 @@ public class Gt800ViewService {
                     .setView(view)
                     .setPositiveButton(activity.getString(R.string.send), (dialog, which) -> {
                         // Uses the same + 1 offset as the label.
-                        int timeSecurit = seekBarDefense.getProgress() + 1;
-                        if (timeSecurit > 0) {
-                            Gt800SmsService.setDefense(activity, smsManager, tracker, timeSecurit);
+                        int defenseTime = seekBarDefense.getProgress() + 1;
+                        if (defenseTime > 0) {
+                            Gt800SmsService.setDefense(activity, smsManager, tracker, defenseTime);
                         } else
                             Toast.makeText(activity, activity.getString(R.string.error_in_send_sms), Toast.LENGTH_SHORT).show();
                     })
@@ -1335,7 +1335,7 @@ public class Gt800ViewService {
      * Charges the tracker SIM with a pin code (mode 1) or asks for its balance (mode 2, empty
      * code). Send is wired in onShow, so a rejected code keeps the dialog open.
      */
-    public void showChageDialog() {
+    public void showChargeDialog() {
         Activity activity = weakActivity.get();
         if (activity != null) {
 
@@ -1688,7 +1688,7 @@ public class Gt800ViewService {
                     } else if (id == R.id.button_sos_permit) {
                         showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.sospermit), id);
                     } else if (id == R.id.button_charge_sim) {
-                        showChageDialog();
+                        showChargeDialog();
                     } else if (id == R.id.button_reset) {
                         showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.reset), id);
                     } else if (id == R.id.button_sound_car) {
