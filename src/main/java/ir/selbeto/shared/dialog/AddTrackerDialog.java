@@ -133,9 +133,9 @@ public class AddTrackerDialog
         butQrcodeScan=view.findViewById(R.id.qrscan);
         edMobile.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns false, so the IME still does its default handling after the send.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (isRequestInProgress==false&&validate()) {
                         send();
                     }
@@ -212,7 +212,7 @@ public class AddTrackerDialog
 
 
         String title = edTitle.getText().toString();
-        long serialC = tryParse(edSerialNumber.getText().toString());
+        long serialNumber = tryParse(edSerialNumber.getText().toString());
         String setupCode = edSetupCode.getText().toString();
         String mobile = edMobile.getText().toString();
 
@@ -226,7 +226,7 @@ public class AddTrackerDialog
 
         // Serial must be at least 9999: 9998 fails and 9999 passes. Text that does not parse gives
         // 0 and fails.
-        if (serialC < 9999) {
+        if (serialNumber < 9999) {
             edSerialNumber.setError(mContext.getString(R.string.error_serial_number));
             valid = false;
         } else {
@@ -260,8 +260,8 @@ public class AddTrackerDialog
         loadProgress.setVisibility(View.VISIBLE);
         view.setEnabled(false);
         isRequestInProgress=true;
-        TrackerApi tracker = ServiceGenerator.createService(TrackerApi.class,mContext);
-        Call<TrackerAddResponse> call = tracker.add(trackerAddRequest);
+        TrackerApi trackerApi = ServiceGenerator.createService(TrackerApi.class,mContext);
+        Call<TrackerAddResponse> call = trackerApi.add(trackerAddRequest);
         call.enqueue(new Callback<TrackerAddResponse>() {
             @Override
             public void onResponse(Call<TrackerAddResponse> call, Response<TrackerAddResponse> response) {

@@ -69,10 +69,10 @@ public class AnimationSpeedDialog {
         tvSpeedValue=view.findViewById(R.id.tv_seekbar_speed_value);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows progress + 1 to match the value passed to speed(). It changes
                 // only after the progress moves.
-                tvSpeedValue.setText((i+1)+"");
+                tvSpeedValue.setText((progress+1)+"");
             }
 
             @Override
