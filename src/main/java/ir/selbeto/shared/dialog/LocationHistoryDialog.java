@@ -60,7 +60,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
     private RadioButton radioTwoHour;
     private Button butCancel, butOk;
     private Spinner spinnerTracker;
-    private TextInputLayout textInputLayout1, textInputLayout2;
+    private TextInputLayout textInputStartDate, textInputEndDate;
     private onHistoryDateSetListener dateSetListener;
     private Activity mActivity;
     View view;
@@ -71,7 +71,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
      * Instants chosen in date mode, shifted the same way as startDate and endDate. Only validate()
      * reads them, for the day-span check. They stay 0 until a date is picked.
      */
-    long endHolder, startHolder;
+    long endMillis, startMillis;
     /**
      * Set when a picker opens and cleared when it is cancelled, dismissed or a time is set. While
      * it is true, further touches on the fields open nothing. This stops one gesture's several
@@ -151,13 +151,13 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                     // onTouch only tests for 5, so every other value, 6 included, opens a
                     // time-only picker.
                     selectType = 5;
-                    textInputLayout1.setHint(edStartDate.getContext().getString(R.string.start_date_hint));
-                    textInputLayout2.setHint(edEndDate.getContext().getString(R.string.end_date_hint));
+                    textInputStartDate.setHint(edStartDate.getContext().getString(R.string.start_date_hint));
+                    textInputEndDate.setHint(edEndDate.getContext().getString(R.string.end_date_hint));
                     linearDate.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.radio_time) {
                     selectType = 6;
-                    textInputLayout1.setHint(edStartDate.getContext().getString(R.string.start_time_hint));
-                    textInputLayout2.setHint(edEndDate.getContext().getString(R.string.end_time_hint));
+                    textInputStartDate.setHint(edStartDate.getContext().getString(R.string.start_time_hint));
+                    textInputEndDate.setHint(edEndDate.getContext().getString(R.string.end_time_hint));
                     linearDate.setVisibility(View.VISIBLE);
                 }
             }
@@ -189,8 +189,8 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
         // The width is in pixels.
         spinnerTracker.setMinimumWidth(100);
         spinnerTracker.setGravity(Gravity.START);
-        textInputLayout1 = view.findViewById(R.id.text_input_start_date);
-        textInputLayout2 = view.findViewById(R.id.text_input_end_date);
+        textInputStartDate = view.findViewById(R.id.text_input_start_date);
+        textInputEndDate = view.findViewById(R.id.text_input_end_date);
         butOk = view.findViewById(R.id.button_ok);
         butOk.setText(mActivity.getString(R.string.send));
         butCancel = view.findViewById(R.id.button_cancel);
@@ -276,29 +276,29 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
 
     /**
      * Only date and time modes are checked. Presets always pass. Each field needs at least 3
-     * characters, and in date mode the span from startHolder to endHolder may be at most 2 days.
+     * characters, and in date mode the span from startMillis to endMillis may be at most 2 days.
      * All checks run, so both fields can show errors at once.
      */
     private boolean validate() {
         boolean valid = true;
         if (selectType >= 5) {
 
-            String date1 = edStartDate.getText().toString();
-            String date2 = edEndDate.getText().toString();
-            if (date1.isEmpty() || date1.length() < 3) {
+            String startText = edStartDate.getText().toString();
+            String endText = edEndDate.getText().toString();
+            if (startText.isEmpty() || startText.length() < 3) {
                 edStartDate.setError(mActivity.getString(R.string.error_date));
                 valid = false;
             } else {
                 edStartDate.setError(null);
             }
-            if (date2.isEmpty() || date2.length() < 3) {
+            if (endText.isEmpty() || endText.length() < 3) {
                 edEndDate.setError(mActivity.getString(R.string.error_date));
                 valid = false;
             } else {
                 edEndDate.setError(null);
             }
-            long d = DateTimeUtil.daysBetween(startHolder, endHolder);
-            if (selectType == 5 && d > 2) {
+            long days = DateTimeUtil.daysBetween(startMillis, endMillis);
+            if (selectType == 5 && days > 2) {
                 Toast.makeText(mActivity, mActivity.getString(R.string.invalid_date), Toast.LENGTH_SHORT).show();
                 valid = false;
             }
@@ -363,35 +363,35 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
 
                                     // Hour and minute come from the device's default time zone but
                                     // are written into a UTC calendar below.
-                                    Calendar calendar2 = Calendar.getInstance();
-                                    int hour = calendar2.get(Calendar.HOUR_OF_DAY);
-                                    int minute = calendar2.get(Calendar.MINUTE);
-                                    PersianCalendar persianClender = new PersianCalendar();
-                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
-                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
+                                    Calendar localNow = Calendar.getInstance();
+                                    int hour = localNow.get(Calendar.HOUR_OF_DAY);
+                                    int minute = localNow.get(Calendar.MINUTE);
+                                    PersianCalendar pickedCalendar = new PersianCalendar();
+                                    pickedCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                    pickedCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                    utcCalendar.setTimeInMillis(pickedCalendar.getTimeInMillis());
                                     // The shift is -3 h 30 min, or -4 h 30 min when
                                     // getPersianMonth() is below 6. For example, a picked 10:00
                                     // becomes 06:30 or 05:30.
-                                    int sum = -3;
-                                    if (persianClender.getPersianMonth() < 6)
-                                        sum = -4; // Summer
-                                    fa.set(Calendar.HOUR_OF_DAY, hour);
-                                    fa.set(Calendar.MINUTE, minute);
-                                    fa.set(Calendar.MILLISECOND, 0);
-                                    fa.set(Calendar.SECOND, 0);
+                                    int hourOffset = -3;
+                                    if (pickedCalendar.getPersianMonth() < 6)
+                                        hourOffset = -4; // Summer
+                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                                    utcCalendar.set(Calendar.MINUTE, minute);
+                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                    utcCalendar.set(Calendar.SECOND, 0);
                                     // The field shows the unshifted time. The shift is applied
-                                    // only after setText, so startDate and startHolder carry the
+                                    // only after setText, so startDate and startMillis carry the
                                     // shifted value.
-                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                    edStartDate.setText(persianClender.getPersianShortDateTime());
-                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                    fa.add(Calendar.MINUTE, -30);
-                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
+                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                    edStartDate.setText(pickedCalendar.getPersianShortDateTime());
+                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
 
-                                    startDate = DateTimeUtil.convertToFormattedString(fa, false);
-                                    startHolder = persianClender.getTimeInMillis();
+                                    startDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
+                                    startMillis = pickedCalendar.getTimeInMillis();
                                     // Choosing a date chains straight into a time picker. That
                                     // time replaces the hour and minute on the picked day.
                                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
@@ -402,25 +402,25 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                                     // Overwritten a few lines below by the full
                                                     // date-time text.
                                                     edStartDate.setText(hourOfDay + ":" + minuteOfHour);
-                                                    PersianCalendar persianClender = new PersianCalendar();
-                                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
-                                                    int sum = -3;
-                                                    if (persianClender.getPersianMonth() < 6)
-                                                        sum = -4; // Summer
-                                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
-                                                    fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                                    fa.set(Calendar.MILLISECOND, 0);
-                                                    fa.set(Calendar.SECOND, 0);
-                                                    fa.set(Calendar.MINUTE, minuteOfHour);
-                                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                                    edStartDate.setText(persianClender.getPersianShortDateTime());
-                                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                                    fa.add(Calendar.MINUTE, -30);
-                                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                                    startDate = DateTimeUtil.convertToFormattedString(fa, false);
-                                                    startHolder = persianClender.getTimeInMillis();
+                                                    PersianCalendar pickedCalendar = new PersianCalendar();
+                                                    pickedCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                                    pickedCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                                                    int hourOffset = -3;
+                                                    if (pickedCalendar.getPersianMonth() < 6)
+                                                        hourOffset = -4; // Summer
+                                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                                    utcCalendar.setTimeInMillis(pickedCalendar.getTimeInMillis());
+                                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                                    utcCalendar.set(Calendar.SECOND, 0);
+                                                    utcCalendar.set(Calendar.MINUTE, minuteOfHour);
+                                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                                    edStartDate.setText(pickedCalendar.getPersianShortDateTime());
+                                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                                    startDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
+                                                    startMillis = pickedCalendar.getTimeInMillis();
                                                 }
                                             }, hour, minute, true);
                                     // thisMe is needed here because inside the anonymous listener
@@ -451,20 +451,20 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                     isShown = false;
                                     // Shown without zero padding, so 9:05 appears as "9:5".
                                     edStartDate.setText(hourOfDay + ":" + minuteOfHour);
-                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                                     PersianCalendar localDate = new PersianCalendar();
-                                    int sum = -3;
+                                    int hourOffset = -3;
                                     if (localDate.getPersianMonth() < 6)
-                                        sum = -4; // Summer
-                                    fa.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
-                                    fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                    fa.set(Calendar.MILLISECOND, 0);
-                                    fa.set(Calendar.SECOND, 0);
-                                    fa.set(Calendar.MINUTE, minuteOfHour);
-                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                    fa.add(Calendar.MINUTE, -30);
-                                    // startHolder is not updated in this mode.
-                                    startDate = DateTimeUtil.convertToFormattedString(fa, false);
+                                        hourOffset = -4; // Summer
+                                    utcCalendar.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
+                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                    utcCalendar.set(Calendar.SECOND, 0);
+                                    utcCalendar.set(Calendar.MINUTE, minuteOfHour);
+                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                    // startMillis is not updated in this mode.
+                                    startDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
                                 }
                             }, hour, minute, true);
                     timePickerDialog.setOnCancelListener(this);
@@ -475,7 +475,7 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
             } else if (v.getId() == this.edEndDate.getId()) {
                 Log.d(TAG, "Step 5");
                 this.isShown = true;
-                this.textInputLayout2.getHint().toString();
+                this.textInputEndDate.getHint().toString();
                 if (selectType == 5) {
                     Log.d(TAG, "Step 6");
                     PersianCalendar persianCalendar = new PersianCalendar();
@@ -486,55 +486,55 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
                                     // Same steps as the start-date branch, but writing to endDate,
-                                    // endHolder and edEndDate.
-                                    Calendar calendar2 = Calendar.getInstance();
-                                    int hour = calendar2.get(Calendar.HOUR_OF_DAY);
-                                    int minute = calendar2.get(Calendar.MINUTE);
-                                    PersianCalendar persianClender = new PersianCalendar();
-                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
-                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
-                                    int sum = -3;
-                                    if (persianClender.getPersianMonth() < 6)
-                                        sum = -4; // Summer
-                                    fa.set(Calendar.HOUR_OF_DAY, hour);
-                                    fa.set(Calendar.MINUTE, minute);
-                                    fa.set(Calendar.MILLISECOND, 0);
-                                    fa.set(Calendar.SECOND, 0);
-                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                    edEndDate.setText(persianClender.getPersianShortDateTime());
-                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                    fa.add(Calendar.MINUTE, -30);
-                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
+                                    // endMillis and edEndDate.
+                                    Calendar localNow = Calendar.getInstance();
+                                    int hour = localNow.get(Calendar.HOUR_OF_DAY);
+                                    int minute = localNow.get(Calendar.MINUTE);
+                                    PersianCalendar pickedCalendar = new PersianCalendar();
+                                    pickedCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                    pickedCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                    utcCalendar.setTimeInMillis(pickedCalendar.getTimeInMillis());
+                                    int hourOffset = -3;
+                                    if (pickedCalendar.getPersianMonth() < 6)
+                                        hourOffset = -4; // Summer
+                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                                    utcCalendar.set(Calendar.MINUTE, minute);
+                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                    utcCalendar.set(Calendar.SECOND, 0);
+                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                    edEndDate.setText(pickedCalendar.getPersianShortDateTime());
+                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
 
-                                    endDate = DateTimeUtil.convertToFormattedString(fa, false);
-                                    endHolder = persianClender.getTimeInMillis();
+                                    endDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
+                                    endMillis = pickedCalendar.getTimeInMillis();
                                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                                             new com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                                                 @Override
                                                 public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minuteOfHour) {
                                                     isShown = false;
                                                     edEndDate.setText(hourOfDay + ":" + minuteOfHour);
-                                                    PersianCalendar persianClender = new PersianCalendar();
-                                                    persianClender.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                                    persianClender.setPersianDate(year, monthOfYear, dayOfMonth);
-                                                    int sum = -3;
-                                                    if (persianClender.getPersianMonth() < 6)
-                                                        sum = -4; // Summer
-                                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                                    fa.setTimeInMillis(persianClender.getTimeInMillis());
-                                                    fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                                    fa.set(Calendar.MILLISECOND, 0);
-                                                    fa.set(Calendar.SECOND, 0);
-                                                    fa.set(Calendar.MINUTE, minuteOfHour);
-                                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                                    edEndDate.setText(persianClender.getPersianShortDateTime());
-                                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                                    fa.add(Calendar.MINUTE, -30);
-                                                    persianClender.setTimeInMillis(fa.getTimeInMillis());
-                                                    endDate = DateTimeUtil.convertToFormattedString(fa, false);
-                                                    endHolder = persianClender.getTimeInMillis();
+                                                    PersianCalendar pickedCalendar = new PersianCalendar();
+                                                    pickedCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                                    pickedCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                                                    int hourOffset = -3;
+                                                    if (pickedCalendar.getPersianMonth() < 6)
+                                                        hourOffset = -4; // Summer
+                                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                                    utcCalendar.setTimeInMillis(pickedCalendar.getTimeInMillis());
+                                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                                    utcCalendar.set(Calendar.SECOND, 0);
+                                                    utcCalendar.set(Calendar.MINUTE, minuteOfHour);
+                                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                                    edEndDate.setText(pickedCalendar.getPersianShortDateTime());
+                                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                                    pickedCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
+                                                    endDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
+                                                    endMillis = pickedCalendar.getTimeInMillis();
                                                 }
                                             }, hour, minute, true);
                                     timePickerDialog.setOnCancelListener(thisMe);
@@ -553,26 +553,26 @@ public class LocationHistoryDialog implements View.OnTouchListener, DialogInterf
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
 
-                    // Time only, as in the start-time branch. endHolder is left unchanged.
+                    // Time only, as in the start-time branch. endMillis is left unchanged.
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             new com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minuteOfHour) {
                                     isShown = false;
                                     edEndDate.setText(hourOfDay + ":" + minuteOfHour);
-                                    Calendar fa = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                    Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                                     PersianCalendar localDate = new PersianCalendar();
-                                    int sum = -3;
+                                    int hourOffset = -3;
                                     if (localDate.getPersianMonth() < 6)
-                                        sum = -4; // Summer
-                                    fa.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
-                                    fa.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                    fa.set(Calendar.MILLISECOND, 0);
-                                    fa.set(Calendar.SECOND, 0);
-                                    fa.set(Calendar.MINUTE, minuteOfHour);
-                                    fa.add(Calendar.HOUR_OF_DAY, sum);
-                                    fa.add(Calendar.MINUTE, -30);
-                                    endDate = DateTimeUtil.convertToFormattedString(fa, false);
+                                        hourOffset = -4; // Summer
+                                    utcCalendar.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
+                                    utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                    utcCalendar.set(Calendar.MILLISECOND, 0);
+                                    utcCalendar.set(Calendar.SECOND, 0);
+                                    utcCalendar.set(Calendar.MINUTE, minuteOfHour);
+                                    utcCalendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+                                    utcCalendar.add(Calendar.MINUTE, -30);
+                                    endDate = DateTimeUtil.convertToFormattedString(utcCalendar, false);
                                 }
                             }, hour, minute, true);
                     timePickerDialog.setOnCancelListener(this);
