@@ -79,14 +79,14 @@ public class LogOutDialog {
         pref.clearAccessToken();
         pref.clearCurrentPosition();
         pref.clearSession();
-        Intent mStartActivity = new Intent(context, LoginActivity.class);
+        Intent loginIntent = new Intent(context, LoginActivity.class);
         // With a fixed request code, repeated logouts match the same PendingIntent.
-        int mPendingIntentId = 1000;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity,
+        int pendingIntentId = 1000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, loginIntent,
                 PendingIntent.FLAG_IMMUTABLE);
         // Restart at the login screen shortly after the process exits
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         // The alarm must be set before this line, because nothing after exit(0) runs.
         System.exit(0);
     }

@@ -31,7 +31,7 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        Tracker.List _trackers = TrackerService.getInstance(context).getTrackers();
+        Tracker.List trackers = TrackerService.getInstance(context).getTrackers();
 
         if (bundle != null) {
             try {
@@ -58,7 +58,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         Tracker tracker = null;
                         int i = 0;
                         // Numbers are compared by their last 10 digits
-                        for (Tracker tr : _trackers) {
+                        for (Tracker tr : trackers) {
                             String trackerMobile = tr.Mobile.length() > 10 ? tr.Mobile.substring(tr.Mobile.length() - 10) : tr.Mobile;
                             // Trimming sender again changes nothing once it is 10 characters, e.g.
                             // "+989121234567" becomes "9121234567".
@@ -92,15 +92,15 @@ public class SmsReceiver extends BroadcastReceiver {
      * Decodes the message with the decoder matching the tracker model.
      *
      * @param message the received message body
-     * @param ModelId the tracker model id
+     * @param modelId the tracker model id
      * @return the decoded message, or the message itself if the model has no decoder
      */
-    private String parseMessage(String message, int ModelId) {
+    private String parseMessage(String message, int modelId) {
         String msg;
         SmsDecoder decoder = null;
         // TYPE_GT06 and TYPE_GT800 share the Gt800 decoder; any other unlisted id leaves the
         // message unchanged.
-        switch (ModelId) {
+        switch (modelId) {
                 case Tracker.TYPE_TK06B:
                        decoder = new Tk06bSmsDecoder();
                     break;

@@ -24,12 +24,12 @@ public class CExceptionHandler implements Thread.UncaughtExceptionHandler {
         _context = context;
         // No extras means a fresh launch and a count of 0; if extras exist but lack the key,
         // getInt also gives 0.
-        Bundle bunlde = activity.getIntent().getExtras();
-        if (bunlde == null) {
+        Bundle bundle = activity.getIntent().getExtras();
+        if (bundle == null) {
             _iscrash = false;
             _crashcount = 0;
         } else {
-            _crashcount = bunlde.getInt(CrashCount);
+            _crashcount = bundle.getInt(CrashCount);
         }
     }
 

@@ -18,17 +18,17 @@ public class NotificationUtil {
 
     public static void showNotification(Context context, String title, String body,int trackerId) {
 
-        Intent mMapIntent = new Intent(context, MapsActivity.class);
-        mMapIntent.putExtra("is_sms_push", true);
+        Intent mapIntent = new Intent(context, MapsActivity.class);
+        mapIntent.putExtra("is_sms_push", true);
         // MapsActivity receives the tracker and push origin under these keys.
-        mMapIntent.putExtra("tracker_id", trackerId);
+        mapIntent.putExtra("tracker_id", trackerId);
 
         // Finishes any activities above an existing MapsActivity in the task.
-        mMapIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mapIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The tracker is the request code: PendingIntents differing only in extras are one and
         // the same, so each tracker needs its own to open its own id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, trackerId /* Request code */, mMapIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, trackerId /* Request code */, mapIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
