@@ -2,6 +2,7 @@ package ir.selbeto.shared.ui.service;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
@@ -86,7 +87,7 @@ public class Tk06bViewService {
         initView();
         new PrefManager(activity);
         smsManager = SmsManager.getDefault();
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inputView = inflater.inflate(R.layout.dialog_input_phone, null);
         FontUtils.overrideFonts(activity, inputView, FontUtils.TYPE_NORMAL, false);
         mobileInputDialog = new MaterialAlertDialogBuilder(activity).setTitle(activity.getString(R.string.input_mobile))
@@ -295,7 +296,7 @@ public class Tk06bViewService {
         Activity activity = weakActivity.get();
         if (activity != null) {
 
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh view is inflated on each call, so every dialog starts with an empty field
             // and reads its own EditText.
             View v = inflater.inflate(R.layout.dialog_input_phone, null);
