@@ -109,8 +109,7 @@ public class AnimationSpeedDialog {
     }
 
     private boolean validate() {
-        boolean valid = true;
-        return valid;
+        return true;
     }
 
 
