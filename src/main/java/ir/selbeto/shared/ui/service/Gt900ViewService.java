@@ -741,7 +741,7 @@ public class Gt900ViewService {
                     if (activity != null) {
                         // The permission result goes to the activity, not to this class. If the
                         // activity has already been collected, nothing is requested.
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 0x66);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 102);
                     }
                 }
 
