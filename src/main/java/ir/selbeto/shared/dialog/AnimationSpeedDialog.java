@@ -36,7 +36,7 @@ public class AnimationSpeedDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_animation_speed, null);
         initView(view);
-        FontUtils.overrideFonts(mContext,view,3,false);
+        FontUtils.overrideFonts(mContext,view,FontUtils.TYPE_NORMAL,false);
         dialog = new MaterialAlertDialogBuilder(mContext)
                 .setTitle(mContext.getString(R.string.animation_speed))
                 .setView(view)
@@ -57,7 +57,7 @@ public class AnimationSpeedDialog {
                 })
                 .create();
 
-        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
@@ -65,14 +65,14 @@ public class AnimationSpeedDialog {
     }
 
     private void initView(View view) {
-        seekBar=(SeekBar)view.findViewById(R.id.seekbar_speed);
-        tvSpeedValue=(TextView)view.findViewById(R.id.tv_seekbar_speed_value);
+        seekBar=view.findViewById(R.id.seekbar_speed);
+        tvSpeedValue=view.findViewById(R.id.tv_seekbar_speed_value);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows progress + 1 to match the value passed to speed(). It changes
                 // only after the progress moves.
-                tvSpeedValue.setText((i+1)+"");
+                tvSpeedValue.setText((progress+1)+"");
             }
 
             @Override
@@ -109,8 +109,7 @@ public class AnimationSpeedDialog {
     }
 
     private boolean validate() {
-        boolean valid = true;
-        return valid;
+        return true;
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -60,11 +61,11 @@ public class LogOutDialog {
 
         // getWindow() is read from the dialog built by create(), so this styling has to come after
         // create().
-        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(context, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
 
         // Layout and text direction are set on the whole decor view, after the fonts are applied.
-        dialog.getWindow().getDecorView().setLayoutDirection(1);
-        dialog.getWindow().getDecorView().setTextDirection(4);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
     }
 
@@ -78,14 +79,14 @@ public class LogOutDialog {
         pref.clearAccessToken();
         pref.clearCurrentPosition();
         pref.clearSession();
-        Intent mStartActivity = new Intent(context, LoginActivity.class);
+        Intent loginIntent = new Intent(context, LoginActivity.class);
         // With a fixed request code, repeated logouts match the same PendingIntent.
-        int mPendingIntentId = 1000;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity,
+        int pendingIntentId = 1000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, loginIntent,
                 PendingIntent.FLAG_IMMUTABLE);
         // Restart at the login screen shortly after the process exits
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         // The alarm must be set before this line, because nothing after exit(0) runs.
         System.exit(0);
     }

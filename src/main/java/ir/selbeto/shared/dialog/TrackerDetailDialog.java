@@ -67,7 +67,7 @@ public class TrackerDetailDialog {
         Log.d(TAG, view + " View45");
         initView(view);
         // Fonts are applied here to the content view, and again to the decor view after create().
-        FontUtils.overrideFonts(mContext, view, 3, false);
+        FontUtils.overrideFonts(mContext, view, FontUtils.TYPE_NORMAL, false);
         setValues();
         dialog = new MaterialAlertDialogBuilder(mContext)
                 .setTitle(mContext.getString(R.string.tracker_detail))
@@ -86,9 +86,9 @@ public class TrackerDetailDialog {
                     }
                 })
                 .create();
-        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), 3, false);
-        dialog.getWindow().getDecorView().setLayoutDirection(1);
-        dialog.getWindow().getDecorView().setTextDirection(4);
+        FontUtils.overrideFonts(mContext, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         // These buttons belong to the inflated layout, not the dialog, so a click never closes it
         // automatically. Any dismissal happens explicitly.
         butCancel.setOnClickListener(new View.OnClickListener()
@@ -121,14 +121,14 @@ public class TrackerDetailDialog {
     }
 
     private void initView(View view) {
-        this.edTitle = (EditText) view.findViewById(R.id.ed_title);
-        this.edMobile = (EditText) view.findViewById(R.id.ed_sim_card);
-        this.edCompany = (EditText) view.findViewById(R.id.ed_company);
-        this.edPassword = (EditText) view.findViewById(R.id.ed_password);
-        this.loadProgress = (LinearLayout) view.findViewById(R.id.linlaHeaderProgress);
-        this.butOk = (Button) view.findViewById(R.id.but_ok);
+        this.edTitle = view.findViewById(R.id.ed_title);
+        this.edMobile = view.findViewById(R.id.ed_sim_card);
+        this.edCompany = view.findViewById(R.id.ed_company);
+        this.edPassword = view.findViewById(R.id.ed_password);
+        this.loadProgress = view.findViewById(R.id.linlaHeaderProgress);
+        this.butOk = view.findViewById(R.id.but_ok);
         butOk.setText(mContext.getString(R.string.save_tracker));
-        this.butCancel = (Button) view.findViewById(R.id.but_cancel);
+        this.butCancel = view.findViewById(R.id.but_cancel);
         butCancel.setText(mContext.getString(R.string.back));
     }
 

@@ -31,7 +31,7 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        Tracker.List _trackers = TrackerService.getInstance(context).getTrackers();
+        Tracker.List trackers = TrackerService.getInstance(context).getTrackers();
 
         if (bundle != null) {
             try {
@@ -58,7 +58,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         Tracker tracker = null;
                         int i = 0;
                         // Numbers are compared by their last 10 digits
-                        for (Tracker tr : _trackers) {
+                        for (Tracker tr : trackers) {
                             String trackerMobile = tr.Mobile.length() > 10 ? tr.Mobile.substring(tr.Mobile.length() - 10) : tr.Mobile;
                             // Trimming sender again changes nothing once it is 10 characters, e.g.
                             // "+989121234567" becomes "9121234567".
@@ -92,41 +92,41 @@ public class SmsReceiver extends BroadcastReceiver {
      * Decodes the message with the decoder matching the tracker model.
      *
      * @param message the received message body
-     * @param ModelId the tracker model id
+     * @param modelId the tracker model id
      * @return the decoded message, or the message itself if the model has no decoder
      */
-    private String parseMessage(String message, int ModelId) {
+    private String parseMessage(String message, int modelId) {
         String msg;
         SmsDecoder decoder = null;
-        // Models 3 and 4 share the Gt800 decoder; any other unlisted id leaves the message
-        // unchanged.
-        switch (ModelId) {
-                case 1:
+        // TYPE_GT06 and TYPE_GT800 share the Gt800 decoder; any other unlisted id leaves the
+        // message unchanged.
+        switch (modelId) {
+                case Tracker.TYPE_TK06B:
                        decoder = new Tk06bSmsDecoder();
                     break;
 
-                case 2:
+                case Tracker.TYPE_TK06A:
                        decoder = new Tk06aSmsDecoder();
                     break;
-                case 3:
+                case Tracker.TYPE_GT06:
                        decoder = new Gt800SmsDecoder();
                     break;
-                case 4:
+                case Tracker.TYPE_GT800:
                        decoder = new Gt800SmsDecoder();
                     break;
-                case 9:
+                case Tracker.TYPE_GT900:
                        decoder = new Gt900SmsDecoder();
                     break;
-                case 10:
+                case Tracker.TYPE_GT899:
                        decoder = new Gt899SmsDecoder();
                     break;
-                case 11:
+                case Tracker.TYPE_GT900Pro:
                        decoder = new Gt900ProSmsDecoder();
                     break;
-                case 12:
+                case Tracker.TYPE_GT960:
                        decoder = new Gt960SmsDecoder();
                     break;
-                case 13:
+                case Tracker.TYPE_GT901:
                        decoder = new Gt901SmsDecoder();
                     break;
         }

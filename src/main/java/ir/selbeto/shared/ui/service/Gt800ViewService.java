@@ -133,9 +133,9 @@ public class Gt800ViewService {
             // container. The caller has to add getView() to its own hierarchy.
             this.view = activity.getLayoutInflater().inflate(R.layout.item_gt800_alarm, null);
         }
-        // Font mode 3 is used for the panel and for dialog windows, while dialog content views use
-        // mode 2.
-        FontUtils.overrideFonts(activity, this.view, 3, false);
+        // TYPE_NORMAL is used for the panel and for dialog windows, while dialog content views use
+        // TYPE_LIGHT.
+        FontUtils.overrideFonts(activity, this.view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
 
         // initView has to run first, because init dereferences every button field that initView
@@ -302,7 +302,7 @@ public class Gt800ViewService {
                     .create();
             // Fonts and direction are applied to the window's decor view after create() and before
             // show(), the same way in every dialog of this class.
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             // Layout and text direction are forced to RTL regardless of the device locale, so the
             // right-to-left labels line up the same way on every device.
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -323,7 +323,7 @@ public class Gt800ViewService {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             final View dialogLayout = inflater.inflate(R.layout.dialog_input_password, null);
             FontUtils.overrideFonts(activity, dialogLayout,
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
             EditText editText = dialogLayout.findViewById(R.id.ed_password);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -350,7 +350,7 @@ public class Gt800ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -382,7 +382,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -440,7 +440,7 @@ public class Gt800ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.alarm_speed))
                     .setView(view)
@@ -479,7 +479,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -566,7 +566,7 @@ public class Gt800ViewService {
             });
 
 
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             // The positive button is given a null listener, so clicking it does not go through the
             // builder's auto-dismiss path. The handler that actually runs is attached in onShow.
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -617,7 +617,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -701,7 +701,7 @@ public class Gt800ViewService {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sensorset))
                     .setView(view)
@@ -749,7 +749,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -771,7 +771,7 @@ public class Gt800ViewService {
             // Starts with nothing checked. Send uses the builder's listener, so with no option
             // picked the dialog closes and nothing is sent.
             group.clearCheck();
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.label_accalm))
                     .setView(view)
@@ -800,7 +800,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -817,9 +817,9 @@ public class Gt800ViewService {
             final SeekBar seekBarVibrateCar = view.findViewById(R.id.seekbar_vibrate_car);
             final SeekBar seekBarVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay);
             final SeekBar seekbarVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity);
-            final TextView tcVibrateCar = view.findViewById(R.id.seekbar_vibrate_car_value);
-            final TextView tcBarVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay_value);
-            final TextView tcVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity_value1);
+            final TextView tvVibrateCar = view.findViewById(R.id.seekbar_vibrate_car_value);
+            final TextView tvVibrateDelay = view.findViewById(R.id.seekbar_vibrate_delay_value);
+            final TextView tvVibrateActivity = view.findViewById(R.id.seekbar_vibrate_activity_value1);
             final TextView txtVibrateDelay = view.findViewById(R.id.txt_vibrate_delay);
             final TextView txtVibrateActivity = view.findViewById(R.id.txt_vibrate_activity);
             final TextView txtVibratecar = view.findViewById(R.id.txt_vibrate_car);
@@ -835,7 +835,7 @@ public class Gt800ViewService {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 10 seconds. For example, progress 0 reads 10 and
                     // progress 50 reads 60.
-                    tcVibrateCar.setText(String.valueOf(seekBarVibrateCar.getProgress() + 10) + " " + activity.getString(R.string.second));
+                    tvVibrateCar.setText(String.valueOf(seekBarVibrateCar.getProgress() + 10) + " " + activity.getString(R.string.second));
                 }
 
                 @Override
@@ -852,7 +852,7 @@ public class Gt800ViewService {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 10 seconds, the same offset that is sent.
-                    tcBarVibrateDelay.setText(String.valueOf(seekBarVibrateDelay.getProgress() + 10) + " " + activity.getString(R.string.second));
+                    tvVibrateDelay.setText(String.valueOf(seekBarVibrateDelay.getProgress() + 10) + " " + activity.getString(R.string.second));
                 }
 
                 @Override
@@ -868,7 +868,7 @@ public class Gt800ViewService {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // The label is progress + 1 minute. For example, progress 0 reads 1.
-                    tcVibrateActivity.setText(String.valueOf(seekbarVibrateActivity.getProgress() + 1) + " " + activity.getString(R.string.minute));
+                    tvVibrateActivity.setText(String.valueOf(seekbarVibrateActivity.getProgress() + 1) + " " + activity.getString(R.string.minute));
                 }
 
                 @Override
@@ -890,9 +890,9 @@ public class Gt800ViewService {
                         seekBarVibrateCar.setVisibility(View.VISIBLE);
                         seekBarVibrateDelay.setVisibility(View.VISIBLE);
                         seekbarVibrateActivity.setVisibility(View.VISIBLE);
-                        tcVibrateCar.setVisibility(View.VISIBLE);
-                        tcBarVibrateDelay.setVisibility(View.VISIBLE);
-                        tcVibrateActivity.setVisibility(View.VISIBLE);
+                        tvVibrateCar.setVisibility(View.VISIBLE);
+                        tvVibrateDelay.setVisibility(View.VISIBLE);
+                        tvVibrateActivity.setVisibility(View.VISIBLE);
                         txtVibrateDelay.setVisibility(View.VISIBLE);
                         txtVibrateActivity.setVisibility(View.VISIBLE);
                         txtVibratecar.setVisibility(View.VISIBLE);
@@ -907,16 +907,16 @@ public class Gt800ViewService {
                         seekBarVibrateCar.setVisibility(View.GONE);
                         seekBarVibrateDelay.setVisibility(View.GONE);
                         seekbarVibrateActivity.setVisibility(View.GONE);
-                        tcVibrateCar.setVisibility(View.GONE);
-                        tcBarVibrateDelay.setVisibility(View.GONE);
-                        tcVibrateActivity.setVisibility(View.GONE);
+                        tvVibrateCar.setVisibility(View.GONE);
+                        tvVibrateDelay.setVisibility(View.GONE);
+                        tvVibrateActivity.setVisibility(View.GONE);
                         txtVibrateDelay.setVisibility(View.GONE);
                         txtVibrateActivity.setVisibility(View.GONE);
                         txtVibratecar.setVisibility(View.GONE);
                     }
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sensor_alarm))
                     .setView(view)
@@ -949,7 +949,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -983,15 +983,15 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.defense_alarm))
                     .setView(view)
                     .setPositiveButton(activity.getString(R.string.send), (dialog, which) -> {
                         // Uses the same + 1 offset as the label.
-                        int timeSecurit = seekBarDefense.getProgress() + 1;
-                        if (timeSecurit > 0) {
-                            Gt800SmsService.setDefense(activity, smsManager, tracker, timeSecurit);
+                        int defenseTime = seekBarDefense.getProgress() + 1;
+                        if (defenseTime > 0) {
+                            Gt800SmsService.setDefense(activity, smsManager, tracker, defenseTime);
                         } else
                             Toast.makeText(activity, activity.getString(R.string.error_in_send_sms), Toast.LENGTH_SHORT).show();
                     })
@@ -1009,7 +1009,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1043,7 +1043,7 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.car_angle_alarm))
                     .setView(view)
@@ -1066,7 +1066,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1129,7 +1129,7 @@ public class Gt800ViewService {
                     radSosReg.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.sos_management))
                     .setView(view)
@@ -1214,7 +1214,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1267,7 +1267,7 @@ public class Gt800ViewService {
                     radCenterReg.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.center_management))
                     .setView(view)
@@ -1324,7 +1324,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1335,7 +1335,7 @@ public class Gt800ViewService {
      * Charges the tracker SIM with a pin code (mode 1) or asks for its balance (mode 2, empty
      * code). Send is wired in onShow, so a rejected code keeps the dialog open.
      */
-    public void showChageDialog() {
+    public void showChargeDialog() {
         Activity activity = weakActivity.get();
         if (activity != null) {
 
@@ -1366,7 +1366,7 @@ public class Gt800ViewService {
                     radChargeSet.setError(null);
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.charge_management))
                     .setView(view)
@@ -1417,7 +1417,7 @@ public class Gt800ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1453,7 +1453,7 @@ public class Gt800ViewService {
 
                 }
             });
-            FontUtils.overrideFonts(activity, view, 2, false);
+            FontUtils.overrideFonts(activity, view, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.alarm_moving))
                     .setView(view)
@@ -1494,7 +1494,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1518,7 +1518,7 @@ public class Gt800ViewService {
             } else
                 description.setVisibility(View.GONE);
             // Here fonts are applied to the radio group only, not to the whole inflated view.
-            FontUtils.overrideFonts(activity, group, 2, false);
+            FontUtils.overrideFonts(activity, group, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(activity.getString(R.string.receive_notification))
                     .setView(view)
@@ -1571,7 +1571,7 @@ public class Gt800ViewService {
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -1688,7 +1688,7 @@ public class Gt800ViewService {
                     } else if (id == R.id.button_sos_permit) {
                         showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.sospermit), id);
                     } else if (id == R.id.button_charge_sim) {
-                        showChageDialog();
+                        showChargeDialog();
                     } else if (id == R.id.button_reset) {
                         showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.reset), id);
                     } else if (id == R.id.button_sound_car) {

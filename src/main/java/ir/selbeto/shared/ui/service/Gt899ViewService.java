@@ -52,9 +52,9 @@ public class Gt899ViewService {
      * Each button's view id is also the command key passed through the dialogs to sendSms. The ids
      * tested in ClickListener and in sendSms must stay the same.
      */
-    private Button buttonConfig, buttonAllarm, buttonFindLocati, buttonTurnOn,
-            buttonTurnOff, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin,
-            buttonRemoveAdmin, buttonMangmentCenternum, buttonRemoveCenternum,
+    private Button buttonConfig, buttonAllarm, buttonFindLocation, buttonActivateCarPowerOff,
+            buttonDeactivateCarPowerOff, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin,
+            buttonRemoveAdmin, buttonDefineCenternum, buttonRemoveCenternum,
             buttonActivateOverSpeed, buttonDeactivateOverSpeed, buttonActivateVibrate, buttonDeactivateVibrate,
             buttonActivateCarVoice, buttonDeactivateCarVoice, buttonAllarmCutBatteryOn, buttonAllarmCutBatteryOff,
             buttonAllarmLowBatteryOn, buttonAllarmLowBatteryOff;
@@ -88,7 +88,7 @@ public class Gt899ViewService {
             view = inflater.inflate(R.layout.item_gt899, null);
         }
 
-        FontUtils.overrideFonts(activity, view, 3 ,false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL ,false);
 
         this.tracker = tracker;
         initView();
@@ -98,7 +98,7 @@ public class Gt899ViewService {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity,dialogView,3,false);
+        FontUtils.overrideFonts(activity,dialogView,FontUtils.TYPE_NORMAL,false);
         EditText edPhone = dialogView.findViewById(R.id.ed_phone);
         edPhone.setHint(activity.getString(R.string.input_mobile_hint));
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
@@ -124,7 +124,7 @@ public class Gt899ViewService {
         // create(), and asking for the decor view builds it so the fonts and direction can be
         // applied up front.
         FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(),
-                3, false);
+                FontUtils.TYPE_NORMAL, false);
 
         // Layout and text are forced right-to-left on the dialog window, whatever the device
         // locale is.
@@ -176,14 +176,14 @@ public class Gt899ViewService {
 
         buttonConfig = view.findViewById(R.id.button_config_tracker);
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
         buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
@@ -200,14 +200,14 @@ public class Gt899ViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
         buttonActivateOverSpeed.setOnClickListener(clickListener);
         buttonDeactivateOverSpeed.setOnClickListener(clickListener);
@@ -411,7 +411,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -455,7 +455,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -476,7 +476,7 @@ public class Gt899ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View dialogView = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity,dialogView,3,false);
+            FontUtils.overrideFonts(activity,dialogView,FontUtils.TYPE_NORMAL,false);
             final EditText edPhone = dialogView.findViewById(R.id.ed_phone);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
@@ -505,7 +505,7 @@ public class Gt899ViewService {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
 
-                    Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -527,7 +527,7 @@ public class Gt899ViewService {
             });
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -549,7 +549,7 @@ public class Gt899ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_gt899_center, null);
             final EditText edPhone = dialogView.findViewById(R.id.ed_phone1);
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف کاربر ( ادمین ) ")
@@ -579,7 +579,7 @@ public class Gt899ViewService {
 
                     // Same pattern as showInputDialog: setting the listener after show keeps the
                     // dialog open while the input is invalid.
-                    Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -602,7 +602,7 @@ public class Gt899ViewService {
             });
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -631,7 +631,7 @@ public class Gt899ViewService {
             RadioGroup radioGroup = dialogView.findViewById(R.id.radio_group);
             // Clears any selection so no mode is chosen before the user picks one.
             radioGroup.clearCheck();
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
 
             final AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
@@ -668,7 +668,7 @@ public class Gt899ViewService {
 
 
             FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(),
-                    3, false);
+                    FontUtils.TYPE_NORMAL, false);
 
             alertDialog.getWindow().getDecorView().
                     setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

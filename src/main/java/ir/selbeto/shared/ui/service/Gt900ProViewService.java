@@ -63,14 +63,14 @@ public class Gt900ProViewService {
     private SmsManager                 smsManager;
     private Button                     buttonConfig;
     private Button                     buttonAllarm;
-    private Button                     buttonFindLocati;
-    private Button                     buttonTurnOff;
-    private Button                     buttonTurnOn;
+    private Button                     buttonFindLocation;
+    private Button                     buttonDeactivateCarPowerOff;
+    private Button                     buttonActivateCarPowerOff;
     private Button                     buttonAllarmDoorOn;
     private Button                     buttonAllarmDoorOff;
     private Button                     buttonDefineAdmin;
     private Button                     buttonRemoveAdmin;
-    private Button                     buttonMangmentCenternum;
+    private Button                     buttonDefineCenternum;
     private Button                     buttonRemoveCenternum;
     private Button                     buttonActivateOverSpeed;
     private Button                     buttonDeactivateOverSpeed;
@@ -96,7 +96,7 @@ public class Gt900ProViewService {
             view = inflater.inflate(R.layout.item_gt900pro, null);
         }
 
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
 
         this
                 .tracker = tracker;
@@ -110,9 +110,9 @@ public class Gt900ProViewService {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View           alert = li
                 .inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, alert, 3, false);
+        FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-        EditText ed_phone = (EditText) alert
+        EditText ed_phone = alert
                 .findViewById(R.id.ed_phone);
 
 
@@ -137,7 +137,7 @@ public class Gt900ProViewService {
                 })
                 .create();
 
-        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         mobileInputDialog
                 .getWindow()
                 .getDecorView()
@@ -198,16 +198,16 @@ public class Gt900ProViewService {
         tvVibrateValue = view.findViewById(R.id.tv_seekbar_vibrate_value);
         buttonConfig = view.findViewById(R.id.button_config_tracker);
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
 
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
 
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
 
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
@@ -227,15 +227,15 @@ public class Gt900ProViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
 
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
 
         buttonActivateOverSpeed.setOnClickListener(clickListener);
@@ -319,7 +319,7 @@ public class Gt900ProViewService {
                         // number. ACTION_DIAL only pre-fills the number, so no CALL_PHONE
                         // permission is involved.
                         if (tracker != null && !TextUtils.isEmpty(tracker.Mobile)) {
-                            Intent intent = new Intent("android.intent.action.DIAL");
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + tracker.Mobile));
                             try {
                                 activity.startActivity(intent);
@@ -400,7 +400,7 @@ public class Gt900ProViewService {
             // text, so layout and text direction are forced to RTL.
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -452,7 +452,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -479,9 +479,9 @@ public class Gt900ProViewService {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View           alert = li
                     .inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, alert, 3, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-            EditText ed_phone = (EditText) alert
+            EditText ed_phone = alert
                     .findViewById(R.id.ed_phone);
 
             AlertDialog dialog =
@@ -509,7 +509,7 @@ public class Gt900ProViewService {
                             .create();
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -539,7 +539,7 @@ public class Gt900ProViewService {
                     .findViewById(R.id.ed_phone1);
 
 
-            FontUtils.overrideFonts(activity, alert, 2, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog;
             dialog = new MaterialAlertDialogBuilder(activity)
@@ -611,7 +611,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -653,7 +653,7 @@ public class Gt900ProViewService {
 
 
 
-            FontUtils.overrideFonts(activity, alert, 2, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog;
             dialog = new MaterialAlertDialogBuilder(activity)
@@ -694,7 +694,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()
@@ -721,9 +721,9 @@ public class Gt900ProViewService {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View           alert = li
                     .inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, alert, 3, false);
+            FontUtils.overrideFonts(activity, alert, FontUtils.TYPE_NORMAL, false);
 
-            EditText ed_password = (EditText) alert
+            EditText ed_password = alert
                     .findViewById(R.id.ed_password);
 
             AlertDialog dialog =
@@ -768,7 +768,7 @@ public class Gt900ProViewService {
 
             FontUtils.overrideFonts(activity, dialog
                     .getWindow()
-                    .getDecorView(), 3, false);
+                    .getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog
                     .getWindow()
                     .getDecorView()

@@ -46,7 +46,7 @@ public class Gt900ViewService {
     private SeekBar speedSeekBar;
     private TextView tvSpeedValue;
     private TextView tvVibrateValue;
-    private Button buttonConfig, buttonAllarm, buttonFindLocati, buttonTurnOff, buttonTurnOn, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin, buttonRemoveAdmin, buttonMangmentCenternum, buttonRemoveCenternum, buttonActivateOverSpeed, buttonDeactivateOverSpeed, buttonActivateVibrate, buttonDeactivateVibrate, buttonActivateCarVoice, buttonAllarmCutBatteryOn, buttonAllarmCutBatteryOff, buttonAllarmLowBatteryOn, buttonAllarmLowBatteryOff;
+    private Button buttonConfig, buttonAllarm, buttonFindLocation, buttonDeactivateCarPowerOff, buttonActivateCarPowerOff, buttonAllarmDoorOn, buttonAllarmDoorOff, buttonDefineAdmin, buttonRemoveAdmin, buttonDefineCenternum, buttonRemoveCenternum, buttonActivateOverSpeed, buttonDeactivateOverSpeed, buttonActivateVibrate, buttonDeactivateVibrate, buttonActivateCarVoice, buttonAllarmCutBatteryOn, buttonAllarmCutBatteryOff, buttonAllarmLowBatteryOn, buttonAllarmLowBatteryOff;
     private ClickListener clickListener = new ClickListener();
     private Tracker tracker;
     private SmsManager smsManager;
@@ -58,7 +58,7 @@ public class Gt900ViewService {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.item_gt900, null);
         }
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
         this.tracker = tracker;
         // initView must run before the seek bar listeners and init() below, since both use the
         // fields it assigns. In any other order they would dereference null.
@@ -69,7 +69,7 @@ public class Gt900ViewService {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mobileNumberView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, mobileNumberView, 3, false);
+        FontUtils.overrideFonts(activity, mobileNumberView, FontUtils.TYPE_NORMAL, false);
 
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.getString(R.string.input_mobile))
@@ -82,9 +82,9 @@ public class Gt900ViewService {
                     // onKey fires for both key-down and key-up. The first back event dismisses the
                     // dialog, and returning true stops the key from going any further.
                     @Override
-                    public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                        if (code == KeyEvent.KEYCODE_BACK) {
-                            d.dismiss();
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            dialog.dismiss();
                             return true;
                         }
                         return false;
@@ -93,16 +93,16 @@ public class Gt900ViewService {
 
         // The window exists once create() has returned, so fonts and RTL direction are applied to
         // the whole dialog, buttons included, before it is shown.
-        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Mirrors the progress as plain text. The value sent is taken from getProgress
                 // later, not from this label.
-                tvSpeedValue.setText(String.valueOf(i));
+                tvSpeedValue.setText(String.valueOf(progress));
             }
 
             @Override
@@ -118,10 +118,10 @@ public class Gt900ViewService {
 
         vibrateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same as the speed label: display only, and the vibration value sent is read from
                 // the seek bar.
-                tvVibrateValue.setText(String.valueOf(i));
+                tvVibrateValue.setText(String.valueOf(progress));
             }
 
             @Override
@@ -145,14 +145,14 @@ public class Gt900ViewService {
         tvVibrateValue = view.findViewById(R.id.tv_seekbar_vibrate_value);
         buttonConfig = view.findViewById(R.id.button_config_tracker);
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
         buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
@@ -168,14 +168,14 @@ public class Gt900ViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
         buttonActivateOverSpeed.setOnClickListener(clickListener);
         buttonDeactivateOverSpeed.setOnClickListener(clickListener);
@@ -224,16 +224,16 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
 
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -260,16 +260,16 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -285,7 +285,7 @@ public class Gt900ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, layout, 3, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_NORMAL, false);
             EditText edPhone = layout.findViewById(R.id.ed_phone);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -298,16 +298,16 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -324,7 +324,7 @@ public class Gt900ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialog_input_phone, null);
             EditText edPhone = layout.findViewById(R.id.ed_phone);
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
 
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -336,9 +336,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -377,7 +377,7 @@ public class Gt900ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -394,7 +394,7 @@ public class Gt900ViewService {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialog_gt900_center, null);
             EditText edPhone = layout.findViewById(R.id.ed_phone1);
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تعریف کاربر ( ادمین ) ")
                     .setView(layout)
@@ -405,9 +405,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -442,7 +442,7 @@ public class Gt900ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -465,7 +465,7 @@ public class Gt900ViewService {
             // Starts with no option selected. If the user sends without picking one, none of the
             // branches below run, and the dialog still closes without sending.
             radioGroup.clearCheck();
-            FontUtils.overrideFonts(activity, layout, 2, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_LIGHT, false);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
                     .setView(layout)
@@ -487,9 +487,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -497,7 +497,7 @@ public class Gt900ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -518,7 +518,7 @@ public class Gt900ViewService {
             Toast.makeText(activity, "رمز عبور پیش فرض 123456 می باشد", Toast.LENGTH_LONG).show();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, layout, 3, false);
+            FontUtils.overrideFonts(activity, layout, FontUtils.TYPE_NORMAL, false);
             EditText password = layout.findViewById(R.id.ed_password);
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
@@ -542,9 +542,9 @@ public class Gt900ViewService {
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface d, int code, KeyEvent arg2) {
-                            if (code == KeyEvent.KEYCODE_BACK) {
-                                d.dismiss();
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                dialog.dismiss();
                                 return true;
                             }
                             return false;
@@ -552,7 +552,7 @@ public class Gt900ViewService {
                     })
                     .create();
 
-            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -741,7 +741,7 @@ public class Gt900ViewService {
                     if (activity != null) {
                         // The permission result goes to the activity, not to this class. If the
                         // activity has already been collected, nothing is requested.
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 0x66);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 102);
                     }
                 }
 

@@ -55,14 +55,14 @@ public class Gt901ViewService {
     private TextView tvVibrateValue;
     private Button buttonConfig;
     private Button buttonAllarm;
-    private Button buttonFindLocati;
-    private Button buttonTurnOff;
-    private Button buttonTurnOn;
+    private Button buttonFindLocation;
+    private Button buttonDeactivateCarPowerOff;
+    private Button buttonActivateCarPowerOff;
     private Button buttonAllarmDoorOn;
     private Button buttonAllarmDoorOff;
     private Button buttonDefineAdmin;
     private Button buttonRemoveAdmin;
-    private Button buttonMangmentCenternum;
+    private Button buttonDefineCenternum;
     private Button buttonRemoveCenternum;
     private Button buttonActivateOverSpeed;
     private Button buttonDeactivateOverSpeed;
@@ -84,7 +84,7 @@ public class Gt901ViewService {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.item_gt901, null) ;
         }
-        FontUtils.overrideFonts(activity, view, 3,false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL,false);
         this.tracker = tracker;
         // Must run before the seek bar listeners and init() below, which use the views it looks
         // up.
@@ -93,7 +93,7 @@ public class Gt901ViewService {
 
         LayoutInflater inflater = (LayoutInflater)  activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View theInflatedView = inflater.inflate(R.layout.dialog_input_phone, null);
-        FontUtils.overrideFonts(activity, theInflatedView, 3,false);
+        FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL,false);
         mobileInputDialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.getString(R.string.input_mobile))
                 .setView(theInflatedView)
@@ -112,7 +112,7 @@ public class Gt901ViewService {
                 }).create();
         // Called after create() so that the dialog window exists. The RTL direction is set on the
         // decor view so the title and buttons are laid out right to left too.
-        FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), 3 , false);
+        FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL , false);
         mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         // The labels change only when progress changes. Until a seek bar is moved, its label keeps
@@ -162,14 +162,14 @@ public class Gt901ViewService {
 
         buttonConfig = view.findViewById(R.id.button_config_tracker );
         buttonAllarm = view.findViewById(R.id.button_alarm);
-        buttonFindLocati = view.findViewById(R.id.button_find_location);
-        buttonTurnOff = view.findViewById(R.id.button_deactivate_power_off);
-        buttonTurnOn = view.findViewById(R.id.button_activate_power_off);
+        buttonFindLocation = view.findViewById(R.id.button_find_location);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
         buttonAllarmDoorOn = view.findViewById(R.id.button_door_alram_on);
         buttonAllarmDoorOff = view.findViewById(R.id.button_door_alram_off);
         buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
         buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
-        buttonMangmentCenternum = view.findViewById(R.id.button_define_centernum);
+        buttonDefineCenternum = view.findViewById(R.id.button_define_centernum);
         buttonRemoveCenternum = view.findViewById(R.id.button_remove_centernum);
         buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
         buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
@@ -184,14 +184,14 @@ public class Gt901ViewService {
     private void init() {
         buttonConfig.setOnClickListener(clickListener);
         buttonAllarm.setOnClickListener(clickListener);
-        buttonFindLocati.setOnClickListener(clickListener);
-        buttonTurnOff.setOnClickListener(clickListener);
-        buttonTurnOn.setOnClickListener(clickListener);
+        buttonFindLocation.setOnClickListener(clickListener);
+        buttonDeactivateCarPowerOff.setOnClickListener(clickListener);
+        buttonActivateCarPowerOff.setOnClickListener(clickListener);
         buttonAllarmDoorOn.setOnClickListener(clickListener);
         buttonAllarmDoorOff.setOnClickListener(clickListener);
         buttonDefineAdmin.setOnClickListener(clickListener);
         buttonRemoveAdmin.setOnClickListener(clickListener);
-        buttonMangmentCenternum.setOnClickListener(clickListener);
+        buttonDefineCenternum.setOnClickListener(clickListener);
         buttonRemoveCenternum.setOnClickListener(clickListener);
         buttonActivateOverSpeed.setOnClickListener(clickListener);
         buttonDeactivateOverSpeed.setOnClickListener(clickListener);
@@ -224,7 +224,7 @@ public class Gt901ViewService {
         Activity activity = weakActivity.get();
         if(activity != null){
 
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog confirmDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setMessage(message)
                     .setNegativeButton("انصراف", (dialogInterface, i) -> {
@@ -241,10 +241,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(), 3 ,false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog .show();
+            FontUtils.overrideFonts(activity,confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL ,false);
+            confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            confirmDialog .show();
         }
     }
 
@@ -255,7 +255,7 @@ public class Gt901ViewService {
     public void showInputConfirmDialog(String message, int id) {
         Activity activity = weakActivity.get();
         if (activity != null) {
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog confirmDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("تائید شماره موبایل")
                     .setMessage(message)
                     .setNegativeButton("انصراف", (dialogInterface, i) -> {
@@ -274,10 +274,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog.show();
+            FontUtils.overrideFonts(activity, confirmDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            confirmDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            confirmDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            confirmDialog.show();
         }
     }
     /**
@@ -289,10 +289,10 @@ public class Gt901ViewService {
         if (activity != null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View theInflatedView = inflater.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(activity, theInflatedView, 3, false);
+            FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPhone = theInflatedView.findViewById(R.id.ed_phone);
 
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog inputDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(theInflatedView)
                     .setPositiveButton("تایید", (dialogInterface, i) -> {
@@ -310,10 +310,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity, mobileInputDialog.getWindow().getDecorView(), 3, false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog.show();
+            FontUtils.overrideFonts(activity, inputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            inputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            inputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            inputDialog.show();
         }
     }
     /**
@@ -327,7 +327,7 @@ public class Gt901ViewService {
             View dialogView = layoutInflater.inflate(R.layout.dialog_input_phone, null);
             EditText edPhone = dialogView.findViewById(R.id.ed_phone);
 
-            FontUtils.overrideFonts(activity, dialogView, 2, false);
+            FontUtils.overrideFonts(activity, dialogView, FontUtils.TYPE_LIGHT, false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(dialogView)
@@ -376,7 +376,7 @@ public class Gt901ViewService {
                     });
                 }
             });
-            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(activity, alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -398,7 +398,7 @@ public class Gt901ViewService {
             // No option starts selected. Pressing send without choosing one closes the dialog and
             // sends nothing.
             radiogroup.clearCheck();
-            FontUtils.overrideFonts(activity, dialogView,2,false);
+            FontUtils.overrideFonts(activity, dialogView,FontUtils.TYPE_LIGHT,false);
             AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle("مدیریت هشدار")
                     .setView(dialogView)
@@ -425,7 +425,7 @@ public class Gt901ViewService {
                         }
                     }).create();
 
-            FontUtils.overrideFonts(activity,alertDialog.getWindow().getDecorView(), 3,false);
+            FontUtils.overrideFonts(activity,alertDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL,false);
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alertDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             alertDialog.show();
@@ -442,9 +442,9 @@ public class Gt901ViewService {
             Toast.makeText(activity, "رمز عبور پیش فرض 123456 می باشد", Toast.LENGTH_LONG).show();
             LayoutInflater inflater = (LayoutInflater)  activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View theInflatedView = inflater.inflate(R.layout.dialog_input_password, null);
-            FontUtils.overrideFonts(activity, theInflatedView, 3, false);
+            FontUtils.overrideFonts(activity, theInflatedView, FontUtils.TYPE_NORMAL, false);
             EditText edPassword = theInflatedView.findViewById(R.id.ed_password);
-            AlertDialog mobileInputDialog = new MaterialAlertDialogBuilder(activity)
+            AlertDialog passwordDialog = new MaterialAlertDialogBuilder(activity)
                     .setTitle(title)
                     .setView(theInflatedView)
                     .setMessage(message)
@@ -470,10 +470,10 @@ public class Gt901ViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(activity,mobileInputDialog.getWindow().getDecorView(),3 ,false);
-            mobileInputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mobileInputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            mobileInputDialog .show();
+            FontUtils.overrideFonts(activity,passwordDialog.getWindow().getDecorView(),FontUtils.TYPE_NORMAL ,false);
+            passwordDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            passwordDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            passwordDialog .show();
         }
     }
 

@@ -60,7 +60,7 @@ public class Tk06aViewService {
         if (view == null) {
             view = ctx.getLayoutInflater().inflate(R.layout.item_tk06a, null);
         }
-        FontUtils.overrideFonts(ctx, view, 3, false);
+        FontUtils.overrideFonts(ctx, view, FontUtils.TYPE_NORMAL, false);
 
         this.tracker = tracker;
         // Must run before the seek bar listener and init(), because those dereference the view
@@ -91,19 +91,19 @@ public class Tk06aViewService {
     }
 
     private void initView() {
-        speedSeekBar = (SeekBar) view.findViewById(R.id.seekbar_speed);
+        speedSeekBar = view.findViewById(R.id.seekbar_speed);
         tvSpeedValue = view.findViewById(R.id.tv_seekbar_speed_value);
-        buttonCarLocation = (Button) view.findViewById(R.id.button_car_location);
-        buttonDefineAdmin = (Button) view.findViewById(R.id.button_define_admin);
-        buttonRemoveAdmin = (Button) view.findViewById(R.id.button_remove_admin);
-        buttonActivateTurnOnAlarm = (Button) view.findViewById(R.id.button_activate_turn_on_alarm);
-        buttonDeActivateTurnOnAlarm = (Button) view.findViewById(R.id.button_deactivate_turn_on_alarm);
-        buttonActivateCarVoice = (Button) view.findViewById(R.id.button_activate_car_voice);
-        buttonDeactivateCarVoice = (Button) view.findViewById(R.id.button_deactivate_car_voice);
-        buttonActivateOverSpeed = (Button) view.findViewById(R.id.button_activate_over_speed);
-        buttonDeactivateOverSpeed = (Button) view.findViewById(R.id.button_deactivate_over_speed);
-        buttonActivateCarPowerOff = (Button) view.findViewById(R.id.button_activate_power_off);
-        buttonDeactivateCarPowerOff = (Button) view.findViewById(R.id.button_deactivate_power_off);
+        buttonCarLocation = view.findViewById(R.id.button_car_location);
+        buttonDefineAdmin = view.findViewById(R.id.button_define_admin);
+        buttonRemoveAdmin = view.findViewById(R.id.button_remove_admin);
+        buttonActivateTurnOnAlarm = view.findViewById(R.id.button_activate_turn_on_alarm);
+        buttonDeActivateTurnOnAlarm = view.findViewById(R.id.button_deactivate_turn_on_alarm);
+        buttonActivateCarVoice = view.findViewById(R.id.button_activate_car_voice);
+        buttonDeactivateCarVoice = view.findViewById(R.id.button_deactivate_car_voice);
+        buttonActivateOverSpeed = view.findViewById(R.id.button_activate_over_speed);
+        buttonDeactivateOverSpeed = view.findViewById(R.id.button_deactivate_over_speed);
+        buttonActivateCarPowerOff = view.findViewById(R.id.button_activate_power_off);
+        buttonDeactivateCarPowerOff = view.findViewById(R.id.button_deactivate_power_off);
     }
 
     private void init() {
@@ -133,10 +133,10 @@ public class Tk06aViewService {
     }
 
     /**
-     * idButtonId is the clicked button's view id. sendSms uses it to pick the command. The
+     * buttonId is the clicked button's view id. sendSms uses it to pick the command. The
      * negative button and the back key only close the dialog, so nothing is sent.
      */
-    public void showConfirmDialog(String title, String message, final int idButtonId) {
+    public void showConfirmDialog(String title, String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             AlertDialog dialog = new MaterialAlertDialogBuilder(ctx)
@@ -146,7 +146,7 @@ public class Tk06aViewService {
 
                     })
                     .setPositiveButton("ارسال", (dialog1, which) -> {
-                        sendSms(idButtonId);
+                        sendSms(buttonId);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -161,7 +161,7 @@ public class Tk06aViewService {
                     }).create();
             // Fonts and RTL direction go on the decor view after create(), when the window exists,
             // and before show(), so the first frame is already styled.
-            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -172,7 +172,7 @@ public class Tk06aViewService {
      * message is the phone number the user typed. It is shown for confirmation and then passed
      * unchanged to the admin command.
      */
-    public void showInputConfirmDialog(String message, final int idButtonId) {
+    public void showInputConfirmDialog(String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             AlertDialog dialog = new MaterialAlertDialogBuilder(ctx)
@@ -182,7 +182,7 @@ public class Tk06aViewService {
 
                     })
                     .setPositiveButton("ارسال", (dialog1, which) -> {
-                        sendSms(idButtonId, message);
+                        sendSms(buttonId, message);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -195,7 +195,7 @@ public class Tk06aViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(ctx, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             dialog.show();
@@ -206,23 +206,23 @@ public class Tk06aViewService {
      * This dialog has no cancel button; back or an outside tap dismisses it. Confirming opens a
      * second dialog, so a number is sent only after two confirmations.
      */
-    public void showInputDialog(String title, String message, final int idButtonId) {
+    public void showInputDialog(String title, String message, final int buttonId) {
         Activity ctx = weakActivity.get();
         if (ctx != null) {
             LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View v = li.inflate(R.layout.dialog_input_phone, null);
-            FontUtils.overrideFonts(ctx, v, 3, false);
-            final EditText ed_date = (EditText) v.findViewById(R.id.ed_phone);
-            ed_date.setHint(ctx.getString(R.string.mobile_hint));
+            FontUtils.overrideFonts(ctx, v, FontUtils.TYPE_NORMAL, false);
+            final EditText edPhone = v.findViewById(R.id.ed_phone);
+            edPhone.setHint(ctx.getString(R.string.mobile_hint));
 
-            AlertDialog finalDialog = new MaterialAlertDialogBuilder(ctx)
+            AlertDialog inputDialog = new MaterialAlertDialogBuilder(ctx)
                     .setTitle(title)
                     .setMessage(message)
                     .setView(v)
                     .setPositiveButton("تایید", (dialog1, which) -> {
                         // The text is read at click time and is not checked here. An empty field
                         // still reaches the confirm dialog and the send.
-                        showInputConfirmDialog(ed_date.getText().toString(), idButtonId);
+                        showInputConfirmDialog(edPhone.getText().toString(), buttonId);
                     })
                     .setCancelable(true)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -235,10 +235,10 @@ public class Tk06aViewService {
                             return false;
                         }
                     }).create();
-            FontUtils.overrideFonts(ctx, finalDialog.getWindow().getDecorView(), 3, false);
-            finalDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            finalDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
-            finalDialog.show();
+            FontUtils.overrideFonts(ctx, inputDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
+            inputDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            inputDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
+            inputDialog.show();
         }
     }
 
