@@ -40,7 +40,7 @@ public class SecondActivity extends AppCompatActivity {
     public static final int ARG_FRAG_TRACKER = 4;
     public static final int ARG_FRAG_ALARMS = 5;
     public static final int ARG_FRAG_ALARM_MESSAGE = 6;
-    public static final int ARG_FRAG_Remote = 7;
+    public static final int ARG_FRAG_REMOTE = 7;
 
     RtlToolbar mToolbar;
     TextView tvToolbarTitle;
@@ -122,7 +122,7 @@ public class SecondActivity extends AppCompatActivity {
                 bundleM.putInt("select_tracker", trackerIdM);
                 fragment.setArguments(bundleM);
                 break;
-            case ARG_FRAG_Remote:
+            case ARG_FRAG_REMOTE:
                 mToolbar.setTitle(null);
                 tvToolbarTitle.setText(getString(R.string.drawer_item_remote));
                 mToolbar.getMenu().add(R.string.alarms);
