@@ -200,9 +200,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     // website) leave the code at 0 for the same reason.
                     fragParam = -1;
                 } else if (iDrawerItem.getIdentifier() == itemProfile.getIdentifier()) {
-                    fragParam = 1;
+                    fragParam = SecondActivity.ARG_FRAG_PROFILE;
                 } else if (iDrawerItem.getIdentifier() == itemTracker.getIdentifier()) {
-                    fragParam = 4;
+                    fragParam = SecondActivity.ARG_FRAG_TRACKER;
                 } else if (iDrawerItem.getIdentifier() == itemTrackerHistory.getIdentifier()) {
                     // An empty spinner falls back to position 0.
                     if (mCarSpinner.getCount() > 0) {
@@ -211,7 +211,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         openHistoryDialog(0, 0);
                     }
                 } else if (iDrawerItem.getIdentifier() == itemSupport.getIdentifier()) {
-                    fragParam = 3;
+                    fragParam = SecondActivity.ARG_FRAG_MESSAGE;
                 } else if (iDrawerItem.getIdentifier() == itemAlarms.getIdentifier()) {
                     if (mCarSpinner.getCount() > 0) {
                         // select_tracker carries the spinner position here, 0 when the spinner is
@@ -220,17 +220,17 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         second.putExtra("select_tracker", 0);
                     }
-                    fragParam = 5;
+                    fragParam = SecondActivity.ARG_FRAG_ALARMS;
                 } else if (iDrawerItem.getIdentifier() == itemAlarmMessage.getIdentifier()) {
                     if (mCarSpinner.getCount() > 0) {
                         second.putExtra("select_tracker", mCarSpinner.getSelectedItemPosition());
                     } else {
                         second.putExtra("select_tracker", 0);
                     }
-                    fragParam = 6;
+                    fragParam = SecondActivity.ARG_FRAG_ALARM_MESSAGE;
                 } else if (iDrawerItem.getIdentifier() == itemRemote.getIdentifier()) {
                     second.putExtra("select_tracker", mCarSpinner.getCount() > 0 ? mCarSpinner.getSelectedItemPosition() : 0);
-                    fragParam = 7;
+                    fragParam = SecondActivity.ARG_FRAG_REMOTE;
                 }
                 else if (iDrawerItem.getIdentifier() == itemDirectCharge.getIdentifier()) {
                     displayDirectChargeDialog();
@@ -426,7 +426,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (intent.getBooleanExtra("is_sms_push", false)) {
             Intent second = new Intent(MapsActivity.this, SecondActivity.class);
-            second.putExtra("frag_param", 6);
+            second.putExtra("frag_param", SecondActivity.ARG_FRAG_ALARM_MESSAGE);
             second.putExtra("select_tracker", intent.getIntExtra("tracker_id", 0));
             mDrawer.setSelection(itemHome, false);
             mDrawer.closeDrawer();
@@ -710,7 +710,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
     public void onOpenAlarmFragmentEvent(OpenAlarmFragmentEvent event) {
         Intent second = new Intent(MapsActivity.this, SecondActivity.class);
         second.putExtra("select_tracker", mCarSpinner.getSelectedItemPosition());
-        second.putExtra("frag_param", 5);
+        second.putExtra("frag_param", SecondActivity.ARG_FRAG_ALARMS);
         startActivity(second);
     }
 
@@ -736,7 +736,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showAddTrackerDialog() {
         Intent second = new Intent(this, SecondActivity.class);
-        second.putExtra("frag_param", 4);
+        second.putExtra("frag_param", SecondActivity.ARG_FRAG_TRACKER);
         startActivity(second);
     }
 
