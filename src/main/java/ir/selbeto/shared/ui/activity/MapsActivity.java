@@ -55,6 +55,7 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.adapter.ToolbarSpinnerAdapter;
 import ir.selbeto.shared.dialog.LocationHistoryDialog;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.service.TrackerTrackService;
 import ir.selbeto.shared.ui.fragment.BulmakFragment;
 import ir.selbeto.shared.ui.fragment.GoogleMapFragment;
@@ -401,7 +402,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 // Switching to 10 first makes currentItem differ from the stored map, so the next
                 // call really rebuilds that map instead of returning early. If the stored map is
                 // 10 itself, the second call does nothing and map 10 stays.
-                swapFragment(10);
+                swapFragment(MapConstants.BULMAK_MAP_NORMAL);
                 swapFragment(mapPref);
             }
         } else {
@@ -556,7 +557,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             if (GooglePlayUtil.isGooglePlayAvailable(this)) {
                 swapFragment(prefManager.getCurrentMap());
             } else {
-                swapFragment(6);
+                swapFragment(MapConstants.MAP_BOX_STYLE_SATELLITE);
             }
         } else {
             // After recreation the fragment manager has already restored the map fragment, so it
@@ -566,7 +567,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             if (fragment != null) {
                 mapCallbacks = (MapCallbacks) fragment;
             } else {
-                swapFragment(1);
+                swapFragment(MapConstants.GOOGLE_MAP_NORMAL);
             }
         }
 
@@ -1028,71 +1029,71 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         if (which != currentItem) {
             currentItem = which;
             switch (currentItem) {
-                case 1:
+                case MapConstants.GOOGLE_MAP_NORMAL:
                     // If the same fragment class is already shown, only its map type changes. The
                     // fragment is reused and no transaction runs.
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NORMAL, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NORMAL, MapConstants.STATUS_NORMAL);
 
                     }
                     break;
-                case 9:
+                case MapConstants.GOOGLE_MAP_TRAFFIC:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NONE);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NONE, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NONE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 2:
+                case MapConstants.GOOGLE_MAP_SATELLITE:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_SATELLITE, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_SATELLITE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 3:
+                case MapConstants.GOOGLE_MAP_HYBRID:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_HYBRID, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_HYBRID, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 4:
+                case MapConstants.OSM_MAP:
                     // Osm and Bulmak have no style variants, so they always get a fresh fragment.
-                    fragment = OsmFragment.newInstance(1);
+                    fragment = OsmFragment.newInstance(MapConstants.STATUS_NORMAL);
                     break;
-                case 5:
+                case MapConstants.MAP_BOX_STYLE_LIGHT:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(5);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_LIGHT);
                     } else {
-                        fragment = MapBoxFragment.newInstance(5, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_LIGHT, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 6:
+                case MapConstants.MAP_BOX_STYLE_SATELLITE:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(6);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_SATELLITE);
                     } else {
-                        fragment = MapBoxFragment.newInstance(6, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_SATELLITE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 7:
+                case MapConstants.MAP_BOX_STYLE_STREETS:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(7);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_STREETS);
                     } else {
-                        fragment = MapBoxFragment.newInstance(7, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_STREETS, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 8:
+                case MapConstants.MAP_BOX_STYLE_OUTDOOR:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(8);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_OUTDOOR);
                     } else {
-                        fragment = MapBoxFragment.newInstance(8, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_OUTDOOR, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 10:
-                    fragment = BulmakFragment.newInstance(1);
+                case MapConstants.BULMAK_MAP_NORMAL:
+                    fragment = BulmakFragment.newInstance(MapConstants.STATUS_NORMAL);
                     break;
 
             }
@@ -1110,7 +1111,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         .commit();
                 // For code 9 the type is applied again after the commit, on both the reuse and the
                 // new-fragment path.
-                if (which == 9) {
+                if (which == MapConstants.GOOGLE_MAP_TRAFFIC) {
                     mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NONE);
                 }
 
@@ -1167,28 +1168,28 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         int id = view.getId();
         if (id == R.id.fab_button_google_map_normal) {
             fabMapsMenu.close(true);
-            swapFragment(1);
+            swapFragment(MapConstants.GOOGLE_MAP_NORMAL);
         } else if (id == R.id.fab_button_google_map_traffic) {
             fabMapsMenu.close(true);
-            swapFragment(9);
+            swapFragment(MapConstants.GOOGLE_MAP_TRAFFIC);
         } else if (id == R.id.fab_button_google_map_satelite) {
             fabMapsMenu.close(true);
-            swapFragment(2);
+            swapFragment(MapConstants.GOOGLE_MAP_SATELLITE);
         } else if (id == R.id.fab_button_google_map_hybrid) {
             fabMapsMenu.close(true);
-            swapFragment(3);
+            swapFragment(MapConstants.GOOGLE_MAP_HYBRID);
         } else if (id == R.id.fab_button_mapbox_light) {
             fabMapsMenu.close(true);
-            swapFragment(5);
+            swapFragment(MapConstants.MAP_BOX_STYLE_LIGHT);
         } else if (id == R.id.fab_button_mapbox_satellite) {
             fabMapsMenu.close(true);
-            swapFragment(6);
+            swapFragment(MapConstants.MAP_BOX_STYLE_SATELLITE);
         } else if (id == R.id.fab_button_bulmak) {
             fabMapsMenu.close(true);
-            swapFragment(10);
+            swapFragment(MapConstants.BULMAK_MAP_NORMAL);
         } else if (id == R.id.fab_button_osm) {
             fabMapsMenu.close(true);
-            swapFragment(4);
+            swapFragment(MapConstants.OSM_MAP);
         } else if (id == R.id.fab_location_animation) {
             if (fragment != null) {
                 ((MapsActivity.MapCallbacks) fragment).onClickSecondButton(view);
@@ -1529,7 +1530,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             int mapPref = prf2.getCurrentMap();
             // Same two-step swap as in onCreate. It forces the saved map to be rebuilt each time
             // the activity resumes while swActivity is set.
-            swapFragment(10);
+            swapFragment(MapConstants.BULMAK_MAP_NORMAL);
             swapFragment(mapPref);
         }
 
