@@ -74,7 +74,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = viewType == TYPE_CLIENT ? R.layout.item_message_client : R.layout.item_message_server;
         View view = LayoutInflater.from(mContext).inflate(layout, parent, false);
-        FontUtils.overrideFonts(mContext, view, 3, false);
+        FontUtils.overrideFonts(mContext, view, FontUtils.TYPE_NORMAL, false);
         return new ViewHolder(view);
     }
 

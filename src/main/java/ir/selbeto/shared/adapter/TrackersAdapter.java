@@ -44,7 +44,7 @@ public class TrackersAdapter extends RecyclerView.Adapter<TrackersAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tracker, parent, false);
-        FontUtils.overrideFonts(mContext, view, 3, false);
+        FontUtils.overrideFonts(mContext, view, FontUtils.TYPE_NORMAL, false);
         return new ViewHolder(view);
     }
 

@@ -932,7 +932,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     })
                     .setCancelable(false)
                     .create();
-            FontUtils.overrideFonts(this, locationDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(this, locationDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             locationDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             locationDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             // Avoids showing a window on an activity that is going away.
@@ -1009,7 +1009,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(MapsActivity.this, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(MapsActivity.this, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             if (!isFinishing()) {
@@ -1156,8 +1156,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 .setContentText(getString(R.string.choose_map_intro))
                 .withCircleShape().build();
 
-        FontUtils.overrideFonts(MapsActivity.this, trackerPicker, 4, false);
-        FontUtils.overrideFonts(MapsActivity.this, mapSelectorIntro, 4, false);
+        FontUtils.overrideFonts(MapsActivity.this, trackerPicker, FontUtils.TYPE_MEDIUM, false);
+        FontUtils.overrideFonts(MapsActivity.this, mapSelectorIntro, FontUtils.TYPE_MEDIUM, false);
         sequence.addSequenceItem(trackerPicker);
         sequence.addSequenceItem(mapSelectorIntro);
         sequence.start();
@@ -1348,7 +1348,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 .setCancelable(false)
                 .create();
 
-        FontUtils.overrideFonts(this, expireDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(this, expireDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         expireDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         expireDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         expireDialog.show();
@@ -1402,7 +1402,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                             .setCancelable(false)
                             .create();
 
-                    FontUtils.overrideFonts(MapsActivity.this, updateDialog.getWindow().getDecorView(), 3, false);
+                    FontUtils.overrideFonts(MapsActivity.this, updateDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
                     updateDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     updateDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
                     updateDialog.show();
@@ -1454,7 +1454,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         })
                         .setCancelable(false)
                         .create();
-                FontUtils.overrideFonts(MapsActivity.this, historyDialog.getWindow().getDecorView(), 3, false);
+                FontUtils.overrideFonts(MapsActivity.this, historyDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
                 historyDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 historyDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
                 if (!isFinishing()) {

@@ -126,7 +126,7 @@ public class AlarmFragment extends Fragment {
         // This must be inflated before getAlarmViewByTrackerModel runs below. Unsupported and
         // unknown models write their text into this view and return it.
         empty_message = getLayoutInflater(null).inflate(R.layout.item_empty_alarm, null);
-        FontUtils.overrideFonts(getActivity(), empty_message, 3, false);
+        FontUtils.overrideFonts(getActivity(), empty_message, FontUtils.TYPE_NORMAL, false);
 
         // The position must be below the item count. With 3 trackers, positions 0 to 2 load a
         // view, and a saved 3 falls back to the empty message.

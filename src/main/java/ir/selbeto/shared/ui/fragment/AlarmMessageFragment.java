@@ -140,7 +140,7 @@ public class AlarmMessageFragment extends Fragment {
 
         initView(view);
 
-        FontUtils.overrideFonts(getActivity(), view, 3, false);
+        FontUtils.overrideFonts(getActivity(), view, FontUtils.TYPE_NORMAL, false);
         // The activity's coordinator is the anchor for the permission snackbar in showMessages.
         coordinatorLayout = getActivity().findViewById(R.id.coordinator);
 

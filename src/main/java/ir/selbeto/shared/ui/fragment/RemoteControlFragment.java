@@ -34,7 +34,7 @@ public class RemoteControlFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_remote_control, container, false);
         emptyView=view.findViewById(R.id.empty_message);
         gtView=view.findViewById(R.id.nested_scroll_gt);
-        FontUtils.overrideFonts(getActivity(),view,3,false);
+        FontUtils.overrideFonts(getActivity(),view,FontUtils.TYPE_NORMAL,false);
         return view;
     }
 

@@ -78,7 +78,7 @@ public class RemoteFragment extends Fragment {
         // Must be inflated before getRemoteViewByTrackerModel runs below, because that method
         // writes into this view.
         empty_message = getLayoutInflater(null).inflate(R.layout.item_empty_remote, null);
-        FontUtils.overrideFonts(getActivity(), empty_message, 3, false);
+        FontUtils.overrideFonts(getActivity(), empty_message, FontUtils.TYPE_NORMAL, false);
         // The index must fall inside the list. Otherwise the empty message is shown.
         if (adapter.getCount() > 0 && adapter.getCount() > selectTracker) {
             spinnerTrackers.setSelection(selectTracker);

@@ -47,7 +47,7 @@ public class SuggestFragment extends Fragment implements Callback<MessagePostRes
 
         View v = inflater.inflate(R.layout.fragment_suggest, container, false);
         // Fonts are overridden on the whole inflated tree before the views are looked up.
-        FontUtils.overrideFonts(getActivity(), v, 3, false);
+        FontUtils.overrideFonts(getActivity(), v, FontUtils.TYPE_NORMAL, false);
 
         initView(v);
 

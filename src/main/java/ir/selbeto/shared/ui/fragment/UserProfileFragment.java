@@ -65,7 +65,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
 
-        FontUtils.overrideFonts(getActivity(), view, 3, false);
+        FontUtils.overrideFonts(getActivity(), view, FontUtils.TYPE_NORMAL, false);
 
         initView(view);
 

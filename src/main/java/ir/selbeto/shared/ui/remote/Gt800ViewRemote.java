@@ -61,7 +61,7 @@ public class Gt800ViewRemote {
             view = inflater.inflate(R.layout.item_gt800_remote, null);
         }
         //___ font
-        FontUtils.overrideFonts(activity, view, 3, false);
+        FontUtils.overrideFonts(activity, view, FontUtils.TYPE_NORMAL, false);
 
         this.tracker = tracker;
 
@@ -128,7 +128,7 @@ public class Gt800ViewRemote {
                     }).create();
             // Fonts are applied after create() so that the window's decor view already exists.
             FontUtils.overrideFonts(activity, dialog.getWindow().getDecorView(),
-                    3,
+                    FontUtils.TYPE_NORMAL,
                     false);
 
             //decor direction fix
