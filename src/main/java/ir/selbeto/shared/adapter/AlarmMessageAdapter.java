@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.selbeto.shared.R;
 import ir.selbeto.trackerservices.model.AlarmMessage;
+import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.sms.Gt800SmsDecoder;
 import ir.selbeto.trackerservices.sms.Gt899SmsDecoder;
 import ir.selbeto.trackerservices.sms.Gt900ProSmsDecoder;
@@ -44,22 +45,22 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
      */
     private static SmsDecoder getDecoder(int modelId) {
         switch (modelId) {
-            case 1:
+            case Tracker.TYPE_TK06B:
                 return new Tk06bSmsDecoder();
-            case 2:
+            case Tracker.TYPE_TK06A:
                 return new Tk06aSmsDecoder();
-            case 3:
-            case 4:
+            case Tracker.TYPE_GT06:
+            case Tracker.TYPE_GT800:
                 return new Gt800SmsDecoder();
-            case 9:
+            case Tracker.TYPE_GT900:
                 return new Gt900SmsDecoder();
-            case 10:
+            case Tracker.TYPE_GT899:
                 return new Gt899SmsDecoder();
-            case 11:
+            case Tracker.TYPE_GT900Pro:
                 return new Gt900ProSmsDecoder();
-            case 12:
+            case Tracker.TYPE_GT960:
                 return new Gt960SmsDecoder();
-            case 13:
+            case Tracker.TYPE_GT901:
                 return new Gt901SmsDecoder();
         }
         return null;

@@ -80,7 +80,7 @@ public class RemoteSettingActivity extends AppCompatActivity {
             List<TrackerPair> result = new ArrayList<>();
             for (Tracker t : trackerList) {
                 // Only GT800 trackers (ModelId 4), the model the remote screens control, are offered.
-                if (t.ModelId == 4)
+                if (t.ModelId == Tracker.TYPE_GT800)
                     result.add(new TrackerPair(t.Title, t.TrackerId));
             }
             return result;

@@ -161,49 +161,49 @@ public class AlarmFragment extends Fragment {
         View view = null;
 
         switch (tracker.ModelId) {
-            case 9:
+            case Tracker.TYPE_GT900:
                 if (gt900ViewService == null)
                     gt900ViewService = new Gt900ViewService(getActivity(), null);
                 gt900ViewService.setTracker(tracker);
                 view = gt900ViewService.getView();
                 break;
-            case 4:
+            case Tracker.TYPE_GT800:
                 if (gt800ViewService == null)
                     gt800ViewService = new Gt800ViewService(getActivity(), null);
                 gt800ViewService.setTracker(tracker);
                 view = gt800ViewService.getView();
                 break;
-            case 2:
+            case Tracker.TYPE_TK06A:
                 if (tk06aViewService == null)
                     tk06aViewService = new Tk06aViewService(getActivity(), null);
                 tk06aViewService.setTracker(tracker);
                 view = tk06aViewService.getView();
                 break;
-            case 1:
+            case Tracker.TYPE_TK06B:
                 if (tk06bViewService == null)
                     tk06bViewService = new Tk06bViewService(getActivity(), null);
                 tk06bViewService.setTracker(tracker);
                 view = tk06bViewService.getView();
                 break;
-            case 10:
+            case Tracker.TYPE_GT899:
                 if (gt899ViewService == null)
                     gt899ViewService = new Gt899ViewService(getActivity(), null);
                 gt899ViewService.setTracker(tracker);
                 view = gt899ViewService.getView();
                 break;
-            case 11:
+            case Tracker.TYPE_GT900Pro:
                 if (gt900ProViewService == null)
                     gt900ProViewService = new Gt900ProViewService(getActivity(), null);
                 gt900ProViewService.setTracker(tracker);
                 view = gt900ProViewService.getView();
                 break;
-            case 12:
+            case Tracker.TYPE_GT960:
                 if (gt960ViewService == null)
                     gt960ViewService = new Gt960ViewService(getActivity(), null);
                 gt960ViewService.setTracker(tracker);
                 view = gt960ViewService.getView();
                 break;
-            case 13:
+            case Tracker.TYPE_GT901:
                 if (gt901ViewService == null)
                     gt901ViewService = new Gt901ViewService(getActivity(), null);
                 gt901ViewService.setTracker(tracker);
@@ -211,11 +211,11 @@ public class AlarmFragment extends Fragment {
                 break;
             // Models 3 and 5 have no alarm screen. A text explaining that is put into the shared
             // empty view.
-            case 3:
+            case Tracker.TYPE_GT06:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.not_support_tracker_gt06));
                 view = empty_message;
                 break;
-            case 5:
+            case Tracker.TYPE_Mini:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.not_support_tracker_mini));
                 view = empty_message;
                 break;

@@ -104,14 +104,14 @@ public class RemoteFragment extends Fragment {
         // Only model 4 has a remote view. The listed models get empty_message saying they are not
         // supported; any other model gets it asking to choose a tracker.
         switch (tracker.ModelId) {
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 9:
-            case 10:
-            case 11:
-            case 13:
+            case Tracker.TYPE_TK06B:
+            case Tracker.TYPE_TK06A:
+            case Tracker.TYPE_GT06:
+            case Tracker.TYPE_Mini:
+            case Tracker.TYPE_GT900:
+            case Tracker.TYPE_GT899:
+            case Tracker.TYPE_GT900Pro:
+            case Tracker.TYPE_GT901:
                 TextView tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.not_support_tracker_type));
                 result = empty_message;
@@ -121,7 +121,7 @@ public class RemoteFragment extends Fragment {
                 tv.setText(getString(R.string.please_choose_tracker));
                 result = empty_message;
                 break;
-            case 4:
+            case Tracker.TYPE_GT800:
 
                 // A single remote view is reused and pointed at the chosen tracker through
                 // setTracker.
