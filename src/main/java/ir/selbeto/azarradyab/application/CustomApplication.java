@@ -80,7 +80,7 @@ public class CustomApplication extends MultiDexApplication {
                                 public void onResponse(Call<ir.selbeto.trackerservices.model.Status> call, Response<ir.selbeto.trackerservices.model.Status> response) {
                                     // Only a body with Status 1 counts as accepted. Any other
                                     // status, an empty body or a failure leaves the token unset.
-                                    if (response.body() != null && response.body().Status == 1) {
+                                    if (response.body() != null && response.body().Status == Status.REQUEST_SUCCESSFUL) {
                                         prefManager.setUserFCMToken(token);
                                     }
                                 }

@@ -235,7 +235,7 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
                     RegisterStatus status = response.body();
                     // Status 1 means success. The codes -1 to -4 each show a message, but only
                     // while the fragment is attached. Any other code only closes the dialog.
-                    if (status.Status == 1) {
+                    if (status.Status == RegisterStatus.REGISTER_COMPLETE) {
                         // success: store the profile, then log in with the new credentials
                         if (prefManager==null)
                             prefManager=new PrefManager(getActivity());
@@ -279,16 +279,16 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
                             }
                         });
 
-                    } else if (status.Status == -1 && isAdded()) {
+                    } else if (status.Status == RegisterStatus.MODEL_ERROR && isAdded()) {
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "اطلاعات وارد شده درست نیست", Toast.LENGTH_LONG).show();
-                    } else if (status.Status == -2 && isAdded()) {
+                    } else if (status.Status == RegisterStatus.ALREADY_REGISTERED && isAdded()) {
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "کد ملی وارد شده قبلا ثبت نام کرده است", Toast.LENGTH_LONG).show();
-                    } else if (status.Status == -3 & isAdded()) {
+                    } else if (status.Status == RegisterStatus.REGISTER_DISABLED_FOR_MOBILE_NUMBER & isAdded()) {
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "ثبت نام برای شماره موبایل وارد شده غیرفعال شده است", Toast.LENGTH_LONG).show();
-                    } else if (status.Status == -4 && isAdded()) {
+                    } else if (status.Status == RegisterStatus.ERRO_REGISTER && isAdded()) {
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), "خطا در هنگام ثبت نام", Toast.LENGTH_LONG).show();
                     } else
@@ -334,16 +334,16 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
         RegisterStatus status = response.body();
         progressDialog.dismiss();
         if (status != null) {
-            if (status.Status == 1) {
+            if (status.Status == RegisterStatus.REGISTER_COMPLETE) {
                 Log.d(TAG, "" + status.Status);
                 new PrefManager(getActivity()).setUserProfile(mUserProfile);
-            } else if (status.Status == -1 && isAdded()) {
+            } else if (status.Status == RegisterStatus.MODEL_ERROR && isAdded()) {
                 Toast.makeText(getContext(), "اطلاعات وارد شده درست نیست", Toast.LENGTH_LONG).show();
-            } else if (status.Status == -2 && isAdded()) {
+            } else if (status.Status == RegisterStatus.ALREADY_REGISTERED && isAdded()) {
                 Toast.makeText(getContext(), "شماره موبایل وارد شده قبلا ثبت نام کرده است", Toast.LENGTH_LONG).show();
-            } else if (status.Status == -3 && isAdded()) {
+            } else if (status.Status == RegisterStatus.REGISTER_DISABLED_FOR_MOBILE_NUMBER && isAdded()) {
                 Toast.makeText(getContext(), "ثبت نام برای شماره موبایل وارد شده غیرفعال شده است", Toast.LENGTH_LONG).show();
-            } else if (status.Status == -4 && isAdded()) {
+            } else if (status.Status == RegisterStatus.ERRO_REGISTER && isAdded()) {
                 Toast.makeText(getContext(), "خطا در هنگام ثبت نام", Toast.LENGTH_LONG).show();
             }
         }

@@ -194,7 +194,7 @@ public class TrackersFragment extends Fragment {
                     if (serverResponse == null) {
                         return;
                     }
-                    if (serverResponse.Status == 1) {
+                    if (serverResponse.Status == TrackerDeleteResponse.STATUS_DELETE_COMPLETE) {
 
                         MapsActivity.needUpdate = true;
 
@@ -204,9 +204,9 @@ public class TrackersFragment extends Fragment {
                         Tracker.List trackers = tService.getTrackers();
 
                         mAdapter.setTrackers(trackers);
-                    } else if (serverResponse.Status == -1 && isAdded()) {
+                    } else if (serverResponse.Status == TrackerDeleteResponse.STATUS_MODEL_ERROR && isAdded()) {
                         Toast.makeText(getActivity(), "خطا هنگام حذف ردیاب", Toast.LENGTH_LONG).show();
-                    } else if (serverResponse.Status == -2 && isAdded()) {
+                    } else if (serverResponse.Status == TrackerDeleteResponse.STATUS_NO_ACCESS && isAdded()) {
                         Toast.makeText(getActivity(), "حذف ردیاب برای شما امکان پذیر نیست", Toast.LENGTH_LONG).show();
                     }
 

@@ -247,7 +247,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 // A status of 1 means success, -4 means the input was rejected, and any other
                 // value shows a generic error. A null body shows nothing. On success only the
                 // first and last name are stored locally, not the email.
-                if (mStatus.Status == 1) {
+                if (mStatus.Status == Status.REQUEST_SUCCESSFUL) {
                     if (mProfileUpdate != null) {
                         PrefManager prefUpdate = new PrefManager(getActivity());
                         prefUpdate.setFirstName(mProfileUpdate.FirstName);
@@ -257,7 +257,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     }
                     return;
                 }
-                if (mStatus.Status == -4) {
+                if (mStatus.Status == Status.MODEL_ERROR) {
                     Toast.makeText(getActivity(), "اطلاعات وارد شده اشتباه است", Toast.LENGTH_LONG).show();
                     return;
                 }
