@@ -5,6 +5,7 @@
 // through a completed Task (play-services-tasks is the real one). FirebaseApp stays real.
 package com.google.firebase.messaging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
@@ -17,7 +18,7 @@ public class FirebaseMessaging {
     private final SharedPreferences store;
 
     private FirebaseMessaging(FirebaseApp app) {
-        store = app.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", 0);
+        store = app.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     public static FirebaseMessaging getInstance() {

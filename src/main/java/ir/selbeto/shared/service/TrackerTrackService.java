@@ -36,7 +36,7 @@ public class TrackerTrackService {
             RealTimePosition p = list.get(list.size() - 1);
             // A stationary report (speed 0) less than 50 distance units from the last stored point
             // is treated as a repeat.
-            if (realTimeEvent.Speed == 0 && MapUtil.getDistance(p.Lat, p.Lon, realTimeEvent.Lat, realTimeEvent.Lon) < 50) {
+            if (realTimeEvent.Speed == 0 && MapUtil.getDistance(p.Lat, p.Lon, realTimeEvent.Lat, realTimeEvent.Lon) < MapUtil.minDistance) {
                 duplicate = true;
             } else {
                 long timeLocalInMilis = DateTimeUtil.getTimeLocalInMilis(realTimeEvent.Datetime);

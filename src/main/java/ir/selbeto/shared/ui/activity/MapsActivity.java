@@ -90,6 +90,7 @@ import ir.selbeto.trackerservices.event.TrackerLoadErrorEvent;
 import ir.selbeto.trackerservices.event.TrackersLoadedEvent;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UpdateRequest;
+import ir.selbeto.trackerservices.network.NetworkStateReceiver;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
 import ir.selbeto.trackerservices.service.CustomerDataService;
@@ -638,7 +639,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             // Only state 1 combined with a pending update triggers a forced reload.
             int state = intent.getIntExtra("arg_internet_state", 0);
-            if (state == 1 && needUpdate) {
+            if (state == NetworkStateReceiver.INTERNET_AVAILABLE && needUpdate) {
                 getTrackersFromServer(true);
             }
         }

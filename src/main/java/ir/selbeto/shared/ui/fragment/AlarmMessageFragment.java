@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,10 +241,10 @@ public class AlarmMessageFragment extends Fragment {
                     // In the SMS provider, type 1 is a received message and type 2 a sent one. Any
                     // other type leaves Type at the AlarmMessage default.
                     switch ((int) messageType) {
-                        case 1:
+                        case Telephony.Sms.MESSAGE_TYPE_INBOX:
                             message.Type = AlarmMessage.SERVER;
                             break;
-                        case 2:
+                        case Telephony.Sms.MESSAGE_TYPE_SENT:
                             message.Type = AlarmMessage.CLIENT;
                             break;
                     }
