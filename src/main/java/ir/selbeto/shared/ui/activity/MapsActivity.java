@@ -441,17 +441,17 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         mToolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_dots_vertical));
         mapSwipeRefreshLayout = findViewById(R.id.swipeContainer);
         fabSecondBut = findViewById(R.id.fab_location_animation);
-        fabMapsMenu = (FloatingActionMenu) findViewById(R.id.fab_menu_maps);
-        fabGoogleMapButtonNormal = (FloatingActionButton) findViewById(R.id.fab_button_google_map_normal);
-        fabGoogleMapButtonTraffic = (FloatingActionButton) findViewById(R.id.fab_button_google_map_traffic);
-        fabGoogleMapButtonSatellite = (FloatingActionButton) findViewById(R.id.fab_button_google_map_satelite);
-        fabGoogleMapButtonHybrid = (FloatingActionButton) findViewById(R.id.fab_button_google_map_hybrid);
-        fabMapBoxButtonLight = (FloatingActionButton) findViewById(R.id.fab_button_mapbox_light);
-        fabBulmakButton = (FloatingActionButton) findViewById(R.id.fab_button_bulmak);
-        fabMapBoxButtonSatellite = (FloatingActionButton) findViewById(R.id.fab_button_mapbox_satellite);
-        fabOsmButton = (FloatingActionButton) findViewById(R.id.fab_button_osm);
-        mCarSpinner = (NDSpinner) findViewById(R.id.toolbar_spinner);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        fabMapsMenu = findViewById(R.id.fab_menu_maps);
+        fabGoogleMapButtonNormal = findViewById(R.id.fab_button_google_map_normal);
+        fabGoogleMapButtonTraffic = findViewById(R.id.fab_button_google_map_traffic);
+        fabGoogleMapButtonSatellite = findViewById(R.id.fab_button_google_map_satelite);
+        fabGoogleMapButtonHybrid = findViewById(R.id.fab_button_google_map_hybrid);
+        fabMapBoxButtonLight = findViewById(R.id.fab_button_mapbox_light);
+        fabBulmakButton = findViewById(R.id.fab_button_bulmak);
+        fabMapBoxButtonSatellite = findViewById(R.id.fab_button_mapbox_satellite);
+        fabOsmButton = findViewById(R.id.fab_button_osm);
+        mCarSpinner = findViewById(R.id.toolbar_spinner);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
 
         FontUtils.setLightTypeFace(MapsActivity.this, toolbarTitle, false);
@@ -814,7 +814,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         initStoreName();
 
         try {
-            TextView tvSupport = (TextView) headerView.findViewById(R.id.txt_support);
+            TextView tvSupport = headerView.findViewById(R.id.txt_support);
             Log.d(TAG, prefManager.getUserProfile().UserId + " UserId");
             if (prefManager.getUserProfile().UserId != 0) {
 

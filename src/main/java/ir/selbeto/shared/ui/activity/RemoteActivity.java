@@ -41,9 +41,9 @@ public class RemoteActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        toolbar = (RtlToolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_remote);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager_remote);
         // The adapter must be set before setupWithViewPager, because tabs are built from its
         // pages. Tabs must exist before setupTabIcons, or getTabAt returns null.
         setupViewPager();

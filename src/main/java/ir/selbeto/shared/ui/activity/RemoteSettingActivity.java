@@ -23,7 +23,7 @@ public class RemoteSettingActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CExceptionHandler(this, getApplicationContext()));
         setContentView(R.layout.activity_remote_setting);
 
-        RtlToolbar toolbar = (RtlToolbar) findViewById(R.id.toolbar);
+        RtlToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.setting));
         toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override

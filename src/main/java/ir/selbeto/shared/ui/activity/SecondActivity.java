@@ -68,8 +68,8 @@ public class SecondActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mToolbar = (RtlToolbar) findViewById(R.id.toolbar);
-        tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvToolbarTitle = findViewById(R.id.toolbar_title);
         FontUtils.setLightTypeFace(this, tvToolbarTitle, false);
         mToolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override

@@ -131,15 +131,15 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
     }
 
     private void initView(View view) {
-        firstNameText = (EditText) view.findViewById(R.id.input_first_name);
-        lastNameText = (EditText) view.findViewById(R.id.input_last_name);
-        mobileText = (EditText) view.findViewById(R.id.input_mobile);
-        passwordText = (EditText) view.findViewById(R.id.input_password);
-        repeatPasswordText = (EditText) view.findViewById(R.id.input_repeat_password);
-        emailText = (EditText) view.findViewById(R.id.input_email);
-        nationalCodeText = (EditText) view.findViewById(R.id.input_national_code);
-        registerButton = (Button) view.findViewById(R.id.btn_signup);
-        _loginLink = (TextView) view.findViewById(R.id.link_login);
+        firstNameText = view.findViewById(R.id.input_first_name);
+        lastNameText = view.findViewById(R.id.input_last_name);
+        mobileText = view.findViewById(R.id.input_mobile);
+        passwordText = view.findViewById(R.id.input_password);
+        repeatPasswordText = view.findViewById(R.id.input_repeat_password);
+        emailText = view.findViewById(R.id.input_email);
+        nationalCodeText = view.findViewById(R.id.input_national_code);
+        registerButton = view.findViewById(R.id.btn_signup);
+        _loginLink = view.findViewById(R.id.link_login);
     }
 
     /**

@@ -95,7 +95,7 @@ public class RemoteFragment extends Fragment {
         containerView = view.findViewById(R.id.remote_container);
         // The spinner lives in the activity's toolbar, not in this fragment's layout, so it is
         // looked up through the activity.
-        spinnerTrackers = (NDSpinner) getActivity().findViewById(R.id.toolbar_spinner);
+        spinnerTrackers = getActivity().findViewById(R.id.toolbar_spinner);
     }
 
     private View getRemoteViewByTrackerModel(int position) {
@@ -112,12 +112,12 @@ public class RemoteFragment extends Fragment {
             case Tracker.TYPE_GT899:
             case Tracker.TYPE_GT900Pro:
             case Tracker.TYPE_GT901:
-                TextView tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
+                TextView tv = empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.not_support_tracker_type));
                 result = empty_message;
                 break;
             default:
-                tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
+                tv = empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.please_choose_tracker));
                 result = empty_message;
                 break;

@@ -41,13 +41,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     private void initView(View view) {
 
-        edFirstName = (EditText) view.findViewById(R.id.input_first_name);
-        edLastName = (EditText) view.findViewById(R.id.input_last_name);
-        edMobile = (EditText) view.findViewById(R.id.input_mobile);
-        edNationalCode = (EditText) view.findViewById(R.id.input_national_code);
-        edEmail = (EditText) view.findViewById(R.id.input_email);
+        edFirstName = view.findViewById(R.id.input_first_name);
+        edLastName = view.findViewById(R.id.input_last_name);
+        edMobile = view.findViewById(R.id.input_mobile);
+        edNationalCode = view.findViewById(R.id.input_national_code);
+        edEmail = view.findViewById(R.id.input_email);
 
-        buttonUpdate = (Button) view.findViewById(R.id.btn_update);
+        buttonUpdate = view.findViewById(R.id.btn_update);
 
         // The spinner belongs to the host activity's toolbar and is hidden each time this view is
         // built, so the activity layout must contain R.id.toolbar_spinner.
