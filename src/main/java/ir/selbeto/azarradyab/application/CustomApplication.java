@@ -75,9 +75,9 @@ public class CustomApplication extends MultiDexApplication {
 
                             Call<Status> status = notificationApi.update(notificationRequest);
 
-                            APIHelper.enqueueWithRetry(status, new Callback<ir.selbeto.trackerservices.model.Status>() {
+                            APIHelper.enqueueWithRetry(status, new Callback<Status>() {
                                 @Override
-                                public void onResponse(Call<ir.selbeto.trackerservices.model.Status> call, Response<ir.selbeto.trackerservices.model.Status> response) {
+                                public void onResponse(Call<Status> call, Response<Status> response) {
                                     // Only a body with Status 1 counts as accepted. Any other
                                     // status, an empty body or a failure leaves the token unset.
                                     if (response.body() != null && response.body().Status == Status.REQUEST_SUCCESSFUL) {
@@ -86,7 +86,7 @@ public class CustomApplication extends MultiDexApplication {
                                 }
 
                                 @Override
-                                public void onFailure(Call<ir.selbeto.trackerservices.model.Status> call, Throwable t) {
+                                public void onFailure(Call<Status> call, Throwable t) {
 
                                 }
                             });

@@ -56,7 +56,6 @@ public class SplashActivity extends AppCompatActivity {
         imgLoading.setVisibility(View.VISIBLE);
 
 
-        final SplashActivity mActivity = this;
         // Scales by +0.4 from the current value, so 1.0 becomes 1.4 over 1000 ms at a linear rate.
         imgLoading.animate()
                 .scaleXBy(.4f)
@@ -90,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                         if (availableMemoryMB <= 50 + (0.1 * totalSizeMB) && availableMemoryMB < (2 * 1024)) {
                             // Not cancellable, so the user must pick a button: the negative one
                             // ends the process, and the positive one continues to the map.
-                            AlertDialog alert = new AlertDialog.Builder(mActivity)
+                            AlertDialog alert = new AlertDialog.Builder(SplashActivity.this)
                                     .setTitle("خطا در حافظه گوشی")
                                     .setMessage("برای اجرای صحیح برنامه فضای کافی در حافظه گوشی وجود ندارد لطفا فضای کافی را در گوشی خودتان محیا نمایید")
                                     .setNegativeButton("باشه", new DialogInterface.OnClickListener() {

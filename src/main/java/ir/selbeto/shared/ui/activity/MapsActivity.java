@@ -243,8 +243,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else if (iDrawerItem.getIdentifier() == itemGoogleMap.getIdentifier()) {
                     try {
-                        String geoUri = null;
-                        geoUri = String.format(Locale.ENGLISH, "https://www.google.com/maps?output=classic&f=d&daddr=My+Location&saddr=My+Location");
+                        String geoUri = String.format(Locale.ENGLISH, "https://www.google.com/maps?output=classic&f=d&daddr=My+Location&saddr=My+Location");
                         Uri gmmIntentUri = Uri.parse(geoUri);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // First tries the Maps app explicitly by component. If it is absent, the
