@@ -77,8 +77,8 @@ public class SplashActivity extends AppCompatActivity {
                         long totalSizeMB = (blockSize * totalBlocks) / (1024 * 1024);
 
 // Get the free storage (in MB)
-                        long availableBlocks = stat.getFreeBytes();
-                        long availableMemoryMB = (availableBlocks) / (1024 * 1024);
+                        long availableBytes = stat.getFreeBytes();
+                        long availableMemoryMB = (availableBytes) / (1024 * 1024);
 
 // Log the information
                         Log.d(TAG, "av : " + totalSizeMB);

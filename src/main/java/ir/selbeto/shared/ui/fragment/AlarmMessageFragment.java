@@ -175,13 +175,13 @@ public class AlarmMessageFragment extends Fragment {
      * The progress bar is shown first; the messages are then read synchronously on the calling
      * thread. Afterwards the content or the empty view is shown depending on the result.
      */
-    private void init(String mobile, int id) {
+    private void init(String mobile, int modelId) {
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
 
         AlarmMessage.List list = getAllMessages(mobile);
-        mAdapter = new AlarmMessageAdapter(getActivity(), list, id);
+        mAdapter = new AlarmMessageAdapter(getActivity(), list, modelId);
 
         // Added once: init runs again on every resume and spinner pick.
         if (rvAlarmMessage.getItemDecorationCount() == 0)
@@ -226,14 +226,14 @@ public class AlarmMessageFragment extends Fragment {
                 int nameIndex = cursor.getColumnIndex("person");
                 int bodyIndex = cursor.getColumnIndex("body");
                 int dateIndex = cursor.getColumnIndex("date");
-                int mesageTypeIndex = cursor.getColumnIndex("type");
+                int messageTypeIndex = cursor.getColumnIndex("type");
 
                 do {
                     String address = cursor.getString(addressIndex);
                     int name = cursor.getInt(nameIndex);
                     String body = cursor.getString(bodyIndex);
                     long date = cursor.getLong(dateIndex);
-                    long messageType = cursor.getInt(mesageTypeIndex);
+                    long messageType = cursor.getInt(messageTypeIndex);
 
                     AlarmMessage message = new AlarmMessage();
                     message.Message = body;
@@ -269,11 +269,11 @@ public class AlarmMessageFragment extends Fragment {
      * Messages load only while READ_SMS is granted. Otherwise an indefinite snackbar lets the user
      * start the permission request.
      */
-    public void showMessages(String mobile, int id) {
+    public void showMessages(String mobile, int modelId) {
         if (ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
 
-            init(mobile, id);
+            init(mobile, modelId);
 
         } else {
             // SMS permission has not been granted yet; let the user request it from the snackbar.

@@ -198,10 +198,10 @@ public class TrackersFragment extends Fragment {
 
                         MapsActivity.needUpdate = true;
 
-                        TrackerService tService = TrackerService.getInstance(getActivity());
-                        tService.deleteTracker(id);
+                        TrackerService trackerService = TrackerService.getInstance(getActivity());
+                        trackerService.deleteTracker(id);
 
-                        Tracker.List trackers = tService.getTrackers();
+                        Tracker.List trackers = trackerService.getTrackers();
 
                         mAdapter.setTrackers(trackers);
                     } else if (serverResponse.Status == TrackerDeleteResponse.STATUS_MODEL_ERROR && isAdded()) {
@@ -234,7 +234,7 @@ public class TrackersFragment extends Fragment {
 
         initToolbar();
 
-        getTravelsFromServer(false);
+        loadTrackers(false);
 
 
     }
@@ -261,13 +261,13 @@ public class TrackersFragment extends Fragment {
      * Reads only TrackerService's local list. Passing true does nothing. An empty or null list
      * skips updateUI, so the screen keeps whatever it showed before.
      */
-    private void getTravelsFromServer(boolean goToLastPosition) {
+    private void loadTrackers(boolean goToLastPosition) {
 
         if (!goToLastPosition) {
-            Tracker.List tripData = TrackerService.getInstance(getActivity()).getTrackers();
+            Tracker.List trackers = TrackerService.getInstance(getActivity()).getTrackers();
 
-            if (tripData != null && tripData.size() > 0) {
-                updateUI(tripData);
+            if (trackers != null && trackers.size() > 0) {
+                updateUI(trackers);
             }
         }
 

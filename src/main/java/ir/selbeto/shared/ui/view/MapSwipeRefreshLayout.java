@@ -54,9 +54,9 @@ public class MapSwipeRefreshLayout extends SwipeRefreshLayout {
         //Determine the SwipeRefreshLayout area.
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Measured once at construction; e.g. a 1080 px wide display gives a band from 390 to 690.
-        int width = display.getWidth() / 2;
-        minX = width - 150;
-        maxX = width + 150;
+        int halfWidth = display.getWidth() / 2;
+        minX = halfWidth - 150;
+        maxX = halfWidth + 150;
 
 
     }
