@@ -16,14 +16,14 @@ public class TrackerTrackService {
      * Track history per tracker, keyed by TrackerId. It is static, so every caller shares it until
      * clear() runs.
      */
-    private static SparseArray<RealTimePosition.List> array = new SparseArray<>();
+    private static SparseArray<RealTimePosition.List> tracks = new SparseArray<>();
     static final int MAX_TRACK_SIZE = 100;
 
     public static boolean addToTrack(RealTimeEvent realTimeEvent) {
-        RealTimePosition.List list = array.get(realTimeEvent.TrackerId);
+        RealTimePosition.List list = tracks.get(realTimeEvent.TrackerId);
         if (list == null) {
             list = new RealTimePosition.List();
-            array.put(realTimeEvent.TrackerId, list);
+            tracks.put(realTimeEvent.TrackerId, list);
         }
         // Trimming happens before the add and only when size exceeds 100, so a full track settles
         // at 101 points. For example, 101 becomes 100 after the remove and 101 again after the
@@ -33,17 +33,17 @@ public class TrackerTrackService {
 
         boolean duplicate = false;
         if (list.size() > 0) {
-            RealTimePosition p = list.get(list.size() - 1);
+            RealTimePosition lastPoint = list.get(list.size() - 1);
             // A stationary report (speed 0) less than 50 distance units from the last stored point
             // is treated as a repeat.
-            if (realTimeEvent.Speed == 0 && MapUtil.getDistance(p.Lat, p.Lon, realTimeEvent.Lat, realTimeEvent.Lon) < MapUtil.minDistance) {
+            if (realTimeEvent.Speed == 0 && MapUtil.getDistance(lastPoint.Lat, lastPoint.Lon, realTimeEvent.Lat, realTimeEvent.Lon) < MapUtil.minDistance) {
                 duplicate = true;
             } else {
                 long timeLocalInMilis = DateTimeUtil.getTimeLocalInMilis(realTimeEvent.Datetime);
                 // A moving report is rejected if any stored point fails isTimeGreater for the new
                 // report's local time.
-                for (RealTimePosition pp : list) {
-                    if (!pp.isTimeGreater(timeLocalInMilis))
+                for (RealTimePosition point : list) {
+                    if (!point.isTimeGreater(timeLocalInMilis))
                         duplicate = true;
                 }
             }
@@ -57,10 +57,10 @@ public class TrackerTrackService {
 
     public static void addTrackers(Tracker.List trackerList) {
         for (Tracker t : trackerList) {
-            RealTimePosition.List list = array.get(t.TrackerId);
+            RealTimePosition.List list = tracks.get(t.TrackerId);
             if (list == null) {
                 list = new RealTimePosition.List();
-                array.put(t.TrackerId, list);
+                tracks.put(t.TrackerId, list);
             }
             // Seeds each track with the tracker's last known position at speed 0. No duplicate
             // check or size limit applies here.
@@ -71,11 +71,11 @@ public class TrackerTrackService {
      * Null for a tracker id that was never added.
      */
     public static RealTimePosition.List getTrackerTrack(int trackerId){
-        return array.get(trackerId);
+        return tracks.get(trackerId);
     }
     public static void clear(){
-        array.clear();
-        array=null;
-        array=new SparseArray<>();
+        tracks.clear();
+        tracks=null;
+        tracks=new SparseArray<>();
     }
 }

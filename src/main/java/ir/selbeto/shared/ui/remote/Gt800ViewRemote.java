@@ -45,7 +45,7 @@ public class Gt800ViewRemote {
             buttonLockDoor,
             buttonStartMotor,
             buttonDrivingDontKey,
-            buttonStopSmartSysytem;
+            buttonStopSmartSystem;
 
 
     private ClickListener clickListener = new ClickListener();
@@ -78,7 +78,7 @@ public class Gt800ViewRemote {
         buttonLockDoor = view.findViewById(R.id.button_lock_door);
         buttonStartMotor = view.findViewById(R.id.button_start_motor);
         buttonDrivingDontKey = view.findViewById(R.id.button_driving_dont_key);
-        buttonStopSmartSysytem = view.findViewById(R.id.button_stop_smart_system);
+        buttonStopSmartSystem = view.findViewById(R.id.button_stop_smart_system);
 
     }
 
@@ -95,7 +95,7 @@ public class Gt800ViewRemote {
         buttonLockDoor.setOnClickListener(clickListener);
         buttonStartMotor.setOnClickListener(clickListener);
         buttonDrivingDontKey.setOnClickListener(clickListener);
-        buttonStopSmartSysytem.setOnClickListener(clickListener);
+        buttonStopSmartSystem.setOnClickListener(clickListener);
 
     }
 
@@ -107,14 +107,14 @@ public class Gt800ViewRemote {
         return view;
     }
 
-    public void showConfirmDialog(String title, String message, int iId) {
+    public void showConfirmDialog(String title, String message, int buttonId) {
         Activity activity = weakActivity.get();
 
         if (activity != null) {
             // Cancel only closes the dialog. Only Send issues the command.
             AlertDialog dialog = new MaterialAlertDialogBuilder(activity).setTitle(title).setMessage(message)
                     .setNegativeButton("انصراف", (dialogInterface, i) -> {
-                    }).setPositiveButton("ارسال", (dialogInterface, whichButton) -> sendSms(iId)).setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    }).setPositiveButton("ارسال", (dialogInterface, whichButton) -> sendSms(buttonId)).setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                             // Back is consumed here and closes the dialog directly.
@@ -146,24 +146,24 @@ public class Gt800ViewRemote {
             // is made and no dialog opens, so the user must tap again once permission is granted.
             if (smsManager != null) {
                 Activity activity = weakActivity.get();
-                int vwId = view.getId();
+                int id = view.getId();
                 if (activity != null && ActivityCompat.checkSelfPermission(activity,
                         Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                     // The button id picks the message and is passed on to sendSms to pick the
                     // command.
-                    if (vwId == R.id.button_unlock_door) {
-                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_unlock_door), vwId);
-                    } else if (vwId == R.id.button_lock_door) {
-                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_lock_door), vwId);
+                    if (id == R.id.button_unlock_door) {
+                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_unlock_door), id);
+                    } else if (id == R.id.button_lock_door) {
+                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_lock_door), id);
 
-                    } else if (vwId == R.id.button_start_motor) {
-                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_start_motor), vwId);
+                    } else if (id == R.id.button_start_motor) {
+                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_start_motor), id);
 
-                    } else if (vwId == R.id.button_driving_dont_key) {
-                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_driving_dont_key), vwId);
+                    } else if (id == R.id.button_driving_dont_key) {
+                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_driving_dont_key), id);
 
-                    } else if (vwId == R.id.button_stop_smart_system) {
-                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_stop_smart_sysytem), vwId);
+                    } else if (id == R.id.button_stop_smart_system) {
+                        showConfirmDialog(activity.getString(R.string.send_alarm), activity.getString(R.string.remote_stop_smart_sysytem), id);
 
                     }
                 } else {
@@ -178,25 +178,25 @@ public class Gt800ViewRemote {
 
     }
 
-    private void sendSms(int iId, String message) {
+    private void sendSms(int buttonId, String message) {
         if (smsManager != null) {
             Activity activity = weakActivity.get();
             // An id that matches no button sends nothing.
-            if (iId == R.id.button_unlock_door) {
+            if (buttonId == R.id.button_unlock_door) {
                 GT800OfflineRemote.UnlockDoor(activity, smsManager, tracker);
-            } else if (iId == R.id.button_lock_door) {
+            } else if (buttonId == R.id.button_lock_door) {
                 GT800OfflineRemote.LockDoor(activity, smsManager, tracker);
-            } else if (iId == R.id.button_start_motor) {
+            } else if (buttonId == R.id.button_start_motor) {
                 GT800OfflineRemote.StartMotor(activity, smsManager, tracker);
-            } else if (iId == R.id.button_driving_dont_key) {
+            } else if (buttonId == R.id.button_driving_dont_key) {
                 GT800OfflineRemote.DriveingDontKey(activity, smsManager, tracker);
-            } else if (iId == R.id.button_stop_smart_system) {
+            } else if (buttonId == R.id.button_stop_smart_system) {
                 GT800OfflineRemote.StopSmartSystem(activity, smsManager, tracker);
             }
         }
     }
 
-    private void sendSms(int iId) {
-        sendSms(iId, null);
+    private void sendSms(int buttonId) {
+        sendSms(buttonId, null);
     }
 }
