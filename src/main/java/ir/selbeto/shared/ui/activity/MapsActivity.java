@@ -481,11 +481,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         fabMapBoxButtonSatellite.setOnClickListener(this);
         fabOsmButton.setOnClickListener(this);
 
-        final View inflate = LayoutInflater.from(MapsActivity.this).inflate(R.layout.toolbar_spinner, mToolbar, false);
+        final View spinnerView = LayoutInflater.from(MapsActivity.this).inflate(R.layout.toolbar_spinner, mToolbar, false);
         final ActionBar.LayoutParams lp =
                 new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
-        mToolbar.addView(inflate, lp);
+        mToolbar.addView(spinnerView, lp);
 
         mToolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
         MenuItem realTime = mToolbar.getMenu().findItem(R.id.action_show_realtime_line);
@@ -965,9 +965,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             AlertDialog dialog = new MaterialAlertDialogBuilder(MapsActivity.this)
                     .setTitle(getString(R.string.direct_charge))
                     .setView(dialogView)
-                    .setNegativeButton(getString(R.string.cancel), (dialog1, which) -> {
+                    .setNegativeButton(getString(R.string.cancel), (dialogInterface, which) -> {
                     })
-                    .setPositiveButton(getString(R.string.confirm), (dialog12, which) -> {
+                    .setPositiveButton(getString(R.string.confirm), (dialogInterface, which) -> {
                         boolean isValid = DataUtil.isValidMobileNumber(edSimCardNumber.getText().toString());
                         if (isValid) {
 

@@ -95,7 +95,7 @@ public class AlarmFragment extends Fragment {
         spinnerTrackers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // getAlarmViewByTrackerModel also stores the position in selectTracker, so a
                 // user's pick is what onSaveInstanceState saves.
                 View newView = getAlarmViewByTrackerModel(position);
@@ -106,7 +106,7 @@ public class AlarmFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
                 ViewGroupUtils.replaceView(containerView, empty_message);
                 containerView = empty_message;
             }
@@ -238,8 +238,8 @@ public class AlarmFragment extends Fragment {
         initUI();
         spinnerTrackers.setVisibility(View.VISIBLE);
 
-        ToolbarSpinnerAdapter adapter1 = new ToolbarSpinnerAdapter(getActivity());
-        if (adapter1.getCount() > 0 && adapter1.getCount() > selectTracker) {
+        ToolbarSpinnerAdapter adapter = new ToolbarSpinnerAdapter(getActivity());
+        if (adapter.getCount() > 0 && adapter.getCount() > selectTracker) {
             spinnerTrackers.setSelection(selectTracker);
             View view = getAlarmViewByTrackerModel(selectTracker);
             ViewGroupUtils.replaceView(containerView, view);

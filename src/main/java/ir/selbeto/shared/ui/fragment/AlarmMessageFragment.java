@@ -90,14 +90,14 @@ public class AlarmMessageFragment extends Fragment {
         spinnerTrackers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Tracker tracker = trackers.get(position);
                 String mobile = tracker.Mobile;
                 showMessages(mobile, tracker.ModelId);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
 

@@ -47,7 +47,7 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
     EditText nationalCodeText;
     EditText emailText;
     Button registerButton;
-    TextView _loginLink;
+    TextView loginLink;
     ProgressDialog progressDialog;
     private UserProfile mUserProfile;
     PrefManager prefManager;
@@ -68,7 +68,7 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
                 signup();
             }
         });
-        _loginLink.setOnClickListener(new View.OnClickListener() {
+        loginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openSignInFragment();
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment implements Callback<RegisterStatu
         emailText = view.findViewById(R.id.input_email);
         nationalCodeText = view.findViewById(R.id.input_national_code);
         registerButton = view.findViewById(R.id.btn_signup);
-        _loginLink = view.findViewById(R.id.link_login);
+        loginLink = view.findViewById(R.id.link_login);
     }
 
     /**

@@ -166,18 +166,18 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Ca
     private boolean validate() {
 
 
-        String _code = edNationalCode.getText().toString();
-        String _pass = edPassword.getText().toString();
+        String nationalCode = edNationalCode.getText().toString();
+        String password = edPassword.getText().toString();
 
         boolean valid = true;
-        if (_code.isEmpty() || !ValidationUtil.isValidNationalCode(_code)) {
+        if (nationalCode.isEmpty() || !ValidationUtil.isValidNationalCode(nationalCode)) {
 
             edNationalCode.setError(getString(R.string.error_national_code));
             valid = false;
         } else {
             edNationalCode.setError(null);
         }
-        if (_pass.isEmpty() || _pass.length() < 6) {
+        if (password.isEmpty() || password.length() < 6) {
             edPassword.setError(getString(R.string.error_password));
             valid = false;
         } else {
