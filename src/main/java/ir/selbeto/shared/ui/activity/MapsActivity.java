@@ -55,6 +55,7 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.adapter.ToolbarSpinnerAdapter;
 import ir.selbeto.shared.dialog.LocationHistoryDialog;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.service.TrackerTrackService;
 import ir.selbeto.shared.ui.fragment.BulmakFragment;
 import ir.selbeto.shared.ui.fragment.GoogleMapFragment;
@@ -89,6 +90,7 @@ import ir.selbeto.trackerservices.event.TrackerLoadErrorEvent;
 import ir.selbeto.trackerservices.event.TrackersLoadedEvent;
 import ir.selbeto.trackerservices.model.Tracker;
 import ir.selbeto.trackerservices.model.UpdateRequest;
+import ir.selbeto.trackerservices.network.NetworkStateReceiver;
 import ir.selbeto.trackerservices.network.ServiceGenerator;
 import ir.selbeto.trackerservices.network.api.AccountApi;
 import ir.selbeto.trackerservices.service.CustomerDataService;
@@ -200,9 +202,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     // website) leave the code at 0 for the same reason.
                     fragParam = -1;
                 } else if (iDrawerItem.getIdentifier() == itemProfile.getIdentifier()) {
-                    fragParam = 1;
+                    fragParam = SecondActivity.ARG_FRAG_PROFILE;
                 } else if (iDrawerItem.getIdentifier() == itemTracker.getIdentifier()) {
-                    fragParam = 4;
+                    fragParam = SecondActivity.ARG_FRAG_TRACKER;
                 } else if (iDrawerItem.getIdentifier() == itemTrackerHistory.getIdentifier()) {
                     // An empty spinner falls back to position 0.
                     if (mCarSpinner.getCount() > 0) {
@@ -211,7 +213,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         openHistoryDialog(0, 0);
                     }
                 } else if (iDrawerItem.getIdentifier() == itemSupport.getIdentifier()) {
-                    fragParam = 3;
+                    fragParam = SecondActivity.ARG_FRAG_MESSAGE;
                 } else if (iDrawerItem.getIdentifier() == itemAlarms.getIdentifier()) {
                     if (mCarSpinner.getCount() > 0) {
                         // select_tracker carries the spinner position here, 0 when the spinner is
@@ -220,17 +222,17 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         second.putExtra("select_tracker", 0);
                     }
-                    fragParam = 5;
+                    fragParam = SecondActivity.ARG_FRAG_ALARMS;
                 } else if (iDrawerItem.getIdentifier() == itemAlarmMessage.getIdentifier()) {
                     if (mCarSpinner.getCount() > 0) {
                         second.putExtra("select_tracker", mCarSpinner.getSelectedItemPosition());
                     } else {
                         second.putExtra("select_tracker", 0);
                     }
-                    fragParam = 6;
+                    fragParam = SecondActivity.ARG_FRAG_ALARM_MESSAGE;
                 } else if (iDrawerItem.getIdentifier() == itemRemote.getIdentifier()) {
                     second.putExtra("select_tracker", mCarSpinner.getCount() > 0 ? mCarSpinner.getSelectedItemPosition() : 0);
-                    fragParam = 7;
+                    fragParam = SecondActivity.ARG_FRAG_REMOTE;
                 }
                 else if (iDrawerItem.getIdentifier() == itemDirectCharge.getIdentifier()) {
                     displayDirectChargeDialog();
@@ -241,8 +243,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else if (iDrawerItem.getIdentifier() == itemGoogleMap.getIdentifier()) {
                     try {
-                        String geoUri = null;
-                        geoUri = String.format(Locale.ENGLISH, "https://www.google.com/maps?output=classic&f=d&daddr=My+Location&saddr=My+Location");
+                        String geoUri = String.format(Locale.ENGLISH, "https://www.google.com/maps?output=classic&f=d&daddr=My+Location&saddr=My+Location");
                         Uri gmmIntentUri = Uri.parse(geoUri);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // First tries the Maps app explicitly by component. If it is absent, the
@@ -401,7 +402,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 // Switching to 10 first makes currentItem differ from the stored map, so the next
                 // call really rebuilds that map instead of returning early. If the stored map is
                 // 10 itself, the second call does nothing and map 10 stays.
-                swapFragment(10);
+                swapFragment(MapConstants.BULMAK_MAP_NORMAL);
                 swapFragment(mapPref);
             }
         } else {
@@ -426,7 +427,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (intent.getBooleanExtra("is_sms_push", false)) {
             Intent second = new Intent(MapsActivity.this, SecondActivity.class);
-            second.putExtra("frag_param", 6);
+            second.putExtra("frag_param", SecondActivity.ARG_FRAG_ALARM_MESSAGE);
             second.putExtra("select_tracker", intent.getIntExtra("tracker_id", 0));
             mDrawer.setSelection(itemHome, false);
             mDrawer.closeDrawer();
@@ -439,17 +440,17 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         mToolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_dots_vertical));
         mapSwipeRefreshLayout = findViewById(R.id.swipeContainer);
         fabSecondBut = findViewById(R.id.fab_location_animation);
-        fabMapsMenu = (FloatingActionMenu) findViewById(R.id.fab_menu_maps);
-        fabGoogleMapButtonNormal = (FloatingActionButton) findViewById(R.id.fab_button_google_map_normal);
-        fabGoogleMapButtonTraffic = (FloatingActionButton) findViewById(R.id.fab_button_google_map_traffic);
-        fabGoogleMapButtonSatellite = (FloatingActionButton) findViewById(R.id.fab_button_google_map_satelite);
-        fabGoogleMapButtonHybrid = (FloatingActionButton) findViewById(R.id.fab_button_google_map_hybrid);
-        fabMapBoxButtonLight = (FloatingActionButton) findViewById(R.id.fab_button_mapbox_light);
-        fabBulmakButton = (FloatingActionButton) findViewById(R.id.fab_button_bulmak);
-        fabMapBoxButtonSatellite = (FloatingActionButton) findViewById(R.id.fab_button_mapbox_satellite);
-        fabOsmButton = (FloatingActionButton) findViewById(R.id.fab_button_osm);
-        mCarSpinner = (NDSpinner) findViewById(R.id.toolbar_spinner);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        fabMapsMenu = findViewById(R.id.fab_menu_maps);
+        fabGoogleMapButtonNormal = findViewById(R.id.fab_button_google_map_normal);
+        fabGoogleMapButtonTraffic = findViewById(R.id.fab_button_google_map_traffic);
+        fabGoogleMapButtonSatellite = findViewById(R.id.fab_button_google_map_satelite);
+        fabGoogleMapButtonHybrid = findViewById(R.id.fab_button_google_map_hybrid);
+        fabMapBoxButtonLight = findViewById(R.id.fab_button_mapbox_light);
+        fabBulmakButton = findViewById(R.id.fab_button_bulmak);
+        fabMapBoxButtonSatellite = findViewById(R.id.fab_button_mapbox_satellite);
+        fabOsmButton = findViewById(R.id.fab_button_osm);
+        mCarSpinner = findViewById(R.id.toolbar_spinner);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
 
         FontUtils.setLightTypeFace(MapsActivity.this, toolbarTitle, false);
@@ -480,11 +481,11 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         fabMapBoxButtonSatellite.setOnClickListener(this);
         fabOsmButton.setOnClickListener(this);
 
-        final View inflate = LayoutInflater.from(MapsActivity.this).inflate(R.layout.toolbar_spinner, mToolbar, false);
+        final View spinnerView = LayoutInflater.from(MapsActivity.this).inflate(R.layout.toolbar_spinner, mToolbar, false);
         final ActionBar.LayoutParams lp =
                 new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
-        mToolbar.addView(inflate, lp);
+        mToolbar.addView(spinnerView, lp);
 
         mToolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
         MenuItem realTime = mToolbar.getMenu().findItem(R.id.action_show_realtime_line);
@@ -556,7 +557,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             if (GooglePlayUtil.isGooglePlayAvailable(this)) {
                 swapFragment(prefManager.getCurrentMap());
             } else {
-                swapFragment(6);
+                swapFragment(MapConstants.MAP_BOX_STYLE_SATELLITE);
             }
         } else {
             // After recreation the fragment manager has already restored the map fragment, so it
@@ -566,7 +567,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             if (fragment != null) {
                 mapCallbacks = (MapCallbacks) fragment;
             } else {
-                swapFragment(1);
+                swapFragment(MapConstants.GOOGLE_MAP_NORMAL);
             }
         }
 
@@ -637,7 +638,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             // Only state 1 combined with a pending update triggers a forced reload.
             int state = intent.getIntExtra("arg_internet_state", 0);
-            if (state == 1 && needUpdate) {
+            if (state == NetworkStateReceiver.INTERNET_AVAILABLE && needUpdate) {
                 getTrackersFromServer(true);
             }
         }
@@ -710,7 +711,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
     public void onOpenAlarmFragmentEvent(OpenAlarmFragmentEvent event) {
         Intent second = new Intent(MapsActivity.this, SecondActivity.class);
         second.putExtra("select_tracker", mCarSpinner.getSelectedItemPosition());
-        second.putExtra("frag_param", 5);
+        second.putExtra("frag_param", SecondActivity.ARG_FRAG_ALARMS);
         startActivity(second);
     }
 
@@ -736,7 +737,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showAddTrackerDialog() {
         Intent second = new Intent(this, SecondActivity.class);
-        second.putExtra("frag_param", 4);
+        second.putExtra("frag_param", SecondActivity.ARG_FRAG_TRACKER);
         startActivity(second);
     }
 
@@ -812,7 +813,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         initStoreName();
 
         try {
-            TextView tvSupport = (TextView) headerView.findViewById(R.id.txt_support);
+            TextView tvSupport = headerView.findViewById(R.id.txt_support);
             Log.d(TAG, prefManager.getUserProfile().UserId + " UserId");
             if (prefManager.getUserProfile().UserId != 0) {
 
@@ -931,7 +932,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                     })
                     .setCancelable(false)
                     .create();
-            FontUtils.overrideFonts(this, locationDialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(this, locationDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             locationDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             locationDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             // Avoids showing a window on an activity that is going away.
@@ -964,9 +965,9 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             AlertDialog dialog = new MaterialAlertDialogBuilder(MapsActivity.this)
                     .setTitle(getString(R.string.direct_charge))
                     .setView(dialogView)
-                    .setNegativeButton(getString(R.string.cancel), (dialog1, which) -> {
+                    .setNegativeButton(getString(R.string.cancel), (dialogInterface, which) -> {
                     })
-                    .setPositiveButton(getString(R.string.confirm), (dialog12, which) -> {
+                    .setPositiveButton(getString(R.string.confirm), (dialogInterface, which) -> {
                         boolean isValid = DataUtil.isValidMobileNumber(edSimCardNumber.getText().toString());
                         if (isValid) {
 
@@ -1008,7 +1009,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     })
                     .create();
-            FontUtils.overrideFonts(MapsActivity.this, dialog.getWindow().getDecorView(), 3, false);
+            FontUtils.overrideFonts(MapsActivity.this, dialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             dialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
             if (!isFinishing()) {
@@ -1028,71 +1029,71 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         if (which != currentItem) {
             currentItem = which;
             switch (currentItem) {
-                case 1:
+                case MapConstants.GOOGLE_MAP_NORMAL:
                     // If the same fragment class is already shown, only its map type changes. The
                     // fragment is reused and no transaction runs.
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NORMAL, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NORMAL, MapConstants.STATUS_NORMAL);
 
                     }
                     break;
-                case 9:
+                case MapConstants.GOOGLE_MAP_TRAFFIC:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NONE);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NONE, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_NONE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 2:
+                case MapConstants.GOOGLE_MAP_SATELLITE:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_SATELLITE, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_SATELLITE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 3:
+                case MapConstants.GOOGLE_MAP_HYBRID:
                     if (fragment instanceof GoogleMapFragment) {
                         mapCallbacks.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     } else {
-                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_HYBRID, 1);
+                        fragment = GoogleMapFragment.newInstance(GoogleMap.MAP_TYPE_HYBRID, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 4:
+                case MapConstants.OSM_MAP:
                     // Osm and Bulmak have no style variants, so they always get a fresh fragment.
-                    fragment = OsmFragment.newInstance(1);
+                    fragment = OsmFragment.newInstance(MapConstants.STATUS_NORMAL);
                     break;
-                case 5:
+                case MapConstants.MAP_BOX_STYLE_LIGHT:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(5);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_LIGHT);
                     } else {
-                        fragment = MapBoxFragment.newInstance(5, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_LIGHT, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 6:
+                case MapConstants.MAP_BOX_STYLE_SATELLITE:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(6);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_SATELLITE);
                     } else {
-                        fragment = MapBoxFragment.newInstance(6, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_SATELLITE, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 7:
+                case MapConstants.MAP_BOX_STYLE_STREETS:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(7);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_STREETS);
                     } else {
-                        fragment = MapBoxFragment.newInstance(7, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_STREETS, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 8:
+                case MapConstants.MAP_BOX_STYLE_OUTDOOR:
                     if (fragment instanceof MapBoxFragment) {
-                        mapCallbacks.setMapType(8);
+                        mapCallbacks.setMapType(MapConstants.MAP_BOX_STYLE_OUTDOOR);
                     } else {
-                        fragment = MapBoxFragment.newInstance(8, 1);
+                        fragment = MapBoxFragment.newInstance(MapConstants.MAP_BOX_STYLE_OUTDOOR, MapConstants.STATUS_NORMAL);
                     }
                     break;
-                case 10:
-                    fragment = BulmakFragment.newInstance(1);
+                case MapConstants.BULMAK_MAP_NORMAL:
+                    fragment = BulmakFragment.newInstance(MapConstants.STATUS_NORMAL);
                     break;
 
             }
@@ -1110,7 +1111,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         .commit();
                 // For code 9 the type is applied again after the commit, on both the reuse and the
                 // new-fragment path.
-                if (which == 9) {
+                if (which == MapConstants.GOOGLE_MAP_TRAFFIC) {
                     mapCallbacks.setMapType(GoogleMap.MAP_TYPE_NONE);
                 }
 
@@ -1155,8 +1156,8 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 .setContentText(getString(R.string.choose_map_intro))
                 .withCircleShape().build();
 
-        FontUtils.overrideFonts(MapsActivity.this, trackerPicker, 4, false);
-        FontUtils.overrideFonts(MapsActivity.this, mapSelectorIntro, 4, false);
+        FontUtils.overrideFonts(MapsActivity.this, trackerPicker, FontUtils.TYPE_MEDIUM, false);
+        FontUtils.overrideFonts(MapsActivity.this, mapSelectorIntro, FontUtils.TYPE_MEDIUM, false);
         sequence.addSequenceItem(trackerPicker);
         sequence.addSequenceItem(mapSelectorIntro);
         sequence.start();
@@ -1167,28 +1168,28 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         int id = view.getId();
         if (id == R.id.fab_button_google_map_normal) {
             fabMapsMenu.close(true);
-            swapFragment(1);
+            swapFragment(MapConstants.GOOGLE_MAP_NORMAL);
         } else if (id == R.id.fab_button_google_map_traffic) {
             fabMapsMenu.close(true);
-            swapFragment(9);
+            swapFragment(MapConstants.GOOGLE_MAP_TRAFFIC);
         } else if (id == R.id.fab_button_google_map_satelite) {
             fabMapsMenu.close(true);
-            swapFragment(2);
+            swapFragment(MapConstants.GOOGLE_MAP_SATELLITE);
         } else if (id == R.id.fab_button_google_map_hybrid) {
             fabMapsMenu.close(true);
-            swapFragment(3);
+            swapFragment(MapConstants.GOOGLE_MAP_HYBRID);
         } else if (id == R.id.fab_button_mapbox_light) {
             fabMapsMenu.close(true);
-            swapFragment(5);
+            swapFragment(MapConstants.MAP_BOX_STYLE_LIGHT);
         } else if (id == R.id.fab_button_mapbox_satellite) {
             fabMapsMenu.close(true);
-            swapFragment(6);
+            swapFragment(MapConstants.MAP_BOX_STYLE_SATELLITE);
         } else if (id == R.id.fab_button_bulmak) {
             fabMapsMenu.close(true);
-            swapFragment(10);
+            swapFragment(MapConstants.BULMAK_MAP_NORMAL);
         } else if (id == R.id.fab_button_osm) {
             fabMapsMenu.close(true);
-            swapFragment(4);
+            swapFragment(MapConstants.OSM_MAP);
         } else if (id == R.id.fab_location_animation) {
             if (fragment != null) {
                 ((MapsActivity.MapCallbacks) fragment).onClickSecondButton(view);
@@ -1347,7 +1348,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                 .setCancelable(false)
                 .create();
 
-        FontUtils.overrideFonts(this, expireDialog.getWindow().getDecorView(), 3, false);
+        FontUtils.overrideFonts(this, expireDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
         expireDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         expireDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
         expireDialog.show();
@@ -1401,7 +1402,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                             .setCancelable(false)
                             .create();
 
-                    FontUtils.overrideFonts(MapsActivity.this, updateDialog.getWindow().getDecorView(), 3, false);
+                    FontUtils.overrideFonts(MapsActivity.this, updateDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
                     updateDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     updateDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
                     updateDialog.show();
@@ -1453,7 +1454,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
                         })
                         .setCancelable(false)
                         .create();
-                FontUtils.overrideFonts(MapsActivity.this, historyDialog.getWindow().getDecorView(), 3, false);
+                FontUtils.overrideFonts(MapsActivity.this, historyDialog.getWindow().getDecorView(), FontUtils.TYPE_NORMAL, false);
                 historyDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 historyDialog.getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
                 if (!isFinishing()) {
@@ -1529,7 +1530,7 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
             int mapPref = prf2.getCurrentMap();
             // Same two-step swap as in onCreate. It forces the saved map to be rebuilt each time
             // the activity resumes while swActivity is set.
-            swapFragment(10);
+            swapFragment(MapConstants.BULMAK_MAP_NORMAL);
             swapFragment(mapPref);
         }
 

@@ -95,7 +95,7 @@ public class AlarmFragment extends Fragment {
         spinnerTrackers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // getAlarmViewByTrackerModel also stores the position in selectTracker, so a
                 // user's pick is what onSaveInstanceState saves.
                 View newView = getAlarmViewByTrackerModel(position);
@@ -106,7 +106,7 @@ public class AlarmFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
                 ViewGroupUtils.replaceView(containerView, empty_message);
                 containerView = empty_message;
             }
@@ -126,7 +126,7 @@ public class AlarmFragment extends Fragment {
         // This must be inflated before getAlarmViewByTrackerModel runs below. Unsupported and
         // unknown models write their text into this view and return it.
         empty_message = getLayoutInflater(null).inflate(R.layout.item_empty_alarm, null);
-        FontUtils.overrideFonts(getActivity(), empty_message, 3, false);
+        FontUtils.overrideFonts(getActivity(), empty_message, FontUtils.TYPE_NORMAL, false);
 
         // The position must be below the item count. With 3 trackers, positions 0 to 2 load a
         // view, and a saved 3 falls back to the empty message.
@@ -161,49 +161,49 @@ public class AlarmFragment extends Fragment {
         View view = null;
 
         switch (tracker.ModelId) {
-            case 9:
+            case Tracker.TYPE_GT900:
                 if (gt900ViewService == null)
                     gt900ViewService = new Gt900ViewService(getActivity(), null);
                 gt900ViewService.setTracker(tracker);
                 view = gt900ViewService.getView();
                 break;
-            case 4:
+            case Tracker.TYPE_GT800:
                 if (gt800ViewService == null)
                     gt800ViewService = new Gt800ViewService(getActivity(), null);
                 gt800ViewService.setTracker(tracker);
                 view = gt800ViewService.getView();
                 break;
-            case 2:
+            case Tracker.TYPE_TK06A:
                 if (tk06aViewService == null)
                     tk06aViewService = new Tk06aViewService(getActivity(), null);
                 tk06aViewService.setTracker(tracker);
                 view = tk06aViewService.getView();
                 break;
-            case 1:
+            case Tracker.TYPE_TK06B:
                 if (tk06bViewService == null)
                     tk06bViewService = new Tk06bViewService(getActivity(), null);
                 tk06bViewService.setTracker(tracker);
                 view = tk06bViewService.getView();
                 break;
-            case 10:
+            case Tracker.TYPE_GT899:
                 if (gt899ViewService == null)
                     gt899ViewService = new Gt899ViewService(getActivity(), null);
                 gt899ViewService.setTracker(tracker);
                 view = gt899ViewService.getView();
                 break;
-            case 11:
+            case Tracker.TYPE_GT900Pro:
                 if (gt900ProViewService == null)
                     gt900ProViewService = new Gt900ProViewService(getActivity(), null);
                 gt900ProViewService.setTracker(tracker);
                 view = gt900ProViewService.getView();
                 break;
-            case 12:
+            case Tracker.TYPE_GT960:
                 if (gt960ViewService == null)
                     gt960ViewService = new Gt960ViewService(getActivity(), null);
                 gt960ViewService.setTracker(tracker);
                 view = gt960ViewService.getView();
                 break;
-            case 13:
+            case Tracker.TYPE_GT901:
                 if (gt901ViewService == null)
                     gt901ViewService = new Gt901ViewService(getActivity(), null);
                 gt901ViewService.setTracker(tracker);
@@ -211,11 +211,11 @@ public class AlarmFragment extends Fragment {
                 break;
             // Models 3 and 5 have no alarm screen. A text explaining that is put into the shared
             // empty view.
-            case 3:
+            case Tracker.TYPE_GT06:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.not_support_tracker_gt06));
                 view = empty_message;
                 break;
-            case 5:
+            case Tracker.TYPE_Mini:
                 ((TextView) empty_message.findViewById(R.id.tv_empty_message)).setText(getString(R.string.not_support_tracker_mini));
                 view = empty_message;
                 break;
@@ -238,8 +238,8 @@ public class AlarmFragment extends Fragment {
         initUI();
         spinnerTrackers.setVisibility(View.VISIBLE);
 
-        ToolbarSpinnerAdapter adapter1 = new ToolbarSpinnerAdapter(getActivity());
-        if (adapter1.getCount() > 0 && adapter1.getCount() > selectTracker) {
+        ToolbarSpinnerAdapter adapter = new ToolbarSpinnerAdapter(getActivity());
+        if (adapter.getCount() > 0 && adapter.getCount() > selectTracker) {
             spinnerTrackers.setSelection(selectTracker);
             View view = getAlarmViewByTrackerModel(selectTracker);
             ViewGroupUtils.replaceView(containerView, view);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,14 +90,14 @@ public class AlarmMessageFragment extends Fragment {
         spinnerTrackers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Tracker tracker = trackers.get(position);
                 String mobile = tracker.Mobile;
                 showMessages(mobile, tracker.ModelId);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
 
@@ -140,7 +141,7 @@ public class AlarmMessageFragment extends Fragment {
 
         initView(view);
 
-        FontUtils.overrideFonts(getActivity(), view, 3, false);
+        FontUtils.overrideFonts(getActivity(), view, FontUtils.TYPE_NORMAL, false);
         // The activity's coordinator is the anchor for the permission snackbar in showMessages.
         coordinatorLayout = getActivity().findViewById(R.id.coordinator);
 
@@ -174,13 +175,13 @@ public class AlarmMessageFragment extends Fragment {
      * The progress bar is shown first; the messages are then read synchronously on the calling
      * thread. Afterwards the content or the empty view is shown depending on the result.
      */
-    private void init(String mobile, int id) {
+    private void init(String mobile, int modelId) {
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
 
         AlarmMessage.List list = getAllMessages(mobile);
-        mAdapter = new AlarmMessageAdapter(getActivity(), list, id);
+        mAdapter = new AlarmMessageAdapter(getActivity(), list, modelId);
 
         // Added once: init runs again on every resume and spinner pick.
         if (rvAlarmMessage.getItemDecorationCount() == 0)
@@ -225,14 +226,14 @@ public class AlarmMessageFragment extends Fragment {
                 int nameIndex = cursor.getColumnIndex("person");
                 int bodyIndex = cursor.getColumnIndex("body");
                 int dateIndex = cursor.getColumnIndex("date");
-                int mesageTypeIndex = cursor.getColumnIndex("type");
+                int messageTypeIndex = cursor.getColumnIndex("type");
 
                 do {
                     String address = cursor.getString(addressIndex);
                     int name = cursor.getInt(nameIndex);
                     String body = cursor.getString(bodyIndex);
                     long date = cursor.getLong(dateIndex);
-                    long messageType = cursor.getInt(mesageTypeIndex);
+                    long messageType = cursor.getInt(messageTypeIndex);
 
                     AlarmMessage message = new AlarmMessage();
                     message.Message = body;
@@ -240,10 +241,10 @@ public class AlarmMessageFragment extends Fragment {
                     // In the SMS provider, type 1 is a received message and type 2 a sent one. Any
                     // other type leaves Type at the AlarmMessage default.
                     switch ((int) messageType) {
-                        case 1:
+                        case Telephony.Sms.MESSAGE_TYPE_INBOX:
                             message.Type = AlarmMessage.SERVER;
                             break;
-                        case 2:
+                        case Telephony.Sms.MESSAGE_TYPE_SENT:
                             message.Type = AlarmMessage.CLIENT;
                             break;
                     }
@@ -268,11 +269,11 @@ public class AlarmMessageFragment extends Fragment {
      * Messages load only while READ_SMS is granted. Otherwise an indefinite snackbar lets the user
      * start the permission request.
      */
-    public void showMessages(String mobile, int id) {
+    public void showMessages(String mobile, int modelId) {
         if (ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
 
-            init(mobile, id);
+            init(mobile, modelId);
 
         } else {
             // SMS permission has not been granted yet; let the user request it from the snackbar.

@@ -78,7 +78,7 @@ public class RemoteFragment extends Fragment {
         // Must be inflated before getRemoteViewByTrackerModel runs below, because that method
         // writes into this view.
         empty_message = getLayoutInflater(null).inflate(R.layout.item_empty_remote, null);
-        FontUtils.overrideFonts(getActivity(), empty_message, 3, false);
+        FontUtils.overrideFonts(getActivity(), empty_message, FontUtils.TYPE_NORMAL, false);
         // The index must fall inside the list. Otherwise the empty message is shown.
         if (adapter.getCount() > 0 && adapter.getCount() > selectTracker) {
             spinnerTrackers.setSelection(selectTracker);
@@ -95,7 +95,7 @@ public class RemoteFragment extends Fragment {
         containerView = view.findViewById(R.id.remote_container);
         // The spinner lives in the activity's toolbar, not in this fragment's layout, so it is
         // looked up through the activity.
-        spinnerTrackers = (NDSpinner) getActivity().findViewById(R.id.toolbar_spinner);
+        spinnerTrackers = getActivity().findViewById(R.id.toolbar_spinner);
     }
 
     private View getRemoteViewByTrackerModel(int position) {
@@ -104,24 +104,24 @@ public class RemoteFragment extends Fragment {
         // Only model 4 has a remote view. The listed models get empty_message saying they are not
         // supported; any other model gets it asking to choose a tracker.
         switch (tracker.ModelId) {
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 9:
-            case 10:
-            case 11:
-            case 13:
-                TextView tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
+            case Tracker.TYPE_TK06B:
+            case Tracker.TYPE_TK06A:
+            case Tracker.TYPE_GT06:
+            case Tracker.TYPE_Mini:
+            case Tracker.TYPE_GT900:
+            case Tracker.TYPE_GT899:
+            case Tracker.TYPE_GT900Pro:
+            case Tracker.TYPE_GT901:
+                TextView tv = empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.not_support_tracker_type));
                 result = empty_message;
                 break;
             default:
-                tv = (TextView) empty_message.findViewById(R.id.tv_empty_message);
+                tv = empty_message.findViewById(R.id.tv_empty_message);
                 tv.setText(getString(R.string.please_choose_tracker));
                 result = empty_message;
                 break;
-            case 4:
+            case Tracker.TYPE_GT800:
 
                 // A single remote view is reused and pointed at the chosen tracker through
                 // setTracker.

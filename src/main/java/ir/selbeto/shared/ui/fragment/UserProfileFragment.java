@@ -41,13 +41,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     private void initView(View view) {
 
-        edFirstName = (EditText) view.findViewById(R.id.input_first_name);
-        edLastName = (EditText) view.findViewById(R.id.input_last_name);
-        edMobile = (EditText) view.findViewById(R.id.input_mobile);
-        edNationalCode = (EditText) view.findViewById(R.id.input_national_code);
-        edEmail = (EditText) view.findViewById(R.id.input_email);
+        edFirstName = view.findViewById(R.id.input_first_name);
+        edLastName = view.findViewById(R.id.input_last_name);
+        edMobile = view.findViewById(R.id.input_mobile);
+        edNationalCode = view.findViewById(R.id.input_national_code);
+        edEmail = view.findViewById(R.id.input_email);
 
-        buttonUpdate = (Button) view.findViewById(R.id.btn_update);
+        buttonUpdate = view.findViewById(R.id.btn_update);
 
         // The spinner belongs to the host activity's toolbar and is hidden each time this view is
         // built, so the activity layout must contain R.id.toolbar_spinner.
@@ -65,7 +65,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
 
-        FontUtils.overrideFonts(getActivity(), view, 3, false);
+        FontUtils.overrideFonts(getActivity(), view, FontUtils.TYPE_NORMAL, false);
 
         initView(view);
 
@@ -247,7 +247,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 // A status of 1 means success, -4 means the input was rejected, and any other
                 // value shows a generic error. A null body shows nothing. On success only the
                 // first and last name are stored locally, not the email.
-                if (mStatus.Status == 1) {
+                if (mStatus.Status == Status.REQUEST_SUCCESSFUL) {
                     if (mProfileUpdate != null) {
                         PrefManager prefUpdate = new PrefManager(getActivity());
                         prefUpdate.setFirstName(mProfileUpdate.FirstName);
@@ -257,7 +257,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     }
                     return;
                 }
-                if (mStatus.Status == -4) {
+                if (mStatus.Status == Status.MODEL_ERROR) {
                     Toast.makeText(getActivity(), "اطلاعات وارد شده اشتباه است", Toast.LENGTH_LONG).show();
                     return;
                 }
