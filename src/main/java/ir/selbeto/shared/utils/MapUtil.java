@@ -290,10 +290,10 @@ public class MapUtil {
 
     /**
      * Collapses raw history into display points and adds up the distance between kept points.
-     * vehicleStatus 4 applies stricter jump filters and gap-based parking. getDistance returns
+     * modelId 4 applies stricter jump filters and gap-based parking. getDistance returns
      * meters, so the returned cost is in kilometres.
      */
-    public static HistoryData optimizeRoute(LocationHistoryResponse.List list, int vehicleStatus) {
+    public static HistoryData optimizeRoute(LocationHistoryResponse.List list, int modelId) {
         PositionHistory.List optimizeList = new PositionHistory.List();
         int size = list.size();
 
@@ -307,12 +307,12 @@ public class MapUtil {
             // Until something is kept, each point is treated as the route start. This makes the
             // list non-empty before any merge branch reads its last entry.
             if (i == 0 || optimizeList.size() == 0) {
-                if (vehicleStatus == 4 && i + 1 < size) {
-                    // With status 4 this reads the next raw point; a start with none after it is
+                if (modelId == 4 && i + 1 < size) {
+                    // With model 4 this reads the next raw point; a start with none after it is
                     // kept. The start is dropped when it lies more than maxDistance from that
                     // point.
-                    LocationHistoryResponse first = list.get(i + 1);
-                    double firstLastDistance = getDistance(p.Lat, p.Lon, first.Lat, first.Lon);
+                    LocationHistoryResponse next = list.get(i + 1);
+                    double firstLastDistance = getDistance(p.Lat, p.Lon, next.Lat, next.Lon);
                     if (!(firstLastDistance > maxDistance)) {
                         // -2 lies outside getBearing's [0, 360) range, so it cannot be mistaken
                         // for a real heading.
@@ -324,10 +324,10 @@ public class MapUtil {
                     optimizeList.add(s);
                 }
             } else {
-                // The last point is kept unless status is 4 and it lies more than maxDistance from
+                // The last point is kept unless the model is 4 and it lies more than maxDistance from
                 // its raw predecessor.
                 if (i == size - 1) {
-                    if (vehicleStatus == 4) {
+                    if (modelId == 4) {
                         LocationHistoryResponse last = list.get(i - 1);
                         double firstLastDistance = getDistance(last.Lat, last.Lon, p.Lat, p.Lon);
                         if (!(firstLastDistance > maxDistance)) {
@@ -342,12 +342,10 @@ public class MapUtil {
                 } else {
 
                     LocationHistoryResponse old = list.get(i - 1);
-                    LocationHistoryResponse first = list.get(i + 1);
-                    // nextDistance is the gap from the previous raw point and previousDistance the
-                    // gap to the following one. Both use raw neighbours, even ones already
-                    // dropped.
-                    double nextDistance = getDistance(old.Lat, old.Lon, p.Lat, p.Lon);
-                    double previousDistance = getDistance(p.Lat, p.Lon, first.Lat, first.Lon);
+                    LocationHistoryResponse next = list.get(i + 1);
+                    // Both gaps use raw neighbours, even ones already dropped.
+                    double distanceFromPrevious = getDistance(old.Lat, old.Lon, p.Lat, p.Lon);
+                    double distanceToNext = getDistance(p.Lat, p.Lon, next.Lat, next.Lon);
 
                     // Zero coordinates are dropped only for middle points; the first and last get
                     // no such check.
@@ -355,32 +353,32 @@ public class MapUtil {
                         continue;
 
 
-                    if (vehicleStatus == 4) {
+                    if (modelId == 4) {
                         // Skip an isolated jump when the following points stay close together.
-                        if (nextDistance > 300 && previousDistance > 300){
+                        if (distanceFromPrevious > 300 && distanceToNext > 300){
 
-                            int nn = i+2;
+                            int afterNextIndex = i+2;
 
                             // Without a point two ahead the jump cannot be confirmed, so it is
                             // dropped.
-                            if (nn>= size)
+                            if (afterNextIndex>= size)
                                 continue;
 
-                            LocationHistoryResponse n = list.get(nn);
-                           if (getDistance(n.Lat,n.Lon,first.Lat,first.Lon) < 300){
+                            LocationHistoryResponse afterNext = list.get(afterNextIndex);
+                           if (getDistance(afterNext.Lat,afterNext.Lon,next.Lat,next.Lon) < 300){
                                continue;
                            }
 
                         }
                     } else {
-                        // For other statuses, only a point more than 3 km from both neighbours is
+                        // For other models, only a point more than 3 km from both neighbours is
                         // dropped.
-                        if (nextDistance > 3000 && previousDistance > 3000)
+                        if (distanceFromPrevious > 3000 && distanceToNext > 3000)
                             continue;
                     }
 
 
-                    if (vehicleStatus == 4) {
+                    if (modelId == 4) {
                         // Here checkPark measures the stop from old's LastUpdate to p's
                         // FirstUpdate (2 minutes or more). The merge extends the last kept entry,
                         // which need not be old.
@@ -397,7 +395,7 @@ public class MapUtil {
                             if (checkPark(p.FirstUpdate, p.LastUpdate)) {
                                 s = new PositionHistory(p.FirstUpdate, p.LastUpdate, p.Lat, p.Lon, p.Speed, -2, false, true);
                             } else {
-                                double b = getBearing(p.Lat, p.Lon, first.Lat, first.Lon);
+                                double b = getBearing(p.Lat, p.Lon, next.Lat, next.Lon);
                                 s = new PositionHistory(p.FirstUpdate, p.LastUpdate, p.Lat, p.Lon, p.Speed, b, true, false);
                             }
 
@@ -423,7 +421,7 @@ public class MapUtil {
                             if (checkPark(p.FirstUpdate, p.LastUpdate)) {
                                 s = new PositionHistory(p.FirstUpdate, p.LastUpdate, p.Lat, p.Lon, p.Speed, -2, false, true);
                             } else {
-                                double b = getBearing(p.Lat, p.Lon, first.Lat, first.Lon);
+                                double b = getBearing(p.Lat, p.Lon, next.Lat, next.Lon);
                                 s = new PositionHistory(p.FirstUpdate, p.LastUpdate, p.Lat, p.Lon, p.Speed, b, true, false);
                             }
 
