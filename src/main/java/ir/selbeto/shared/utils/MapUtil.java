@@ -273,9 +273,7 @@ public class MapUtil {
 
         int mod = getDivRem(x, dif);
 
-        int calc = x / mod;
-
-        return calc;
+        return x / mod;
     }
 
     // Returns one more than the number of times divisor fits into dividend (1 when divisor is 0).
@@ -402,8 +400,7 @@ public class MapUtil {
                             // Cost grows only when a new entry is added, measured from the last
                             // kept entry. Merged points add nothing.
                             if (optimizeList.size() > 0) {
-                                double temp = getDistance(optimizeList.get(optimizeList.size() - 1).Lat, optimizeList.get(optimizeList.size() - 1).Lon, s.Lat, s.Lon);
-                                cost += temp;
+                                cost += getDistance(optimizeList.get(optimizeList.size() - 1).Lat, optimizeList.get(optimizeList.size() - 1).Lon, s.Lat, s.Lon);
                             }
 
                             optimizeList.add(s);
@@ -426,8 +423,7 @@ public class MapUtil {
                             }
 
                             if (optimizeList.size() > 0) {
-                                double temp = getDistance(optimizeList.get(optimizeList.size() - 1).Lat, optimizeList.get(optimizeList.size() - 1).Lon, s.Lat, s.Lon);
-                                cost += temp;
+                                cost += getDistance(optimizeList.get(optimizeList.size() - 1).Lat, optimizeList.get(optimizeList.size() - 1).Lon, s.Lat, s.Lon);
                             }
 
                             optimizeList.add(s);
