@@ -89,7 +89,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     private LocationManager locationManager;
     private MyLocationNewOverlay mLocationOverlay;
     private HistoryData mHistoryData;
-    private int mStatus = 1;
+    private int mStatus = STATUS_NORMAL;
     private PositionHistory.List route;
     private List<GeoPoint> points;
     private CustomOSMMarker startMarker, animMarker;
@@ -807,7 +807,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         Log.d(TAG, "addRealTimeData");
         // Live updates are ignored in history mode (2), so they never redraw over a route being
         // replayed.
-        if (mStatus != 2) {
+        if (mStatus != STATUS_LOCATION_HISTORY) {
             updateTrackerMarker(trackerId, refreshLine, moveMap);
         }
     }

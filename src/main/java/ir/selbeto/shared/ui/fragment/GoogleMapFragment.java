@@ -48,6 +48,7 @@ import ir.selbeto.shared.animation.GAnimationUtils;
 import ir.selbeto.shared.animation.GMarkerAnimation;
 import ir.selbeto.shared.animation.LatLngInterpolator;
 import ir.selbeto.shared.dialog.AnimationSpeedDialog;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.map.MapWrapperLayout;
 import ir.selbeto.shared.map.OnInfoWindowElemTouchListener;
 import ir.selbeto.shared.service.TrackerTrackService;
@@ -122,7 +123,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 endMarker.remove();
             if (animMarker != null)
                 animMarker.remove();
-            if (mMap != null && mPoints != null && mPoints.size() > 0 && mStatus == 2) {
+            if (mMap != null && mPoints != null && mPoints.size() > 0 && mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                 startMarker = mMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.markers_start))
                         .position(mPoints.get(0))
@@ -167,7 +168,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     /**
      * Current mode: 1 = real time, 2 = location history.
      */
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     private GoogleMap mMap;
     private DiskLruImageCache mDiskLruCache;
     private LruCache<String, Bitmap> mMemoryCache;
@@ -242,7 +243,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // not reset to the argument value.
             if (!argumentsRead) {
                 mapType = args.getInt("map_type", GoogleMap.MAP_TYPE_NORMAL);
-                mStatus = args.getInt("status", 1);
+                mStatus = args.getInt("status", MapConstants.STATUS_NORMAL);
                 argumentsRead = true;
             }
         }
@@ -390,7 +391,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
         fabAnimation = new FabIconChangeAnimation(fab);
         // The FAB lives in the activity layout and is shown only in history mode.
-        if (mStatus == 2)
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY)
             fab.setVisibility(View.VISIBLE);
         else
             fab.setVisibility(View.GONE);
@@ -413,13 +414,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         if (!isFirstStart)
 
             if (mMap != null) {
-                if (mStatus == 1) {
+                if (mStatus == MapConstants.STATUS_NORMAL) {
                     mMap.clear();
 
                     clearLocationHistory();
 
                     refreshMarkers();
-                } else if (mStatus == 2) {
+                } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                     showLocationHistory();
                 }
             } else
@@ -753,7 +754,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         // In real-time mode the single shared infoWindow is refilled and bound to
                         // this marker so its buttons act on it. History markers use the plain
                         // history window.
-                        if (mStatus == 1) {
+                        if (mStatus == MapConstants.STATUS_NORMAL) {
                             // Setting up the infoWindow with current's marker info
                             GoogleMapFragment.this.infoTitle.setText(marker.getTitle());
                             GoogleMapFragment.this.infoSnippet.setText(marker.getSnippet());
@@ -839,7 +840,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             arrowMarkers = new HashMap<>();
         if (polylineMap == null)
             polylineMap = new HashMap<>();
-        if (mStatus != 1)
+        if (mStatus != MapConstants.STATUS_NORMAL)
             return;
         if (mMap != null) {
             mMap.clear();
@@ -1023,7 +1024,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         mMap = googleMap;
         // Listeners and the info-window adapter are installed before any markers are drawn.
         setUpMap();
-        if (mStatus == 1) {
+        if (mStatus == MapConstants.STATUS_NORMAL) {
             if (mMap != null) {
                 mMap.clear();
             }
@@ -1032,7 +1033,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
 
             refreshMarkers();
-        } else if (mStatus == 2) {
+        } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             showLocationHistory();
 
         }
@@ -1057,7 +1058,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
      * still work.
      */
     public void clearLocationHistory() {
-        mStatus = 1;
+        mStatus = MapConstants.STATUS_NORMAL;
         FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
         fab.setVisibility(View.GONE);
 
@@ -1087,7 +1088,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     public void setLocationHistory(HistoryData data) {
         this.mHistoryData = data;
         route = data.getRoute();
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         showLocationHistory();
     }
 
@@ -1096,7 +1097,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
         // route must hold at least one point and mHistoryData must be set, since both are read
         // below without checks.
-        if (mMap != null && mStatus == 2) {
+        if (mMap != null && mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             checkIfCacheIsUsable();
 
             mMap.clear();
@@ -1339,7 +1340,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     @Override
     public void addRealTimeData(int trackerId, boolean drawTrack, boolean moveCamera) {
         // Real-time updates are ignored while history is shown.
-        if (mStatus != 2)
+        if (mStatus != MapConstants.STATUS_LOCATION_HISTORY)
             updateTrackerMarker(trackerId, drawTrack, moveCamera);
     }
 
@@ -1348,7 +1349,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
      * it.
      */
     public int onBackPress() {
-        if (mStatus == 2) {
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             // Drops rotated history arrows from memory and reopens the disk cache.
             mMemoryCache.evictAll();
             mDiskLruCache.close();
@@ -1410,7 +1411,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             EventBus.getDefault().removeAllStickyEvents();
 
             if (onDataChanged.isChanged) {
-                if (mStatus != 2) {
+                if (mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
                     Log.i(TAG, "refresh");
                     refreshMarkers();
                 }

@@ -42,6 +42,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mikepenz.materialdrawer.Drawer;
 
 import ir.selbeto.shared.R;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.service.TrackerTrackService;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.utils.MapUtil;
@@ -88,7 +89,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     Marker startMarker;
     Marker endMarker;
     CameraPosition cameraPosition;
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     ExecutorService executorService;
     IconFactory iconFactory;
     Map<Integer, Marker> markerMap = new HashMap<>();
@@ -132,7 +133,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         // setLocationHistory has set it to 2.
         if (bundle != null && !argumentsRead) {
             mapType = bundle.getInt("map_type", 5);
-            mStatus = bundle.getInt("status", 1);
+            mStatus = bundle.getInt("status", MapConstants.STATUS_NORMAL);
             argumentsRead = true;
         }
 
@@ -269,7 +270,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         }
         // Markers are drawn only in real-time status 1. In status 2 the map keeps the history
         // drawing.
-        if (mStatus == 1) {
+        if (mStatus == MapConstants.STATUS_NORMAL) {
             if (mapboxMap != null) {
                 mapboxMap.clear();
             }
@@ -434,14 +435,14 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         if (!isFirstStart) {
             if (mapboxMap != null) {
                 switch (mStatus) {
-                    case 1:
+                    case MapConstants.STATUS_NORMAL:
                         clearMarkers();
                         mapboxMap.deselectMarkers();
                         mapboxMap.clear();
                         clearLocationHistory();
                         refreshMarkers();
                         break;
-                    case 2:
+                    case MapConstants.STATUS_LOCATION_HISTORY:
                         showLocationHistory();
                         // Recreates the maps that onStop dropped (markers only if the route is gone).
                         refreshMarkers();
@@ -539,7 +540,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
      */
     @Override
     public void clearLocationHistory() {
-        mStatus = 1;
+        mStatus = MapConstants.STATUS_NORMAL;
         mHistoryData = null;
         route = null;
         route = new PositionHistory.List();
@@ -547,7 +548,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
 
     @Override
     public void setLocationHistory(HistoryData historyData) {
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         mHistoryData = historyData;
         route = historyData.getRoute();
         showLocationHistory();
@@ -588,7 +589,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             rotateImages();
         } else {
             // Without a map or a route, the fragment falls back to real-time status.
-            mStatus = 1;
+            mStatus = MapConstants.STATUS_NORMAL;
         }
     }
 
@@ -819,7 +820,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     @Override
     public void addRealTimeData(int id, boolean isPolyline, boolean centerCamera) {
         // Real-time updates are ignored while history (status 2) is shown.
-        if (mStatus != 2) {
+        if (mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
             updateTrackerMarker(id, isPolyline, centerCamera);
         }
     }
@@ -827,7 +828,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     @Override
     public int onBackPress() {
         // Check if we have to return to real time view
-        if (mStatus == 2) {
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
 
             if (mapboxMap != null) {
                 mapboxMap.clear();
@@ -1093,9 +1094,9 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // The icon factory exists only from here on. Marker drawing that runs before the map
             // is ready returns early on the null mapboxMap check.
             iconFactory = IconFactory.getInstance(getActivity());
-            if (mStatus == 1) {
+            if (mStatus == MapConstants.STATUS_NORMAL) {
                 refreshMarkers();
-            } else if (mStatus == 2) {
+            } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                 showLocationHistory();
             }
             map.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
@@ -1166,7 +1167,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
 
                     // History and navigation buttons are hidden in history mode, because those
                     // markers are not tracker markers.
-                    if (mStatus == 2) {
+                    if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                         historyButton.setVisibility(View.GONE);
                         googleMapsButton.setVisibility(View.GONE);
                     } else {

@@ -23,6 +23,7 @@ import com.mikepenz.materialdrawer.Drawer;
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.dialog.LogOutDialog;
 import ir.selbeto.shared.map.ClickableInfoWindow;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.utils.MapUtil;
 import ir.selbeto.trackerservices.dataModel.HistoryData;
@@ -70,7 +71,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
     /**
      * Only 1 and 2 are acted on; any other value leaves the map with no markers and no route.
      */
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     //real time = 1
     //history = 2
 
@@ -122,7 +123,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         Bundle args = this.getArguments();
 
         if ((args != null) && (!argumentsRead)) {
-            mStatus = args.getInt("status", 1);
+            mStatus = args.getInt("status", MapConstants.STATUS_NORMAL);
             argumentsRead = true;
         }
 
@@ -166,7 +167,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
             EventBus.getDefault().register(this);
         }
         // onStop took the live markers off; they are drawn again.
-        if (markerMap == null && mStatus == 1)
+        if (markerMap == null && mStatus == MapConstants.STATUS_NORMAL)
             refreshMarkers();
     }
     @Override
@@ -234,9 +235,9 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
         initMyLocation(null);
 
-        if (mStatus == 1)
+        if (mStatus == MapConstants.STATUS_NORMAL)
             refreshMarkers();
-        else if (mStatus == 2)
+        else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY)
             showLocationHistory();
     }
 
@@ -397,7 +398,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         // data must not be null.
         route = mHistoryData.getRoute();
 
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         showLocationHistory();
     }
 
@@ -489,7 +490,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
     @Override
     public void addRealTimeData(int trackerId,boolean statusChanged,boolean clearTrack) {
         // Live updates are ignored while a route is shown, so markers are not moved over it.
-        if(mStatus != 2) {
+        if(mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
           updateTrackerMarker(trackerId);
 
         }
@@ -498,8 +499,8 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
     @Override
     public int onBackPress() {
         // Returns 1 when back was used to leave route mode, 2 when the caller should handle it.
-        if(mStatus == 2) {
-            mStatus = 1;
+        if(mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
+            mStatus = MapConstants.STATUS_NORMAL;
 
             // Overlays are cleared before refreshMarkers so the route and its markers are gone;
             // markerMap entries are replaced by put for each tracker.
@@ -578,7 +579,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         EventBus.getDefault().removeAllStickyEvents();
 
         // Live markers are not drawn over a route being shown.
-        if(event.isChanged && mStatus != 2)
+        if(event.isChanged && mStatus != MapConstants.STATUS_LOCATION_HISTORY)
             refreshMarkers();
     }
 
