@@ -414,13 +414,13 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     // Send status maps to icon color: 1 is green, 2 is yellow, and 3 or any other
                     // value is red.
                     switch (tracker.getSendStatus()) {
-                        case 3:
+                        case Tracker.STATUS_RED:
                             addTrackerMarker(tracker, R.drawable.car_red, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
-                        case 1:
+                        case Tracker.STATUS_GREEN:
                             addTrackerMarker(tracker, R.drawable.car_green, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
-                        case 2:
+                        case Tracker.STATUS_YELLOW:
                             addTrackerMarker(tracker, R.drawable.car_yellow, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
                         default:

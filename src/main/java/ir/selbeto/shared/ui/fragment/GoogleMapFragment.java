@@ -859,10 +859,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 int status = tracker.getSendStatus();
                 // Send status 1 shows green, 2 shows yellow, and anything else shows red.
                 switch (status) {
-                    case 1:
+                    case Tracker.STATUS_GREEN:
                         icon = R.drawable.car_green;
                         break;
-                    case 2:
+                    case Tracker.STATUS_YELLOW:
                         icon = R.drawable.car_yellow;
                         break;
                     default:

@@ -280,13 +280,13 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 // and 3 or any other value is red.
                 if (item.TrackerId > 0) {
                     switch (item.getSendStatus()) {
-                        case 1:
+                        case Tracker.STATUS_GREEN:
                             iconId = R.drawable.car_green;
                             break;
-                        case 2:
+                        case Tracker.STATUS_YELLOW:
                             iconId = R.drawable.car_yellow;
                             break;
-                        case 3:
+                        case Tracker.STATUS_RED:
                             iconId = R.drawable.car_red;
                             break;
                         default:

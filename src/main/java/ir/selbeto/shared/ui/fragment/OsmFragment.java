@@ -261,13 +261,13 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
             int markerImage = R.drawable.car_red;
 
             switch (c.getSendStatus()) {
-                case 1:
+                case Tracker.STATUS_GREEN:
                     markerImage = R.drawable.car_green;
                     break;
-                case 2:
+                case Tracker.STATUS_YELLOW:
                     markerImage = R.drawable.car_yellow;
                     break;
-                case 3:
+                case Tracker.STATUS_RED:
                     markerImage = R.drawable.car_red;
                     break;
             }
