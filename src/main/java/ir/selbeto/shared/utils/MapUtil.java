@@ -288,7 +288,7 @@ public class MapUtil {
 
     /**
      * Collapses raw history into display points and adds up the distance between kept points.
-     * modelId 4 applies stricter jump filters and gap-based parking. getDistance returns
+     * Model 4 (GT800) applies stricter jump filters and gap-based parking. getDistance returns
      * meters, so the returned cost is in kilometres.
      */
     public static HistoryData optimizeRoute(LocationHistoryResponse.List list, int modelId) {
@@ -305,7 +305,7 @@ public class MapUtil {
             // Until something is kept, each point is treated as the route start. This makes the
             // list non-empty before any merge branch reads its last entry.
             if (i == 0 || optimizeList.size() == 0) {
-                if (modelId == 4 && i + 1 < size) {
+                if (modelId == Tracker.TYPE_GT800 && i + 1 < size) {
                     // With model 4 this reads the next raw point; a start with none after it is
                     // kept. The start is dropped when it lies more than maxDistance from that
                     // point.
@@ -325,7 +325,7 @@ public class MapUtil {
                 // The last point is kept unless the model is 4 and it lies more than maxDistance from
                 // its raw predecessor.
                 if (i == size - 1) {
-                    if (modelId == 4) {
+                    if (modelId == Tracker.TYPE_GT800) {
                         LocationHistoryResponse last = list.get(i - 1);
                         double firstLastDistance = getDistance(last.Lat, last.Lon, p.Lat, p.Lon);
                         if (!(firstLastDistance > maxDistance)) {
@@ -351,7 +351,7 @@ public class MapUtil {
                         continue;
 
 
-                    if (modelId == 4) {
+                    if (modelId == Tracker.TYPE_GT800) {
                         // Skip an isolated jump when the following points stay close together.
                         if (distanceFromPrevious > 300 && distanceToNext > 300){
 
@@ -376,7 +376,7 @@ public class MapUtil {
                     }
 
 
-                    if (modelId == 4) {
+                    if (modelId == Tracker.TYPE_GT800) {
                         // Here checkPark measures the stop from old's LastUpdate to p's
                         // FirstUpdate (2 minutes or more). The merge extends the last kept entry,
                         // which need not be old.
