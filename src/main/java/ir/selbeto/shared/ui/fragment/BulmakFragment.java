@@ -952,9 +952,9 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             }
             mStatus = STATUS_NORMAL;
             refreshMarkers();
-            return 1;
+            return HANDLED;
         }
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override

@@ -1345,8 +1345,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     }
 
     /**
-     * Returns 1 when the press was used to leave history mode, and 2 when the caller should handle
-     * it.
+     * Returns HANDLED when the press was used to leave history mode, and NOT_HANDLED when the
+     * caller should handle it.
      */
     public int onBackPress() {
         if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
@@ -1387,9 +1387,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
             }
             refreshMarkers();
-            return 1;
+            return HANDLED;
         }
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override

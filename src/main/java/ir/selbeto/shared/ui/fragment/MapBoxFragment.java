@@ -842,12 +842,12 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             checkIfCacheIsUsable();
             refreshMarkers();
 
-            // 1 tells the caller that back was consumed by leaving history mode. 2 means nothing
-            // was handled here.
-            return 1;
+            // HANDLED tells the caller that back was consumed by leaving history mode.
+            // NOT_HANDLED means nothing was handled here.
+            return HANDLED;
         }
 
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override

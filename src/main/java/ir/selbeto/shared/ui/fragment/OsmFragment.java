@@ -498,7 +498,8 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
     @Override
     public int onBackPress() {
-        // Returns 1 when back was used to leave route mode, 2 when the caller should handle it.
+        // Returns HANDLED when back was used to leave route mode, NOT_HANDLED when the caller
+        // should handle it.
         if(mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             mStatus = MapConstants.STATUS_NORMAL;
 
@@ -510,10 +511,10 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
             refreshMarkers();
 
-            return 1;
+            return HANDLED;
         }
 
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override
