@@ -641,7 +641,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 }
             });
             // Type 0 selects the normal map with traffic enabled
-            if (mapType == 0) {
+            if (mapType == GoogleMap.MAP_TYPE_NONE) {
                 Log.i(TAG, "setMapType");
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -1042,7 +1042,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     @Override
     public void setMapType(int type) {
         if (mMap != null)
-            if (type == 0) {
+            if (type == GoogleMap.MAP_TYPE_NONE) {
                 Log.i(TAG, "setMapType");
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 

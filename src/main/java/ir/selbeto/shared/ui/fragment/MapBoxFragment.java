@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MapBoxFragment extends Fragment implements MapsActivity.MapCallbacks {
 
-    int mapType = 5;
+    int mapType = MapConstants.MAP_BOX_STYLE_LIGHT;
     public static final String TAG = "MapBoxFragment";
     private static final Object lock = new Object();
     private final static int PERMISSIONS_LOCATION = 1;
@@ -132,7 +132,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         // configuration change. The flag stops the bundle from overwriting mStatus after
         // setLocationHistory has set it to 2.
         if (bundle != null && !argumentsRead) {
-            mapType = bundle.getInt("map_type", 5);
+            mapType = bundle.getInt("map_type", MapConstants.MAP_BOX_STYLE_LIGHT);
             mStatus = bundle.getInt("status", MapConstants.STATUS_NORMAL);
             argumentsRead = true;
         }
@@ -517,16 +517,16 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             switch (type) {
                 // Codes outside 5 to 8 leave the current style unchanged. 5 is the default in both
                 // mapType and newInstance.
-                case 5:
+                case MapConstants.MAP_BOX_STYLE_LIGHT:
                     mapboxMap.setStyle("mapbox://styles/mapbox/light-v10");
                     break;
-                case 6:
+                case MapConstants.MAP_BOX_STYLE_SATELLITE:
                     mapboxMap.setStyle("mapbox://styles/mapbox/satellite-v9");
                     break;
-                case 7:
+                case MapConstants.MAP_BOX_STYLE_STREETS:
                     mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11");
                     break;
-                case 8:
+                case MapConstants.MAP_BOX_STYLE_OUTDOOR:
                     mapboxMap.setStyle("mapbox://styles/mapbox/outdoors-v11");
                     break;
                 default:
