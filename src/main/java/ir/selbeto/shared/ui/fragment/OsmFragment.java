@@ -282,21 +282,21 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         if(position == null || position.Lat == 0 || position.Lon == 0)
             return;
 
-        GeoPoint startPoint = new GeoPoint(position.Lat, position.Lon);
-        Marker startMarker = new Marker(mapView);
-        startMarker.setPosition(startPoint);
-        startMarker.setAnchor(0.5f, 1.0f);
-        startMarker.setSnippet(snippet);
-        startMarker.setTitle(name);
+        GeoPoint point = new GeoPoint(position.Lat, position.Lon);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(point);
+        marker.setAnchor(0.5f, 1.0f);
+        marker.setSnippet(snippet);
+        marker.setTitle(name);
 
         ClickableInfoWindow infoWindow = new ClickableInfoWindow(R.layout.osm_map_info_window, mapView,name,snippet,infoWindowButtonClickListener);
 
-        startMarker.setInfoWindow(infoWindow);
-        startMarker.setIcon(ContextCompat.getDrawable(getActivity(), imageId));
+        marker.setInfoWindow(infoWindow);
+        marker.setIcon(ContextCompat.getDrawable(getActivity(), imageId));
 
 
-        mapView.getOverlays().add(startMarker);
-        markerMap.put(trackerId, startMarker);
+        mapView.getOverlays().add(marker);
+        markerMap.put(trackerId, marker);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
 
     @Override
-    public void addRealTimeData(int trackerId,boolean statusChanged,boolean clearTrack) {
+    public void addRealTimeData(int trackerId,boolean drawTrack,boolean moveCamera) {
         // Live updates are ignored while a route is shown, so markers are not moved over it.
         if(mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
           updateTrackerMarker(trackerId);
