@@ -146,12 +146,12 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         if (zoom < 3) {
             zoom = 3;
         }
-        Point point2 = MapState.getInstance().getCurrentPosition(getActivity());
+        Point currentPosition = MapState.getInstance().getCurrentPosition(getActivity());
         mapView.getController().setZoom(zoom);
-        GeoPoint center2 = new GeoPoint(point2.Lat, point2.Lon);
-        mapView.getController().setCenter(center2);
-        mapView.getController().animateTo(center2);
-        Log.i(TAG, "load Lat:" + point2.Lat + "Lon:" + point2.Lon);
+        GeoPoint center = new GeoPoint(currentPosition.Lat, currentPosition.Lon);
+        mapView.getController().setCenter(center);
+        mapView.getController().animateTo(center);
+        Log.i(TAG, "load Lat:" + currentPosition.Lat + "Lon:" + currentPosition.Lon);
         return parent_view;
     }
 
@@ -759,18 +759,18 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     }
 
     private void addParkMarker(PositionHistory his) {
-        CustomOSMMarker startMarker = new CustomOSMMarker(mapView);
-        startMarker.setPosition(new GeoPoint(his.Lat, his.Lon));
+        CustomOSMMarker parkMarker = new CustomOSMMarker(mapView);
+        parkMarker.setPosition(new GeoPoint(his.Lat, his.Lon));
         Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_stop);
-        startMarker.setIcon(icon1);
-        startMarker.setAnchor(0.5f, 1.0f);
-        startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
+        parkMarker.setIcon(icon1);
+        parkMarker.setAnchor(0.5f, 1.0f);
+        parkMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                 DataUtil.toPersianNumber(his.getParkTime(getString(R.string.park_time))),
                 String.format(getString(R.string.history_date), his.getFormattedDate() ),
                 infoWindowButtonHistoryClickListener));
-        startMarker.setVisiableButton(View.GONE);
+        parkMarker.setVisiableButton(View.GONE);
 
-        addLayout(startMarker);
+        addLayout(parkMarker);
     }
 
     private int selectTrackerId = 0;
@@ -998,7 +998,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     int animationSpeed = 1;
     private Handler animationHandler;
     private BMarkerAnimation.AnimInfo animationPos;
-    boolean animationPalse = false;
+    boolean animationPaused = false;
     private FabIconChangeAnimation fabAnimation;
     /**
      * The first play asks for a speed through a dialog and starts playback in its callback. Later
@@ -1030,11 +1030,11 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                 // onSpeedSet is non-null only after a speed was chosen. onAnimationEnd and
                 // onBackPress clear it, so the dialog appears again.
                 Log.i(TAG,"step4");
-                if (animationPalse == true) {
+                if (animationPaused == true) {
                     BMarkerAnimation.playOrResume(getActivity(), animMarker, route, animationSpeed, new GeoPointInterpolator.Spherical(), animatorListener, animationHandler, animationPos, mapView);
                     isPlayingAnimation = true;
                     fabAnimation.animatePause();
-                    animationPalse = false;
+                    animationPaused = false;
                 } else {
                     // The old handler's pending callbacks are dropped before a new handler drives
                     // playback.
@@ -1055,7 +1055,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             animationPos = BMarkerAnimation.pause(animationHandler);
             isPlayingAnimation = false;
             fabAnimation.animatePlay();
-            animationPalse = true;
+            animationPaused = true;
         }
     }
 
