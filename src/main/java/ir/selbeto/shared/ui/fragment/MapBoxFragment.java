@@ -242,17 +242,17 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
      */
     public Bitmap loadBitmap(int bearing) {
         checkIfCacheIsUsable();
-        String bitmapPath = String.valueOf(bearing);
+        String imageKey = String.valueOf(bearing);
 
-        Bitmap memoryBitmap = getBitmapFromMemCache(bitmapPath);
+        Bitmap memoryBitmap = getBitmapFromMemCache(imageKey);
 
         if (memoryBitmap != null)
             return memoryBitmap;
 
-        Bitmap diskBitmap = mDiskLruCache.getBitmap(bitmapPath);
+        Bitmap diskBitmap = mDiskLruCache.getBitmap(imageKey);
 
         if (diskBitmap != null) {
-            mMemoryCache.put(bitmapPath, diskBitmap);
+            mMemoryCache.put(imageKey, diskBitmap);
             return diskBitmap;
         } else
             return null;
@@ -906,7 +906,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             matrix.postRotate(adjBearing);
             // The output takes the bounds of the rotated image. A 40x40 source rotated by 45
             // degrees comes out about 57x57, so arrow icons vary in size with bearing.
-            Bitmap resizedBitmap = Bitmap.createBitmap(
+            Bitmap rotatedBitmap = Bitmap.createBitmap(
                     this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
                     matrix, true);
 
@@ -914,11 +914,11 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // shared by all fragment instances.
             synchronized (lock) {
                 // Add bitmap to cache
-                String bitmapPath = String.valueOf(this.adjBearing);
+                String imageKey = String.valueOf(this.adjBearing);
 
                 BitmapCacheValueHolder holder = new BitmapCacheValueHolder();
-                holder.key = bitmapPath;
-                holder.bitmap = resizedBitmap;
+                holder.key = imageKey;
+                holder.bitmap = rotatedBitmap;
 
                 // The cache message (what = 2) is sent before the draw message (what = 3 or 1).
                 // Both go from this thread to the same queue in that order, so this bearing's
@@ -979,17 +979,17 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // Rotate icon which we want to represent traveling direction be rotating bitmap.
             Matrix matrix = new Matrix();
             matrix.postRotate(adjBearing);
-            Bitmap resizedBitmap = Bitmap.createBitmap(
+            Bitmap rotatedBitmap = Bitmap.createBitmap(
                     this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
                     matrix, true);
 
             // Add bitmap to cache
             synchronized (lock) {
-                String bitmapPath = String.valueOf(this.adjBearing);
+                String imageKey = String.valueOf(this.adjBearing);
 
                 BitmapCacheValueHolder holder = new BitmapCacheValueHolder();
-                holder.key = bitmapPath;
-                holder.bitmap = resizedBitmap;
+                holder.key = imageKey;
+                holder.bitmap = rotatedBitmap;
 
                 Message msg = new Message();
                 msg.what = 2;
