@@ -43,13 +43,13 @@ public class BClickableInfoWindow extends InfoWindow {
      */
     public void setSnippet(String snippet) {
         this.snippet = snippet;
-        TextView view = (TextView) mView.findViewById(R.id.snippet);
+        TextView view = mView.findViewById(R.id.snippet);
         view.setText(snippet);
     }
 
     public void setTitle(String title) {
         this.title = title;
-        TextView view = (TextView) mView.findViewById(R.id.title);
+        TextView view = mView.findViewById(R.id.title);
         view.setText(title);
     }
 
@@ -57,9 +57,9 @@ public class BClickableInfoWindow extends InfoWindow {
      * Both buttons get the same visibility, so View.GONE hides history and alert together.
      */
     public void setVisiableButton(int visibility) {
-        Button historyButton = (Button) mView.findViewById(R.id.button_history);
+        Button historyButton = mView.findViewById(R.id.button_history);
         historyButton.setVisibility(visibility);
-        Button alertButton = (Button) mView.findViewById(R.id.button_alert);
+        Button alertButton = mView.findViewById(R.id.button_alert);
         alertButton.setVisibility(visibility);
     }
 
@@ -69,10 +69,10 @@ public class BClickableInfoWindow extends InfoWindow {
         closeAllInfoWindowsOn(mMapView);
 
         LinearLayout buttonLayout = (LinearLayout) mView;
-        Button historyButton = (Button) mView.findViewById(R.id.button_history);
-        Button alertButton = (Button) mView.findViewById(R.id.button_alert);
-        TextView titleView = (TextView) mView.findViewById(R.id.title);
-        TextView snippetView = (TextView) mView.findViewById(R.id.snippet);
+        Button historyButton = mView.findViewById(R.id.button_history);
+        Button alertButton = mView.findViewById(R.id.button_alert);
+        TextView titleView = mView.findViewById(R.id.title);
+        TextView snippetView = mView.findViewById(R.id.snippet);
 
         titleView.setText(title);
 

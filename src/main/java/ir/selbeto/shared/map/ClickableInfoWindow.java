@@ -32,9 +32,9 @@ public class ClickableInfoWindow extends InfoWindow {
         closeAllInfoWindowsOn(mMapView);
 
         LinearLayout buttonLayout = (LinearLayout) mView;
-        Button button = (Button) mView.findViewById(R.id.button);
-        TextView titleView = (TextView) mView.findViewById(R.id.title);
-        TextView snippetView = (TextView) mView.findViewById(R.id.snippet);
+        Button button = mView.findViewById(R.id.button);
+        TextView titleView = mView.findViewById(R.id.title);
+        TextView snippetView = mView.findViewById(R.id.snippet);
 
         titleView.setText(title);
         snippetView.setText(snippet);

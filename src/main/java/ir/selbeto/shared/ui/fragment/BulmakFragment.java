@@ -136,7 +136,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             argumentsRead=true;
         }
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
 
         initUI(parent_view);
         bindUI();
@@ -159,7 +159,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         Log.d(TAG, "initUI");
         FontUtils.overrideFonts(getActivity(), view, 3, false);
 
-        mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView = view.findViewById(R.id.mapview);
         // The button lives in the activity layout, not in this fragment's view. Its tag,
         // "Location" or "Animation", is what onClickSecondButton checks to pick an action.
         fabLocationAnimation = getActivity().findViewById(R.id.fab_location_animation);
@@ -323,7 +323,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             } else {
                 // The view reference may have been cleared while the view still exists. It is
                 // looked up again, and the map is not redrawn on this pass.
-                mapView = (MapView) parent_view.findViewById(R.id.mapview);
+                mapView = parent_view.findViewById(R.id.mapview);
                 Log.i(TAG,"bulmak step5");
             }
 
@@ -674,7 +674,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         if (route != null && route.size() > 0) {
             toolbarTitle.setText("درحال دریافت مسیر");
             if (mapView == null) {
-                mapView = (MapView) parent_view.findViewById(R.id.mapview);
+                mapView = parent_view.findViewById(R.id.mapview);
             }
             mapView.getOverlays().clear();
              // Start, end and moving markers all index into points, so points must hold at least

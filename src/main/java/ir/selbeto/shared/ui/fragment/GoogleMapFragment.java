@@ -388,7 +388,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     }
 
     private void initStart() {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         fabAnimation = new FabIconChangeAnimation(fab);
         // The FAB lives in the activity layout and is shown only in history mode.
         if (mStatus == MapConstants.STATUS_LOCATION_HISTORY)
@@ -664,8 +664,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 mMap.setMyLocationEnabled(true);
 
             historyWindow = getLayoutInflater(null).inflate(R.layout.history_window, null);
-            historyTitle = (TextView) historyWindow.findViewById(R.id.title);
-            historySnippet = (TextView) historyWindow.findViewById(R.id.snippet);
+            historyTitle = historyWindow.findViewById(R.id.title);
+            historySnippet = historyWindow.findViewById(R.id.snippet);
 
 
             // MapWrapperLayout initialization
@@ -677,10 +677,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // We want to reuse the info window for all the markers,
             // so let's create only one class member instance
             this.infoWindow = (ViewGroup) getLayoutInflater(null).inflate(R.layout.google_map_info_window, null);
-            this.infoTitle = (TextView) infoWindow.findViewById(R.id.title);
-            this.infoSnippet = (TextView) infoWindow.findViewById(R.id.snippet);
-            this.infoButton = (Button) infoWindow.findViewById(R.id.button_history);
-            this.goButton = (Button) infoWindow.findViewById(R.id.button_go_to_location);
+            this.infoTitle = infoWindow.findViewById(R.id.title);
+            this.infoSnippet = infoWindow.findViewById(R.id.snippet);
+            this.infoButton = infoWindow.findViewById(R.id.button_history);
+            this.goButton = infoWindow.findViewById(R.id.button_go_to_location);
             FontUtils.setNormalTypeFace(getActivity(), this.infoTitle, true);
             FontUtils.setLightTypeFace(getActivity(), this.infoSnippet, true);
             FontUtils.setNormalTypeFace(getActivity(), this.infoButton, true);
@@ -1059,7 +1059,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
      */
     public void clearLocationHistory() {
         mStatus = MapConstants.STATUS_NORMAL;
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         fab.setVisibility(View.GONE);
 
         mHistoryData = null;
@@ -1136,7 +1136,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // Blocks until all arrow rotations finish; see drawFootPrint.
             rotateImages();
 
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+            FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
             fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow_24dp));
 
             fab.setVisibility(View.VISIBLE);

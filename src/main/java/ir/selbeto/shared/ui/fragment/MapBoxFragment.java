@@ -1122,10 +1122,10 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 @Override
                 public View getInfoWindow(final Marker marker) {
                     View view = getLayoutInflater(null).inflate(R.layout.mapbox_info_window, null);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView snippet = (TextView) view.findViewById(R.id.snippet);
-                    Button historyButton = (Button) view.findViewById(R.id.button_history);
-                    Button googleMapsButton = (Button) view.findViewById(R.id.button_go_to_location);
+                    TextView title = view.findViewById(R.id.title);
+                    TextView snippet = view.findViewById(R.id.snippet);
+                    Button historyButton = view.findViewById(R.id.button_history);
+                    Button googleMapsButton = view.findViewById(R.id.button_go_to_location);
                     title.setText(marker.getTitle());
                     snippet.setText(marker.getSnippet());
                     historyButton.setOnClickListener(new View.OnClickListener() {

@@ -129,7 +129,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
 
         fab.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_my_location_24dp));
@@ -550,7 +550,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         if(!markerMap.containsKey(trackerId))
             return;
 
-        Marker m = (Marker) markerMap.get(trackerId);
+        Marker m = markerMap.get(trackerId);
 
         Tracker.List trackers = TrackerService.getInstance(getActivity()).getTrackers();
 
