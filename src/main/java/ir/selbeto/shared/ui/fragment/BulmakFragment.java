@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -453,8 +452,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                 marker.setSnippet(snippet);
                 marker.setTitle(tracker.Title);
                 marker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView, tracker.Title, snippet, infoWindowButtonHistoryClickListener, infoWindowButtonAlertClickListener));
-                Drawable res = ContextCompat.getDrawable(getActivity(), icon);
-                marker.setIcon(res);
+                marker.setIcon(ContextCompat.getDrawable(getActivity(), icon));
                 marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker, MapView mapView) {
@@ -703,8 +701,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     startMarker = new CustomOSMMarker(mapView);
                     startMarker.setPosition(points.get(0));
                     startMarker.setAnchor(0.5f, 1.0f);
-                    Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_start);
-                    startMarker.setIcon(icon1);
+                    startMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_start));
                     startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
                             String.format(getString(R.string.covered_distance), mHistoryData.getCoveredDistance()),
@@ -713,8 +710,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                     endMarker = new CustomOSMMarker(mapView);
                     endMarker.setPosition(points.get(points.size()-1));
-                    Drawable icon2 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_end);
-                    endMarker.setIcon(icon2);
+                    endMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_end));
                     endMarker.setAnchor(0.5f, 1.0f);
                     endMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
@@ -726,8 +722,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     // playback moves it.
                     animMarker = new CustomOSMMarker(mapView);
                     animMarker.setPosition(points.get(points.size()-1));
-                    Drawable icon3 = ContextCompat.getDrawable(getActivity(), R.drawable.car_blue);
-                    animMarker.setIcon(icon3);
+                    animMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.car_blue));
                     animMarker.setAnchor(0.5f, 1.0f);
                     animMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
@@ -761,8 +756,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     private void addParkMarker(PositionHistory his) {
         CustomOSMMarker parkMarker = new CustomOSMMarker(mapView);
         parkMarker.setPosition(new GeoPoint(his.Lat, his.Lon));
-        Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_stop);
-        parkMarker.setIcon(icon1);
+        parkMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_stop));
         parkMarker.setAnchor(0.5f, 1.0f);
         parkMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                 DataUtil.toPersianNumber(his.getParkTime(getString(R.string.park_time))),
@@ -1104,8 +1098,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                             startMarker = new CustomOSMMarker(mapView);
                             startMarker.setPosition(points.get(0));
                             startMarker.setAnchor(0.5f, 1.0f);
-                            Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_start);
-                            startMarker.setIcon(icon1);
+                            startMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_start));
                             startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),
                                     String.format(getString(R.string.covered_distance), mHistoryData.getCoveredDistance()),
@@ -1114,8 +1107,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                             endMarker = new CustomOSMMarker(mapView);
                             endMarker.setPosition(points.get(points.size()-1));
-                            Drawable icon2 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_end);
-                            endMarker.setIcon(icon2);
+                            endMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_end));
                             endMarker.setAnchor(0.5f, 1.0f);
                             endMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),
@@ -1125,8 +1117,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                             animMarker = new CustomOSMMarker(mapView);
                             animMarker.setPosition(points.get(points.size()-1));
-                            Drawable icon3 = ContextCompat.getDrawable(getActivity(), R.drawable.car_blue);
-                            animMarker.setIcon(icon3);
+                            animMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.car_blue));
                             animMarker.setAnchor(0.5f, 1.0f);
                             animMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),

@@ -694,7 +694,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 Bitmap bitmap = loadBitmap((int) bearing);
                 if (bitmap != null) {
                     Icon icon = iconFactory.fromBitmap(bitmap);
-                    Marker myMarker = mapboxMap.addMarker(new MarkerOptions()
+                    mapboxMap.addMarker(new MarkerOptions()
                             .position(points.get(i))
                             .title(String.format(getString(R.string.history_title), "" + route.get(i).Speed))
                             .snippet(String.format(getString(R.string.history_date), route.get(i).getFormattedDate()))
