@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -89,7 +88,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     private LocationManager locationManager;
     private MyLocationNewOverlay mLocationOverlay;
     private HistoryData mHistoryData;
-    private int mStatus = 1;
+    private int mStatus = STATUS_NORMAL;
     private PositionHistory.List route;
     private List<GeoPoint> points;
     private CustomOSMMarker startMarker, animMarker;
@@ -136,7 +135,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             argumentsRead=true;
         }
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
 
         initUI(parent_view);
         bindUI();
@@ -146,12 +145,12 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         if (zoom < 3) {
             zoom = 3;
         }
-        Point point2 = MapState.getInstance().getCurrentPosition(getActivity());
+        Point currentPosition = MapState.getInstance().getCurrentPosition(getActivity());
         mapView.getController().setZoom(zoom);
-        GeoPoint center2 = new GeoPoint(point2.Lat, point2.Lon);
-        mapView.getController().setCenter(center2);
-        mapView.getController().animateTo(center2);
-        Log.i(TAG, "load Lat:" + point2.Lat + "Lon:" + point2.Lon);
+        GeoPoint center = new GeoPoint(currentPosition.Lat, currentPosition.Lon);
+        mapView.getController().setCenter(center);
+        mapView.getController().animateTo(center);
+        Log.i(TAG, "load Lat:" + currentPosition.Lat + "Lon:" + currentPosition.Lon);
         return parent_view;
     }
 
@@ -159,7 +158,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         Log.d(TAG, "initUI");
         FontUtils.overrideFonts(getActivity(), view, 3, false);
 
-        mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView = view.findViewById(R.id.mapview);
         // The button lives in the activity layout, not in this fragment's view. Its tag,
         // "Location" or "Animation", is what onClickSecondButton checks to pick an action.
         fabLocationAnimation = getActivity().findViewById(R.id.fab_location_animation);
@@ -323,7 +322,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             } else {
                 // The view reference may have been cleared while the view still exists. It is
                 // looked up again, and the map is not redrawn on this pass.
-                mapView = (MapView) parent_view.findViewById(R.id.mapview);
+                mapView = parent_view.findViewById(R.id.mapview);
                 Log.i(TAG,"bulmak step5");
             }
 
@@ -414,13 +413,13 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     // Send status maps to icon color: 1 is green, 2 is yellow, and 3 or any other
                     // value is red.
                     switch (tracker.getSendStatus()) {
-                        case 3:
+                        case Tracker.STATUS_RED:
                             addTrackerMarker(tracker, R.drawable.car_red, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
-                        case 1:
+                        case Tracker.STATUS_GREEN:
                             addTrackerMarker(tracker, R.drawable.car_green, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
-                        case 2:
+                        case Tracker.STATUS_YELLOW:
                             addTrackerMarker(tracker, R.drawable.car_yellow, TrackerTrackService.getTrackerTrack(tracker.TrackerId));
                             break;
                         default:
@@ -453,8 +452,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                 marker.setSnippet(snippet);
                 marker.setTitle(tracker.Title);
                 marker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView, tracker.Title, snippet, infoWindowButtonHistoryClickListener, infoWindowButtonAlertClickListener));
-                Drawable res = ContextCompat.getDrawable(getActivity(), icon);
-                marker.setIcon(res);
+                marker.setIcon(ContextCompat.getDrawable(getActivity(), icon));
                 marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker, MapView mapView) {
@@ -674,7 +672,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         if (route != null && route.size() > 0) {
             toolbarTitle.setText("درحال دریافت مسیر");
             if (mapView == null) {
-                mapView = (MapView) parent_view.findViewById(R.id.mapview);
+                mapView = parent_view.findViewById(R.id.mapview);
             }
             mapView.getOverlays().clear();
              // Start, end and moving markers all index into points, so points must hold at least
@@ -703,8 +701,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     startMarker = new CustomOSMMarker(mapView);
                     startMarker.setPosition(points.get(0));
                     startMarker.setAnchor(0.5f, 1.0f);
-                    Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_start);
-                    startMarker.setIcon(icon1);
+                    startMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_start));
                     startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
                             String.format(getString(R.string.covered_distance), mHistoryData.getCoveredDistance()),
@@ -713,8 +710,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                     endMarker = new CustomOSMMarker(mapView);
                     endMarker.setPosition(points.get(points.size()-1));
-                    Drawable icon2 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_end);
-                    endMarker.setIcon(icon2);
+                    endMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_end));
                     endMarker.setAnchor(0.5f, 1.0f);
                     endMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
@@ -726,8 +722,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                     // playback moves it.
                     animMarker = new CustomOSMMarker(mapView);
                     animMarker.setPosition(points.get(points.size()-1));
-                    Drawable icon3 = ContextCompat.getDrawable(getActivity(), R.drawable.car_blue);
-                    animMarker.setIcon(icon3);
+                    animMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.car_blue));
                     animMarker.setAnchor(0.5f, 1.0f);
                     animMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                             getString(R.string.covered_distance_message),
@@ -759,18 +754,17 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     }
 
     private void addParkMarker(PositionHistory his) {
-        CustomOSMMarker startMarker = new CustomOSMMarker(mapView);
-        startMarker.setPosition(new GeoPoint(his.Lat, his.Lon));
-        Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_stop);
-        startMarker.setIcon(icon1);
-        startMarker.setAnchor(0.5f, 1.0f);
-        startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
+        CustomOSMMarker parkMarker = new CustomOSMMarker(mapView);
+        parkMarker.setPosition(new GeoPoint(his.Lat, his.Lon));
+        parkMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_stop));
+        parkMarker.setAnchor(0.5f, 1.0f);
+        parkMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                 DataUtil.toPersianNumber(his.getParkTime(getString(R.string.park_time))),
                 String.format(getString(R.string.history_date), his.getFormattedDate() ),
                 infoWindowButtonHistoryClickListener));
-        startMarker.setVisiableButton(View.GONE);
+        parkMarker.setVisiableButton(View.GONE);
 
-        addLayout(startMarker);
+        addLayout(parkMarker);
     }
 
     private int selectTrackerId = 0;
@@ -807,7 +801,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
         Log.d(TAG, "addRealTimeData");
         // Live updates are ignored in history mode (2), so they never redraw over a route being
         // replayed.
-        if (mStatus != 2) {
+        if (mStatus != STATUS_LOCATION_HISTORY) {
             updateTrackerMarker(trackerId, refreshLine, moveMap);
         }
     }
@@ -952,9 +946,9 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             }
             mStatus = STATUS_NORMAL;
             refreshMarkers();
-            return 1;
+            return HANDLED;
         }
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override
@@ -998,7 +992,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
     int animationSpeed = 1;
     private Handler animationHandler;
     private BMarkerAnimation.AnimInfo animationPos;
-    boolean animationPalse = false;
+    boolean animationPaused = false;
     private FabIconChangeAnimation fabAnimation;
     /**
      * The first play asks for a speed through a dialog and starts playback in its callback. Later
@@ -1030,11 +1024,11 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                 // onSpeedSet is non-null only after a speed was chosen. onAnimationEnd and
                 // onBackPress clear it, so the dialog appears again.
                 Log.i(TAG,"step4");
-                if (animationPalse == true) {
+                if (animationPaused == true) {
                     BMarkerAnimation.playOrResume(getActivity(), animMarker, route, animationSpeed, new GeoPointInterpolator.Spherical(), animatorListener, animationHandler, animationPos, mapView);
                     isPlayingAnimation = true;
                     fabAnimation.animatePause();
-                    animationPalse = false;
+                    animationPaused = false;
                 } else {
                     // The old handler's pending callbacks are dropped before a new handler drives
                     // playback.
@@ -1055,7 +1049,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
             animationPos = BMarkerAnimation.pause(animationHandler);
             isPlayingAnimation = false;
             fabAnimation.animatePlay();
-            animationPalse = true;
+            animationPaused = true;
         }
     }
 
@@ -1104,8 +1098,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
                             startMarker = new CustomOSMMarker(mapView);
                             startMarker.setPosition(points.get(0));
                             startMarker.setAnchor(0.5f, 1.0f);
-                            Drawable icon1 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_start);
-                            startMarker.setIcon(icon1);
+                            startMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_start));
                             startMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),
                                     String.format(getString(R.string.covered_distance), mHistoryData.getCoveredDistance()),
@@ -1114,8 +1107,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                             endMarker = new CustomOSMMarker(mapView);
                             endMarker.setPosition(points.get(points.size()-1));
-                            Drawable icon2 = ContextCompat.getDrawable(getActivity(), R.drawable.markers_end);
-                            endMarker.setIcon(icon2);
+                            endMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.markers_end));
                             endMarker.setAnchor(0.5f, 1.0f);
                             endMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),
@@ -1125,8 +1117,7 @@ public class BulmakFragment extends Fragment implements MapsActivity.MapCallback
 
                             animMarker = new CustomOSMMarker(mapView);
                             animMarker.setPosition(points.get(points.size()-1));
-                            Drawable icon3 = ContextCompat.getDrawable(getActivity(), R.drawable.car_blue);
-                            animMarker.setIcon(icon3);
+                            animMarker.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.car_blue));
                             animMarker.setAnchor(0.5f, 1.0f);
                             animMarker.setInfoWindow(new BClickableInfoWindow(R.layout.bulmak_map_info_window, mapView,
                                     getString(R.string.covered_distance_message),

@@ -48,6 +48,7 @@ import ir.selbeto.shared.animation.GAnimationUtils;
 import ir.selbeto.shared.animation.GMarkerAnimation;
 import ir.selbeto.shared.animation.LatLngInterpolator;
 import ir.selbeto.shared.dialog.AnimationSpeedDialog;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.map.MapWrapperLayout;
 import ir.selbeto.shared.map.OnInfoWindowElemTouchListener;
 import ir.selbeto.shared.service.TrackerTrackService;
@@ -122,7 +123,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 endMarker.remove();
             if (animMarker != null)
                 animMarker.remove();
-            if (mMap != null && mPoints != null && mPoints.size() > 0 && mStatus == 2) {
+            if (mMap != null && mPoints != null && mPoints.size() > 0 && mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                 startMarker = mMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.markers_start))
                         .position(mPoints.get(0))
@@ -167,7 +168,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     /**
      * Current mode: 1 = real time, 2 = location history.
      */
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     private GoogleMap mMap;
     private DiskLruImageCache mDiskLruCache;
     private LruCache<String, Bitmap> mMemoryCache;
@@ -242,7 +243,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // not reset to the argument value.
             if (!argumentsRead) {
                 mapType = args.getInt("map_type", GoogleMap.MAP_TYPE_NORMAL);
-                mStatus = args.getInt("status", 1);
+                mStatus = args.getInt("status", MapConstants.STATUS_NORMAL);
                 argumentsRead = true;
             }
         }
@@ -387,10 +388,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     }
 
     private void initStart() {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         fabAnimation = new FabIconChangeAnimation(fab);
         // The FAB lives in the activity layout and is shown only in history mode.
-        if (mStatus == 2)
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY)
             fab.setVisibility(View.VISIBLE);
         else
             fab.setVisibility(View.GONE);
@@ -413,13 +414,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         if (!isFirstStart)
 
             if (mMap != null) {
-                if (mStatus == 1) {
+                if (mStatus == MapConstants.STATUS_NORMAL) {
                     mMap.clear();
 
                     clearLocationHistory();
 
                     refreshMarkers();
-                } else if (mStatus == 2) {
+                } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                     showLocationHistory();
                 }
             } else
@@ -640,7 +641,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 }
             });
             // Type 0 selects the normal map with traffic enabled
-            if (mapType == 0) {
+            if (mapType == GoogleMap.MAP_TYPE_NONE) {
                 Log.i(TAG, "setMapType");
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -663,8 +664,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 mMap.setMyLocationEnabled(true);
 
             historyWindow = getLayoutInflater(null).inflate(R.layout.history_window, null);
-            historyTitle = (TextView) historyWindow.findViewById(R.id.title);
-            historySnippet = (TextView) historyWindow.findViewById(R.id.snippet);
+            historyTitle = historyWindow.findViewById(R.id.title);
+            historySnippet = historyWindow.findViewById(R.id.snippet);
 
 
             // MapWrapperLayout initialization
@@ -676,10 +677,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // We want to reuse the info window for all the markers,
             // so let's create only one class member instance
             this.infoWindow = (ViewGroup) getLayoutInflater(null).inflate(R.layout.google_map_info_window, null);
-            this.infoTitle = (TextView) infoWindow.findViewById(R.id.title);
-            this.infoSnippet = (TextView) infoWindow.findViewById(R.id.snippet);
-            this.infoButton = (Button) infoWindow.findViewById(R.id.button_history);
-            this.goButton = (Button) infoWindow.findViewById(R.id.button_go_to_location);
+            this.infoTitle = infoWindow.findViewById(R.id.title);
+            this.infoSnippet = infoWindow.findViewById(R.id.snippet);
+            this.infoButton = infoWindow.findViewById(R.id.button_history);
+            this.goButton = infoWindow.findViewById(R.id.button_go_to_location);
             FontUtils.setNormalTypeFace(getActivity(), this.infoTitle, true);
             FontUtils.setLightTypeFace(getActivity(), this.infoSnippet, true);
             FontUtils.setNormalTypeFace(getActivity(), this.infoButton, true);
@@ -753,7 +754,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                         // In real-time mode the single shared infoWindow is refilled and bound to
                         // this marker so its buttons act on it. History markers use the plain
                         // history window.
-                        if (mStatus == 1) {
+                        if (mStatus == MapConstants.STATUS_NORMAL) {
                             // Setting up the infoWindow with current's marker info
                             GoogleMapFragment.this.infoTitle.setText(marker.getTitle());
                             GoogleMapFragment.this.infoSnippet.setText(marker.getSnippet());
@@ -839,7 +840,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             arrowMarkers = new HashMap<>();
         if (polylineMap == null)
             polylineMap = new HashMap<>();
-        if (mStatus != 1)
+        if (mStatus != MapConstants.STATUS_NORMAL)
             return;
         if (mMap != null) {
             mMap.clear();
@@ -858,10 +859,10 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
                 int status = tracker.getSendStatus();
                 // Send status 1 shows green, 2 shows yellow, and anything else shows red.
                 switch (status) {
-                    case 1:
+                    case Tracker.STATUS_GREEN:
                         icon = R.drawable.car_green;
                         break;
-                    case 2:
+                    case Tracker.STATUS_YELLOW:
                         icon = R.drawable.car_yellow;
                         break;
                     default:
@@ -1023,7 +1024,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
         mMap = googleMap;
         // Listeners and the info-window adapter are installed before any markers are drawn.
         setUpMap();
-        if (mStatus == 1) {
+        if (mStatus == MapConstants.STATUS_NORMAL) {
             if (mMap != null) {
                 mMap.clear();
             }
@@ -1032,7 +1033,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
 
             refreshMarkers();
-        } else if (mStatus == 2) {
+        } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             showLocationHistory();
 
         }
@@ -1041,7 +1042,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     @Override
     public void setMapType(int type) {
         if (mMap != null)
-            if (type == 0) {
+            if (type == GoogleMap.MAP_TYPE_NONE) {
                 Log.i(TAG, "setMapType");
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -1057,8 +1058,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
      * still work.
      */
     public void clearLocationHistory() {
-        mStatus = 1;
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        mStatus = MapConstants.STATUS_NORMAL;
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         fab.setVisibility(View.GONE);
 
         mHistoryData = null;
@@ -1087,7 +1088,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     public void setLocationHistory(HistoryData data) {
         this.mHistoryData = data;
         route = data.getRoute();
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         showLocationHistory();
     }
 
@@ -1096,7 +1097,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
         // route must hold at least one point and mHistoryData must be set, since both are read
         // below without checks.
-        if (mMap != null && mStatus == 2) {
+        if (mMap != null && mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             checkIfCacheIsUsable();
 
             mMap.clear();
@@ -1135,7 +1136,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             // Blocks until all arrow rotations finish; see drawFootPrint.
             rotateImages();
 
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+            FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
             fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow_24dp));
 
             fab.setVisibility(View.VISIBLE);
@@ -1339,16 +1340,16 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
     @Override
     public void addRealTimeData(int trackerId, boolean drawTrack, boolean moveCamera) {
         // Real-time updates are ignored while history is shown.
-        if (mStatus != 2)
+        if (mStatus != MapConstants.STATUS_LOCATION_HISTORY)
             updateTrackerMarker(trackerId, drawTrack, moveCamera);
     }
 
     /**
-     * Returns 1 when the press was used to leave history mode, and 2 when the caller should handle
-     * it.
+     * Returns HANDLED when the press was used to leave history mode, and NOT_HANDLED when the
+     * caller should handle it.
      */
     public int onBackPress() {
-        if (mStatus == 2) {
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
             // Drops rotated history arrows from memory and reopens the disk cache.
             mMemoryCache.evictAll();
             mDiskLruCache.close();
@@ -1386,9 +1387,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
 
             }
             refreshMarkers();
-            return 1;
+            return HANDLED;
         }
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override
@@ -1410,7 +1411,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, M
             EventBus.getDefault().removeAllStickyEvents();
 
             if (onDataChanged.isChanged) {
-                if (mStatus != 2) {
+                if (mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
                     Log.i(TAG, "refresh");
                     refreshMarkers();
                 }

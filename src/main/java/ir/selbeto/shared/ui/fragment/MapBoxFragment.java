@@ -42,6 +42,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mikepenz.materialdrawer.Drawer;
 
 import ir.selbeto.shared.R;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.service.TrackerTrackService;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.utils.MapUtil;
@@ -73,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MapBoxFragment extends Fragment implements MapsActivity.MapCallbacks {
 
-    int mapType = 5;
+    int mapType = MapConstants.MAP_BOX_STYLE_LIGHT;
     public static final String TAG = "MapBoxFragment";
     private static final Object lock = new Object();
     private final static int PERMISSIONS_LOCATION = 1;
@@ -88,7 +89,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     Marker startMarker;
     Marker endMarker;
     CameraPosition cameraPosition;
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     ExecutorService executorService;
     IconFactory iconFactory;
     Map<Integer, Marker> markerMap = new HashMap<>();
@@ -131,8 +132,8 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         // configuration change. The flag stops the bundle from overwriting mStatus after
         // setLocationHistory has set it to 2.
         if (bundle != null && !argumentsRead) {
-            mapType = bundle.getInt("map_type", 5);
-            mStatus = bundle.getInt("status", 1);
+            mapType = bundle.getInt("map_type", MapConstants.MAP_BOX_STYLE_LIGHT);
+            mStatus = bundle.getInt("status", MapConstants.STATUS_NORMAL);
             argumentsRead = true;
         }
 
@@ -241,17 +242,17 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
      */
     public Bitmap loadBitmap(int bearing) {
         checkIfCacheIsUsable();
-        String bitmapPath = String.valueOf(bearing);
+        String imageKey = String.valueOf(bearing);
 
-        Bitmap memoryBitmap = getBitmapFromMemCache(bitmapPath);
+        Bitmap memoryBitmap = getBitmapFromMemCache(imageKey);
 
         if (memoryBitmap != null)
             return memoryBitmap;
 
-        Bitmap diskBitmap = mDiskLruCache.getBitmap(bitmapPath);
+        Bitmap diskBitmap = mDiskLruCache.getBitmap(imageKey);
 
         if (diskBitmap != null) {
-            mMemoryCache.put(bitmapPath, diskBitmap);
+            mMemoryCache.put(imageKey, diskBitmap);
             return diskBitmap;
         } else
             return null;
@@ -269,7 +270,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         }
         // Markers are drawn only in real-time status 1. In status 2 the map keeps the history
         // drawing.
-        if (mStatus == 1) {
+        if (mStatus == MapConstants.STATUS_NORMAL) {
             if (mapboxMap != null) {
                 mapboxMap.clear();
             }
@@ -279,13 +280,13 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 // and 3 or any other value is red.
                 if (item.TrackerId > 0) {
                     switch (item.getSendStatus()) {
-                        case 1:
+                        case Tracker.STATUS_GREEN:
                             iconId = R.drawable.car_green;
                             break;
-                        case 2:
+                        case Tracker.STATUS_YELLOW:
                             iconId = R.drawable.car_yellow;
                             break;
-                        case 3:
+                        case Tracker.STATUS_RED:
                             iconId = R.drawable.car_red;
                             break;
                         default:
@@ -434,14 +435,14 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
         if (!isFirstStart) {
             if (mapboxMap != null) {
                 switch (mStatus) {
-                    case 1:
+                    case MapConstants.STATUS_NORMAL:
                         clearMarkers();
                         mapboxMap.deselectMarkers();
                         mapboxMap.clear();
                         clearLocationHistory();
                         refreshMarkers();
                         break;
-                    case 2:
+                    case MapConstants.STATUS_LOCATION_HISTORY:
                         showLocationHistory();
                         // Recreates the maps that onStop dropped (markers only if the route is gone).
                         refreshMarkers();
@@ -516,16 +517,16 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             switch (type) {
                 // Codes outside 5 to 8 leave the current style unchanged. 5 is the default in both
                 // mapType and newInstance.
-                case 5:
+                case MapConstants.MAP_BOX_STYLE_LIGHT:
                     mapboxMap.setStyle("mapbox://styles/mapbox/light-v10");
                     break;
-                case 6:
+                case MapConstants.MAP_BOX_STYLE_SATELLITE:
                     mapboxMap.setStyle("mapbox://styles/mapbox/satellite-v9");
                     break;
-                case 7:
+                case MapConstants.MAP_BOX_STYLE_STREETS:
                     mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11");
                     break;
-                case 8:
+                case MapConstants.MAP_BOX_STYLE_OUTDOOR:
                     mapboxMap.setStyle("mapbox://styles/mapbox/outdoors-v11");
                     break;
                 default:
@@ -539,7 +540,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
      */
     @Override
     public void clearLocationHistory() {
-        mStatus = 1;
+        mStatus = MapConstants.STATUS_NORMAL;
         mHistoryData = null;
         route = null;
         route = new PositionHistory.List();
@@ -547,7 +548,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
 
     @Override
     public void setLocationHistory(HistoryData historyData) {
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         mHistoryData = historyData;
         route = historyData.getRoute();
         showLocationHistory();
@@ -588,7 +589,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             rotateImages();
         } else {
             // Without a map or a route, the fragment falls back to real-time status.
-            mStatus = 1;
+            mStatus = MapConstants.STATUS_NORMAL;
         }
     }
 
@@ -693,7 +694,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 Bitmap bitmap = loadBitmap((int) bearing);
                 if (bitmap != null) {
                     Icon icon = iconFactory.fromBitmap(bitmap);
-                    Marker myMarker = mapboxMap.addMarker(new MarkerOptions()
+                    mapboxMap.addMarker(new MarkerOptions()
                             .position(points.get(i))
                             .title(String.format(getString(R.string.history_title), "" + route.get(i).Speed))
                             .snippet(String.format(getString(R.string.history_date), route.get(i).getFormattedDate()))
@@ -819,7 +820,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     @Override
     public void addRealTimeData(int id, boolean isPolyline, boolean centerCamera) {
         // Real-time updates are ignored while history (status 2) is shown.
-        if (mStatus != 2) {
+        if (mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
             updateTrackerMarker(id, isPolyline, centerCamera);
         }
     }
@@ -827,7 +828,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
     @Override
     public int onBackPress() {
         // Check if we have to return to real time view
-        if (mStatus == 2) {
+        if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
 
             if (mapboxMap != null) {
                 mapboxMap.clear();
@@ -841,12 +842,12 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             checkIfCacheIsUsable();
             refreshMarkers();
 
-            // 1 tells the caller that back was consumed by leaving history mode. 2 means nothing
-            // was handled here.
-            return 1;
+            // HANDLED tells the caller that back was consumed by leaving history mode.
+            // NOT_HANDLED means nothing was handled here.
+            return HANDLED;
         }
 
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override
@@ -905,7 +906,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             matrix.postRotate(adjBearing);
             // The output takes the bounds of the rotated image. A 40x40 source rotated by 45
             // degrees comes out about 57x57, so arrow icons vary in size with bearing.
-            Bitmap resizedBitmap = Bitmap.createBitmap(
+            Bitmap rotatedBitmap = Bitmap.createBitmap(
                     this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
                     matrix, true);
 
@@ -913,11 +914,11 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // shared by all fragment instances.
             synchronized (lock) {
                 // Add bitmap to cache
-                String bitmapPath = String.valueOf(this.adjBearing);
+                String imageKey = String.valueOf(this.adjBearing);
 
                 BitmapCacheValueHolder holder = new BitmapCacheValueHolder();
-                holder.key = bitmapPath;
-                holder.bitmap = resizedBitmap;
+                holder.key = imageKey;
+                holder.bitmap = rotatedBitmap;
 
                 // The cache message (what = 2) is sent before the draw message (what = 3 or 1).
                 // Both go from this thread to the same queue in that order, so this bearing's
@@ -978,17 +979,17 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // Rotate icon which we want to represent traveling direction be rotating bitmap.
             Matrix matrix = new Matrix();
             matrix.postRotate(adjBearing);
-            Bitmap resizedBitmap = Bitmap.createBitmap(
+            Bitmap rotatedBitmap = Bitmap.createBitmap(
                     this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
                     matrix, true);
 
             // Add bitmap to cache
             synchronized (lock) {
-                String bitmapPath = String.valueOf(this.adjBearing);
+                String imageKey = String.valueOf(this.adjBearing);
 
                 BitmapCacheValueHolder holder = new BitmapCacheValueHolder();
-                holder.key = bitmapPath;
-                holder.bitmap = resizedBitmap;
+                holder.key = imageKey;
+                holder.bitmap = rotatedBitmap;
 
                 Message msg = new Message();
                 msg.what = 2;
@@ -1093,9 +1094,9 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
             // The icon factory exists only from here on. Marker drawing that runs before the map
             // is ready returns early on the null mapboxMap check.
             iconFactory = IconFactory.getInstance(getActivity());
-            if (mStatus == 1) {
+            if (mStatus == MapConstants.STATUS_NORMAL) {
                 refreshMarkers();
-            } else if (mStatus == 2) {
+            } else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                 showLocationHistory();
             }
             map.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
@@ -1121,10 +1122,10 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
                 @Override
                 public View getInfoWindow(final Marker marker) {
                     View view = getLayoutInflater(null).inflate(R.layout.mapbox_info_window, null);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView snippet = (TextView) view.findViewById(R.id.snippet);
-                    Button historyButton = (Button) view.findViewById(R.id.button_history);
-                    Button googleMapsButton = (Button) view.findViewById(R.id.button_go_to_location);
+                    TextView title = view.findViewById(R.id.title);
+                    TextView snippet = view.findViewById(R.id.snippet);
+                    Button historyButton = view.findViewById(R.id.button_history);
+                    Button googleMapsButton = view.findViewById(R.id.button_go_to_location);
                     title.setText(marker.getTitle());
                     snippet.setText(marker.getSnippet());
                     historyButton.setOnClickListener(new View.OnClickListener() {
@@ -1166,7 +1167,7 @@ public class MapBoxFragment extends Fragment implements MapsActivity.MapCallback
 
                     // History and navigation buttons are hidden in history mode, because those
                     // markers are not tracker markers.
-                    if (mStatus == 2) {
+                    if (mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
                         historyButton.setVisibility(View.GONE);
                         googleMapsButton.setVisibility(View.GONE);
                     } else {

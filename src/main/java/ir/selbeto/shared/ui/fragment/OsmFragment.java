@@ -23,6 +23,7 @@ import com.mikepenz.materialdrawer.Drawer;
 import ir.selbeto.shared.R;
 import ir.selbeto.shared.dialog.LogOutDialog;
 import ir.selbeto.shared.map.ClickableInfoWindow;
+import ir.selbeto.shared.map.MapConstants;
 import ir.selbeto.shared.ui.activity.MapsActivity;
 import ir.selbeto.shared.utils.MapUtil;
 import ir.selbeto.trackerservices.dataModel.HistoryData;
@@ -70,7 +71,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
     /**
      * Only 1 and 2 are acted on; any other value leaves the map with no markers and no route.
      */
-    private int mStatus = 1;
+    private int mStatus = MapConstants.STATUS_NORMAL;
     //real time = 1
     //history = 2
 
@@ -122,13 +123,13 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         Bundle args = this.getArguments();
 
         if ((args != null) && (!argumentsRead)) {
-            mStatus = args.getInt("status", 1);
+            mStatus = args.getInt("status", MapConstants.STATUS_NORMAL);
             argumentsRead = true;
         }
 
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_location_animation);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_location_animation);
         toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
 
         fab.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_my_location_24dp));
@@ -166,7 +167,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
             EventBus.getDefault().register(this);
         }
         // onStop took the live markers off; they are drawn again.
-        if (markerMap == null && mStatus == 1)
+        if (markerMap == null && mStatus == MapConstants.STATUS_NORMAL)
             refreshMarkers();
     }
     @Override
@@ -234,9 +235,9 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
         initMyLocation(null);
 
-        if (mStatus == 1)
+        if (mStatus == MapConstants.STATUS_NORMAL)
             refreshMarkers();
-        else if (mStatus == 2)
+        else if (mStatus == MapConstants.STATUS_LOCATION_HISTORY)
             showLocationHistory();
     }
 
@@ -260,13 +261,13 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
             int markerImage = R.drawable.car_red;
 
             switch (c.getSendStatus()) {
-                case 1:
+                case Tracker.STATUS_GREEN:
                     markerImage = R.drawable.car_green;
                     break;
-                case 2:
+                case Tracker.STATUS_YELLOW:
                     markerImage = R.drawable.car_yellow;
                     break;
-                case 3:
+                case Tracker.STATUS_RED:
                     markerImage = R.drawable.car_red;
                     break;
             }
@@ -281,21 +282,21 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         if(position == null || position.Lat == 0 || position.Lon == 0)
             return;
 
-        GeoPoint startPoint = new GeoPoint(position.Lat, position.Lon);
-        Marker startMarker = new Marker(mapView);
-        startMarker.setPosition(startPoint);
-        startMarker.setAnchor(0.5f, 1.0f);
-        startMarker.setSnippet(snippet);
-        startMarker.setTitle(name);
+        GeoPoint point = new GeoPoint(position.Lat, position.Lon);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(point);
+        marker.setAnchor(0.5f, 1.0f);
+        marker.setSnippet(snippet);
+        marker.setTitle(name);
 
         ClickableInfoWindow infoWindow = new ClickableInfoWindow(R.layout.osm_map_info_window, mapView,name,snippet,infoWindowButtonClickListener);
 
-        startMarker.setInfoWindow(infoWindow);
-        startMarker.setIcon(ContextCompat.getDrawable(getActivity(), imageId));
+        marker.setInfoWindow(infoWindow);
+        marker.setIcon(ContextCompat.getDrawable(getActivity(), imageId));
 
 
-        mapView.getOverlays().add(startMarker);
-        markerMap.put(trackerId, startMarker);
+        mapView.getOverlays().add(marker);
+        markerMap.put(trackerId, marker);
     }
 
     @Override
@@ -397,7 +398,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         // data must not be null.
         route = mHistoryData.getRoute();
 
-        mStatus = 2;
+        mStatus = MapConstants.STATUS_LOCATION_HISTORY;
         showLocationHistory();
     }
 
@@ -487,9 +488,9 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
 
     @Override
-    public void addRealTimeData(int trackerId,boolean statusChanged,boolean clearTrack) {
+    public void addRealTimeData(int trackerId,boolean drawTrack,boolean moveCamera) {
         // Live updates are ignored while a route is shown, so markers are not moved over it.
-        if(mStatus != 2) {
+        if(mStatus != MapConstants.STATUS_LOCATION_HISTORY) {
           updateTrackerMarker(trackerId);
 
         }
@@ -497,9 +498,10 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
     @Override
     public int onBackPress() {
-        // Returns 1 when back was used to leave route mode, 2 when the caller should handle it.
-        if(mStatus == 2) {
-            mStatus = 1;
+        // Returns HANDLED when back was used to leave route mode, NOT_HANDLED when the caller
+        // should handle it.
+        if(mStatus == MapConstants.STATUS_LOCATION_HISTORY) {
+            mStatus = MapConstants.STATUS_NORMAL;
 
             // Overlays are cleared before refreshMarkers so the route and its markers are gone;
             // markerMap entries are replaced by put for each tracker.
@@ -509,10 +511,10 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
 
             refreshMarkers();
 
-            return 1;
+            return HANDLED;
         }
 
-        return 2;
+        return NOT_HANDLED;
     }
 
     @Override
@@ -548,7 +550,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         if(!markerMap.containsKey(trackerId))
             return;
 
-        Marker m = (Marker) markerMap.get(trackerId);
+        Marker m = markerMap.get(trackerId);
 
         Tracker.List trackers = TrackerService.getInstance(getActivity()).getTrackers();
 
@@ -578,7 +580,7 @@ public class OsmFragment extends Fragment implements MapsActivity.MapCallbacks{
         EventBus.getDefault().removeAllStickyEvents();
 
         // Live markers are not drawn over a route being shown.
-        if(event.isChanged && mStatus != 2)
+        if(event.isChanged && mStatus != MapConstants.STATUS_LOCATION_HISTORY)
             refreshMarkers();
     }
 
