@@ -456,9 +456,9 @@ public class Gt800ViewService {
                         int receiveMethod = -1;
                         int checkedId = group.getCheckedRadioButtonId();
                         if (checkedId == R.id.radio_receive_gprs) {
-                            receiveMethod = 0;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_ONLY;
                         } else if (checkedId == R.id.radio_receive_gprs_sms) {
-                            receiveMethod = 1;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_SMS;
                         }
                         // With no route chosen, a toast is shown and no SMS goes out. The dialog
                         // still closes, because this is the builder's listener.
@@ -1465,11 +1465,11 @@ public class Gt800ViewService {
                         int receiveMethod = -1;
                         int checkedId = group.getCheckedRadioButtonId();
                         if (checkedId == R.id.radio_receive_gprs) {
-                            receiveMethod = 0;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_ONLY;
                         } else if (checkedId == R.id.radio_receive_gprs_sms) {
-                            receiveMethod = 1;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_SMS;
                         } else if (checkedId == R.id.radio_receive_gprs_sms_call) {
-                            receiveMethod = 2;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_SMS_CALL;
                         }
                         // Uses the same + 200 offset as the label.
                         int radius = seekbarRadius.getProgress() + 200;
@@ -1530,11 +1530,11 @@ public class Gt800ViewService {
                         int receiveMethod = -1;
                         int checkedId = group.getCheckedRadioButtonId();
                         if (checkedId == R.id.radio_receive_gprs) {
-                            receiveMethod = 0;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_ONLY;
                         } else if (checkedId == R.id.radio_receive_gprs_sms) {
-                            receiveMethod = 1;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_SMS;
                         } else if (checkedId == R.id.radio_receive_gprs_sms_call) {
-                            receiveMethod = 2;
+                            receiveMethod = Gt800SmsService.RECEIVE_GPRS_SMS_CALL;
                         }
                         if (receiveMethod > -1) {
                             // An alarmType outside the five constants sends nothing and shows no
